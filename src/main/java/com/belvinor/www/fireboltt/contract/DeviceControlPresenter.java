@@ -1,0 +1,23 @@
+package com.belvinor.www.fireboltt.contract;
+
+import android.bluetooth.BluetoothDevice;
+
+import com.belvinor.www.fireboltt.http.bean.WatchFaceBean;
+import com.belvinor.www.fireboltt.ota.jieli.bluetooth.ConnectCallback;
+import com.belvinor.www.fireboltt.ota.jieli.watch.WatchOtaHelper.JieliWatchCallback;
+
+public interface DeviceControlPresenter extends WeatherLocationPresenter {
+    /**
+     * OTA takes the device, a firmware file path, a device id and two separate callbacks:
+     * connection events and watch OTA events.
+     */
+    void startOta(BluetoothDevice bluetoothDevice, String filePath, int deviceId, ConnectCallback connectCallback, JieliWatchCallback jieliWatchCallback);
+
+    void applyWatchFace(WatchFaceBean watchFaceBean);
+
+    void setVolume(int volume);
+
+    void setConnected(String device, boolean isConnected);
+
+    void setDeviceName(String deviceName);
+}

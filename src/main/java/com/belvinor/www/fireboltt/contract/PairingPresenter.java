@@ -1,0 +1,8 @@
+package com.belvinor.www.fireboltt.contract;
+
+public interface PairingPresenter extends WeatherLocationPresenter {
+    /**
+     * Pairing needs both a device name and an address.
+     */
+    void pairDevice(String deviceName, String address);
+}

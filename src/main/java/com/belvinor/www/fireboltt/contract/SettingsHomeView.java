@@ -1,0 +1,7 @@
+package com.belvinor.www.fireboltt.contract;
+
+/**
+ * Adds no members, so the full HomeView callback set applies unchanged.
+ */
+public interface SettingsHomeView extends HomeView {
+}

@@ -1,0 +1,7 @@
+package com.belvinor.www.fireboltt.contract;
+
+/**
+ * Adds nothing, so it carries only the WeatherLocationPresenter calls.
+ */
+public interface WeatherPresenter extends WeatherLocationPresenter {
+}

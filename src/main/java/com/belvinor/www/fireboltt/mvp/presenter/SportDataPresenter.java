@@ -1,0 +1,85 @@
+package com.belvinor.www.fireboltt.mvp.presenter;
+
+import com.belvinor.www.fireboltt.contract.SportDetailModel;
+import com.belvinor.www.fireboltt.contract.SportView;
+import com.belvinor.www.fireboltt.contract.SyncPresenter;
+import com.belvinor.www.fireboltt.data.repository.SportDataModelImpl;
+import com.belvinor.www.fireboltt.util.RxSchedulers;
+
+import java.util.List;
+
+public class SportDataPresenter extends
+        BaseDataPresenter<SportDetailModel, SportView> implements SyncPresenter {
+
+    public SportDataPresenter(SportView sportView) {
+        super(sportView);
+    }
+
+    @Override
+    public void deleteSportDetail(long sportId) {
+        model.getSportCount(sportId);
+    }
+
+    /**
+     * A null or empty result shows the empty state, not an error. Search results in
+     * showSearchResult show an error instead.
+     */
+    private void showSportData(List list) throws Exception {
+        if (list != null && list.size() > 0) {
+            if (view != null)
+                view.showSportDetails(list);
+        } else {
+            if (view != null)
+                view.showSportEmpty();
+        }
+    }
+
+    private void onSportDataError(Throwable throwable) throws Exception {
+        if (view != null)
+            view.showSportEmpty();
+    }
+
+    private void showSearchResult(List list) throws Exception {
+        if (list != null && list.size() > 0) {
+            if (view != null)
+                view.showSportList(list);
+        } else {
+            if (view != null)
+                view.showError();
+        }
+    }
+
+    private void onSearchError(Throwable throwable) throws Exception {
+        if (view != null)
+            view.showError();
+    }
+
+    @Override
+    public void stopSync() {
+        addDisposable(
+                model.querySportDetailsAll()
+                        .compose(RxSchedulers.applySchedulers())
+                        .subscribe(o -> showSportData(o), o -> onSportDataError(o))
+        );
+    }
+
+    /**
+     * 开始同步
+     */
+    @Override
+    public void startSync(String start, String end, int records) {
+        // start, end and records are passed unchanged to querySportDetailsPage. Results go to
+        // showSportList.
+        addDisposable(
+                model.querySportDetailsPage(start, end, records)
+                        .compose(RxSchedulers.applySchedulers())
+                        .subscribe(o -> showSearchResult(o), o -> onSearchError(o))
+        );
+    }
+
+    @Override
+    protected SportDetailModel createModel() {
+        return new SportDataModelImpl(context);
+    }
+
+}

@@ -1,0 +1,73 @@
+package com.belvinor.www.fireboltt.ota.jieli;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.belvinor.www.fireboltt.R;
+import com.belvinor.www.fireboltt.base.BaseBluetoothDataActivity;
+import com.belvinor.www.fireboltt.contract.PairingPresenter;
+import com.belvinor.www.fireboltt.contract.SyncView;
+import com.belvinor.www.fireboltt.mvp.presenter.DfuPresenter;
+
+public class JieliOtaActivity extends BaseBluetoothDataActivity<PairingPresenter> implements SyncView {
+    private String from;
+    private BluetoothDevice device;
+    public static void launch(Context context, boolean isAgain) {
+        Intent intent = new Intent(context, JieliOtaActivity.class);
+        intent.putExtra("isAgain", isAgain);
+        context.startActivity(intent);
+    }
+
+    public static void launchWithDevice(Context context, boolean isAgain,String from, BluetoothDevice device) {
+        Intent intent = new Intent(context, JieliOtaActivity.class);
+        intent.putExtra("isAgain", isAgain);
+        intent.putExtra("from", from);
+        intent.putExtra("device", device);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_jieli_ota;
+    }
+
+    @Override
+    protected PairingPresenter createPresenter() {
+        return new DfuPresenter(this);
+    }
+
+    @Override
+    protected void initData() {
+        super.initData();
+        setTitleText(getString(R.string.ota_upgrade));
+        if (getIntent() != null){
+            from = getIntent().getStringExtra("from");
+            // Stays null when started through launch(); UpgradeFragment then falls back to the MAC
+            // saved in preferences.
+            device = getIntent().getParcelableExtra("device");
+        }
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        // Each initData call adds a new fragment under the same tag.
+        UpgradeFragment fragment = new UpgradeFragment();
+        fragment.setFrom(from);
+        fragment.setDevice(device);
+        ft.add(R.id.container, fragment, "upgrade_fragment");
+        // commitAllowingStateLoss lets the transaction go through even after the activity state is
+        // saved, instead of throwing.
+        ft.show(fragment)
+                .commitAllowingStateLoss();
+    }
+
+    @Override
+    public void showSyncMessage(String message) {
+
+    }
+
+    @Override
+    public void showSyncComplete() {
+
+    }
+}
