@@ -26,6 +26,12 @@ public class DataBindingUtil {
         return bind(content.getChildAt(content.getChildCount() - 1), layoutId);
     }
 
+    /** The binding whose layout root this view is, or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends ViewDataBinding> T getBinding(View view) {
+        return (T) ViewDataBinding.getBinding(view);
+    }
+
     @SuppressWarnings("unchecked")
     private static <T extends ViewDataBinding> T bind(View root, int layoutId) {
         return (T) sMapper.getDataBinder(null, root, layoutId);

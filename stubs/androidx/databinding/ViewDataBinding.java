@@ -10,8 +10,13 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 public abstract class ViewDataBinding extends BaseObservable {
     private static final String BINDING_TAG_PREFIX = "binding_";
+    private static final Map<View, WeakReference<ViewDataBinding>> ROOTS = new WeakHashMap<>();
 
     private final View mRoot;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -48,8 +53,14 @@ public abstract class ViewDataBinding extends BaseObservable {
 
     protected abstract void executeBindings();
 
-    /** The real one tags the root for DataBindingUtil.getBinding, which nothing here calls. */
+    /** Marks the root as this binding's, for DataBindingUtil.getBinding. */
     protected void setRootTag(View view) {
+        ROOTS.put(view, new WeakReference<>(this));
+    }
+
+    static ViewDataBinding getBinding(View root) {
+        WeakReference<ViewDataBinding> binding = ROOTS.get(root);
+        return binding == null ? null : binding.get();
     }
 
     /** Runs executeBindings on the main thread soon, once however often it is asked. */
