@@ -1,0 +1,8 @@
+// Stand-in for butterknife.Unbinder: releases the views a ButterKnife.bind call bound.
+package butterknife;
+
+public interface Unbinder {
+    Unbinder EMPTY = () -> { };
+
+    void unbind();
+}
