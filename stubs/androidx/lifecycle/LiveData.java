@@ -90,18 +90,8 @@ public abstract class LiveData<T> {
         return value != NOT_SET ? (T) value : null;
     }
 
-    public boolean hasObservers() {
-        return !observers.isEmpty();
-    }
-
     public boolean hasActiveObservers() {
         return activeCount > 0;
-    }
-
-    protected void onActive() {
-    }
-
-    protected void onInactive() {
     }
 
     private class BoundObserver implements LifecycleEventObserver {
@@ -128,8 +118,6 @@ public abstract class LiveData<T> {
             if (newActive == active) return;
             active = newActive;
             activeCount += active ? 1 : -1;
-            if (active && activeCount == 1) onActive();
-            if (!active && activeCount == 0) onInactive();
             if (active) considerNotify();
         }
 

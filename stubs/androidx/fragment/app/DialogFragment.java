@@ -12,7 +12,6 @@ import android.view.View;
 public class DialogFragment extends Fragment
         implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener {
     private Dialog dialog;
-    private boolean cancelable = true;
     private boolean dismissed;
     private boolean viewDestroyed;
     private FragmentManager shownIn;
@@ -37,15 +36,6 @@ public class DialogFragment extends Fragment
 
     public int getTheme() {
         return 0;
-    }
-
-    public void setCancelable(boolean cancelable) {
-        this.cancelable = cancelable;
-        if (dialog != null) dialog.setCancelable(cancelable);
-    }
-
-    public boolean isCancelable() {
-        return cancelable;
     }
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -73,7 +63,6 @@ public class DialogFragment extends Fragment
             dialog.setContentView(view);
         }
         dialog.setOwnerActivity(getActivity());
-        dialog.setCancelable(cancelable);
         dialog.setOnCancelListener(this);
         dialog.setOnDismissListener(this);
     }

@@ -83,20 +83,12 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
         return arguments;
     }
 
-    public final String getTag() {
-        return tag;
-    }
-
     public View getView() {
         return view;
     }
 
     public final boolean isAdded() {
         return host != null && added;
-    }
-
-    public final boolean isHidden() {
-        return hidden;
     }
 
     public final boolean isRemoving() {
@@ -231,12 +223,12 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
         if (hidden) view.setVisibility(View.GONE);
         if (parent != null) parent.addView(view);
         onViewCreated(view, null);
+        viewOwner.registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
     }
 
     void performActivityCreated() {
         state = ACTIVITY_CREATED;
         onActivityCreated(null);
-        if (viewOwner != null) viewOwner.registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
     }
 
     void performStart() {
