@@ -37,6 +37,6 @@ public class ScaleTextView extends AppCompatTextView {
     public ScaleTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         scaleHelper = new ScaleHelper();
-        scaleHelper.init(context, attrs, Styleable.ScaleTextView, Styleable.ScaleView_scale, Styleable.ScaleTextView_known);
+        scaleHelper.init(context, attrs, Styleable.ScaleTextView, Styleable.ScaleTextView_scale, Styleable.ScaleTextView_known);
     }
 }
