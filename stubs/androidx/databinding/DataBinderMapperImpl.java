@@ -4,12 +4,6 @@ package androidx.databinding;
 
 class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
-        // By name, so this compiles while the app's mapper is not yet in the build.
-        try {
-            addMapper((DataBinderMapper) Class.forName("com.belvinor.www.fireboltt.DataBinderMapperImpl")
-                    .getDeclaredConstructor().newInstance());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        addMapper(new com.belvinor.www.fireboltt.DataBinderMapperImpl());
     }
 }
