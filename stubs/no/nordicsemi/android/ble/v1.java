@@ -193,6 +193,7 @@ public abstract class v1 {
         boolean hadServices = servicesDiscovered;
         closeGatt();
         failQueue();
+        notificationCallbacks.clear();
         state = BluetoothProfile.STATE_DISCONNECTED;
         d2 disconnect = disconnectRequest;
         disconnectRequest = null;
