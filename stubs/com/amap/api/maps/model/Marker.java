@@ -1,0 +1,19 @@
+/* Stand-in for AMap's Marker: a marker on the map, as added. */
+package com.amap.api.maps.model;
+
+public class Marker {
+
+    private final MarkerOptions options;
+
+    public Marker(MarkerOptions options) {
+        this.options = options;
+    }
+
+    public LatLng getPosition() {
+        return options.getPosition();
+    }
+
+    public BitmapDescriptor getIcon() {
+        return options.getIcon();
+    }
+}
