@@ -77,9 +77,4 @@ public class AMap {
     public List<Polyline> getPolylines() {
         return new ArrayList<>(polylines);
     }
-
-    public void clear() {
-        polylines.clear();
-        markers.clear();
-    }
 }
