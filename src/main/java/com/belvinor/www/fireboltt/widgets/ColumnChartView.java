@@ -185,7 +185,7 @@ public class ColumnChartView extends View {
         if (list == null || list.size() <= 0) {
             return;
         }
-        for (int i = 1; i < list.size(); i++) {
+        for (int i = 0; i < list.size(); i++) {
             ValueBean bean = list.get(i);
             canvas.drawCircle(getPointX(bean), getPointY(bean), pointRadius, firstPointPaint);
         }
@@ -314,7 +314,7 @@ public class ColumnChartView extends View {
         if (list == null || list.size() <= 0) {
             return;
         }
-        for (int i = 1; i < list.size(); i++) {
+        for (int i = 0; i < list.size(); i++) {
             ValueBean bean = list.get(i);
             canvas.drawCircle(getPointX(bean), getPointY(bean), pointRadius, secondPointPaint);
         }

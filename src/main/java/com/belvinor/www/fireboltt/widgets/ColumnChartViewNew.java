@@ -309,8 +309,7 @@ public class ColumnChartViewNew extends View {
             return;
         }
 
-        // Indexing starts at 1, so the first element gets no dot.
-        for (int i = 1; i < dataList.size(); i++) {
+        for (int i = 0; i < dataList.size(); i++) {
             canvas.drawCircle(getPointX(dataList.get(i)), getPointY(dataList.get(i)), pointRadius, firstPointPaint);
         }
     }
@@ -410,7 +409,7 @@ public class ColumnChartViewNew extends View {
                 if (i == 1) {
                     // Left labels are centred on leftPadding and drawn 10 px below their grid
                     // line's y.
-                    canvas.drawText(HexUtil.formatDecimal(1, 1 * i * maxValue / gridLineCount * 1.5f), leftPadding, originY - i * heightStep + 10, labelPaint);
+                    canvas.drawText(HexUtil.formatDecimal(1, 1 * i * maxValue / gridLineCount * 1f), leftPadding, originY - i * heightStep + 10, labelPaint);
                 } else {
                     canvas.drawText(HexUtil.formatDecimal(1, 1 * i * maxValue / gridLineCount * 1f), leftPadding, originY - i * heightStep + 10, labelPaint);
                 }
@@ -788,7 +787,6 @@ public class ColumnChartViewNew extends View {
      */
     public void setMaxValue(float max) {
         maxValue = max;
-        maxValue = 42.5f;
     }
 
     /**
