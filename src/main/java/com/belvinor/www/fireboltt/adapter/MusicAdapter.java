@@ -71,14 +71,15 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
 
 
     /**
-     * Rebinds every row so all rows switch between number and select icon together.
+     * Switches select mode (the screen's select button) and rebinds every row so all rows switch
+     * between number and select icon together.
      */
-    public void toggleEditMode() {
+    public void toggleSelectAll() {
         isEdit = !isEdit;
         notifyDataSetChanged();
     }
 
-    public boolean isEditMode() {
+    public boolean isAllSelected() {
         return isEdit;
     }
 
