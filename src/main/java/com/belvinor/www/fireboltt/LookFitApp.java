@@ -65,7 +65,7 @@ public class LookFitApp extends MultiDexApplication implements Application.Activ
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        LogUtils.e(getClass(), "onLowMemory");
+        LogUtils.error(getClass(), "onLowMemory");
         // 低内存时，手动清理缓存
         Glide.get(getApplicationContext()).clearMemory();
     }
@@ -73,7 +73,7 @@ public class LookFitApp extends MultiDexApplication implements Application.Activ
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        LogUtils.e(getClass(), "onTrimMemory level:" + level);
+        LogUtils.error(getClass(), "onTrimMemory level:" + level);
         // Once the whole UI is hidden, the memory cache is cleared outright. Glide still trims by
         // level afterwards for every level.
         if (level == TRIM_MEMORY_UI_HIDDEN) {

@@ -54,7 +54,7 @@ public class AlarmClockReminderAdapter extends RecyclerView.Adapter<AlarmClockRe
         holder.titleText.setText(alarmClock.getTime());
         // Type "1" means the alarm is on. getType() must not be null here.
         holder.switchButton.setChecked(alarmClock.getType().equals("1"));
-        holder.contentText.setText(FormatUtils.getCycleText(context, FormatUtils.parseCycle(alarmClock.getCycle())));
+        holder.contentText.setText(FormatUtils.describeRepeatDays(context, FormatUtils.splitDays(alarmClock.getCycle())));
         // For one-shot alarms the switch shows off once the current time has reached the alarm
         // time. This is a string comparison of zero-padded 24-hour "HH:mm", e.g. "14:05" >=
         // "14:00". It changes only the display, not the data.

@@ -94,7 +94,7 @@ public class SportAdapter extends RecyclerView.Adapter<SportAdapter.ViewHolder> 
             holder.iconView.setImageResource(R.mipmap.icon_walk);
         }
         //距离转换，根据单位
-        boolean ifMetric = (Boolean) SpUtils.getParam(context, "metric", true);//true:公制，false:英制
+        boolean ifMetric = (Boolean) SpUtils.get(context, "metric", true);//true:公制，false:英制
 
         // The stored distance is divided by 1000 for km, and further multiplied by 0.62137 for
         // miles. For example, 5000 gives 5.0 km or about 3.11 mile.
@@ -102,10 +102,10 @@ public class SportAdapter extends RecyclerView.Adapter<SportAdapter.ViewHolder> 
         // The unit label must follow the same flag as the value above, or the number and the unit
         // will disagree.
         holder.unitView.setText(ifMetric ? "km" : "mile");
-        holder.durationView.setText(DateUtils.formatMinutes(data.getDuration()));
+        holder.durationView.setText(MiscUtils.formatMinutes(data.getDuration()));
         holder.calorieView.setText(String.valueOf(MiscUtils.roundDouble(data.getCalorie(), 2)));
         // No year is shown; entries from different years with the same day look alike.
-        holder.timeView.setText(DateUtils.formatTime(data.getSportTimes(), "MM-dd HH:mm"));
+        holder.timeView.setText(DateUtils.formatTimestamp(data.getSportTimes(), "MM-dd HH:mm"));
 
         // Both handlers capture the position at bind time, and the listener is given the whole
         // list plus that index.

@@ -48,7 +48,7 @@ public class ActivityStackManager {
      */
     public void addActivity(Activity activity) {
         String className = activity.getClass().getName();
-        LogUtils.e(ActivityStackManager.class, "addActivity = " + className);
+        LogUtils.error(ActivityStackManager.class, "addActivity = " + className);
         if (activityStack == null) {
             activityStack = new Stack<>();
         }
@@ -74,7 +74,7 @@ public class ActivityStackManager {
      */
     public void finishActivity(Activity activity) {
         String className = activity.getClass().getName();
-        LogUtils.e(ActivityStackManager.class, "finishActivity = " + className);
+        LogUtils.error(ActivityStackManager.class, "finishActivity = " + className);
         // Activities already finishing are skipped so finish is not called twice.
         if (activity != null && !activity.isFinishing()) {
             activity.finish();
@@ -88,7 +88,7 @@ public class ActivityStackManager {
     public void finishAllActivity() {
 
         int size = activityStack.size();
-        LogUtils.e(ActivityStackManager.class, "finishAllActivity = " + size);
+        LogUtils.error(ActivityStackManager.class, "finishAllActivity = " + size);
         // Finishes from the oldest entry up; finish does not remove entries, so the stack is
         // cleared afterwards.
         for (int i = 0, size2 = activityStack.size(); i < size2; i++) {
@@ -111,7 +111,7 @@ public class ActivityStackManager {
      */
     public void removeActivity(Activity activity) {
         String className = activity.getClass().getName();
-        LogUtils.e(ActivityStackManager.class, "removeActivity = " + className);
+        LogUtils.error(ActivityStackManager.class, "removeActivity = " + className);
 
         if (activity != null) {
             activityStack.remove(activity);

@@ -31,19 +31,19 @@ public abstract class BaseBluetoothDataService<P extends WeatherLocationPresente
 
     @Override
     public void onHeartData() {
-        LogUtils.d(getClass(), "onSynHeartSuccess");
+        LogUtils.debug(getClass(), "onSynHeartSuccess");
         EventBus.getDefault().post(new KeyValue("receive_heart_data_success"));
     }
 
     @Override
     public void onSleepData() {
-        LogUtils.d(getClass(), "onSynSleepSuccess");
+        LogUtils.debug(getClass(), "onSynSleepSuccess");
         EventBus.getDefault().post(new KeyValue("receive_sleep_data_success"));
     }
 
     @Override
     public void onTiwenData() {
-        LogUtils.d(getClass(), "onSynTiwenSuccess");
+        LogUtils.debug(getClass(), "onSynTiwenSuccess");
         EventBus.getDefault().post(new KeyValue("receive_tiwen_data_success"));
     }
 
@@ -89,10 +89,10 @@ public abstract class BaseBluetoothDataService<P extends WeatherLocationPresente
 
     @Override
     public void showFirmwareUpgrade(UpgradeFirmwareBean bean) {
-        LogUtils.d(getClass(), "BaseBluetoothDataService onResponseFirmwareBeanSuccess");
+        LogUtils.debug(getClass(), "BaseBluetoothDataService onResponseFirmwareBeanSuccess");
         // The stored version must have at least three dot-separated integer parts, or the parsing
         // below throws.
-        String firmwareVersion = (String) SpUtils.get(this, "FIRMWARE_INFO", "FIRMWARE_VERSION", "");
+        String firmwareVersion = (String) SpUtils.getFromFile(this, "FIRMWARE_INFO", "FIRMWARE_VERSION", "");
         if (!TextUtils.isEmpty(firmwareVersion)) {
             String[] split = firmwareVersion.split("\\.");
             int bigVersion = Integer.parseInt(split[0]);
@@ -116,19 +116,19 @@ public abstract class BaseBluetoothDataService<P extends WeatherLocationPresente
 
     @Override
     public void onBloodData() {
-        LogUtils.d(getClass(), "onSynBloodSuccess");
+        LogUtils.debug(getClass(), "onSynBloodSuccess");
         EventBus.getDefault().post(new KeyValue("receive_response_blood_data"));
     }
 
     @Override
     public void onOxygenData() {
-        LogUtils.d(getClass(), "onSynOxygenSuccess");
+        LogUtils.debug(getClass(), "onSynOxygenSuccess");
         EventBus.getDefault().post(new KeyValue("receive_response_oxygen_data"));
     }
 
     @Override
     public void onStepData() {
-        LogUtils.d(getClass(), "onSynStepSuccess");
+        LogUtils.debug(getClass(), "onSynStepSuccess");
         EventBus.getDefault().post(new KeyValue("receive_step_data_success"));
     }
 
@@ -146,7 +146,7 @@ public abstract class BaseBluetoothDataService<P extends WeatherLocationPresente
 
     @Override
     public void onSyncCompleted() {
-        LogUtils.d(getClass(), "onSynHealthSuccess");
+        LogUtils.debug(getClass(), "onSynHealthSuccess");
         // Emits 0, 1, 2 one second apart, starting at once, on the main thread; it is held in the
         // disposables so destroying the service stops it.
         addDisposable(Flowable.intervalRange(0L, 3L, 0L, 1L, TimeUnit.SECONDS)

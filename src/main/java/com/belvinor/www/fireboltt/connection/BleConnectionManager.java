@@ -101,7 +101,7 @@ public class BleConnectionManager extends v1 {
         public void a(@NonNull final BluetoothDevice device,
                       @NonNull final Data data) {
             super.a(device, data);
-            LogUtils.logTraffic(TAG,"onDataSent = "+ HexUtil.toHexString(data.c()));
+            LogUtils.debug(TAG,"onDataSent = "+ MiscUtils.bytesToHex(data.c()));
         }
 
     };
@@ -116,14 +116,14 @@ public class BleConnectionManager extends v1 {
         @Override
         public void b(@NonNull final BluetoothDevice device, @NonNull final Data data) {
             super.b(device, data);
-            LogUtils.logTraffic(TAG,"onDataReceived = "+HexUtil.toHexString(data.c()));
+            LogUtils.debug(TAG,"onDataReceived = "+MiscUtils.bytesToHex(data.c()));
             Object packet = receiveThread.parse(data.c());
             if (null != packet) {
                 if (timeoutTask != null) {
                     messageHandler.removeCallbacks(timeoutTask);
                 }
                 if (null != sendThread) {
-                    if (MiscUtils.isSendCancelled(appContext) || MiscUtils.isSendAborted(appContext)){
+                    if (MiscUtils.isFirmware9999(appContext) || MiscUtils.isFirmware10000(appContext)){
                         sendThread.cancel(true);
                     }else{
                         sendThread.resolve(true, packet);
@@ -202,7 +202,7 @@ public class BleConnectionManager extends v1 {
             if (msg.what == 1) {
                 byte[] packet = (byte[]) msg.obj;
                 writeBytes(packet);
-                LogUtils.log("S-R-DATA","发送数据===========OK===============");
+                LogUtils.debug("S-R-DATA","发送数据===========OK===============");
             } else if (msg.what == 2) {
                 byte[] packet = (byte[]) msg.obj;
                 // With no listener registered, the packet is dropped without logging.
@@ -210,18 +210,18 @@ public class BleConnectionManager extends v1 {
                     for (DeviceEventListener listener : listeners){
                         listener.onPacketReceived(packet);
                     }
-                    DataLogger.getInstance().log("接收到数据:"+HexUtil.toHexString(packet));
+                    DataLogger.getInstance().log("接收到数据:"+MiscUtils.bytesToHex(packet));
                     // Reads indexes 6 to 10 (CMD at 8, KEY at 10), so a packet shorter than 11
                     // bytes would throw here.
                     String msgData = String.format("收到完整数据包:CMD=%s,KEY=%s,seqId=%d,data=%s",
-                            toHexByte(packet[8]),toHexByte(packet[10]),(packet[6]>>8&0xFF) | (packet[7]&0xFF),HexUtil.toHexString(packet));
+                            toHexByte(packet[8]),toHexByte(packet[10]),(packet[6]>>8&0xFF) | (packet[7]&0xFF),MiscUtils.bytesToHex(packet));
                 }
             } else if(msg.what == 222){
                 ArrayList<byte[]> packets = (ArrayList<byte[]>) msg.obj;
                 if(listeners.size()>0){
                     String receiceMsg ="收到完整数据包(多包):"+packets.size();
                     for(byte[] data : packets){
-                        receiceMsg = "收到完整数据包(多包):"+HexUtil.toHexString(data);
+                        receiceMsg = "收到完整数据包(多包):"+MiscUtils.bytesToHex(data);
                     }
                     for (DeviceEventListener listener : listeners){
                         listener.onPacketsReceived(packets);
@@ -292,19 +292,19 @@ public class BleConnectionManager extends v1 {
         connectRequest.E(new no.nordicsemi.android.ble.u2.b() {
             @Override
             public void a(@NonNull BluetoothDevice device) {
-                LogUtils.log(TAG,"connect before = "+device.getName());
+                LogUtils.debug(TAG,"connect before = "+device.getName());
             }
         });
         connectRequest.G(new no.nordicsemi.android.ble.u2.k() {
             @Override
             public void a(@NonNull BluetoothDevice device) {
-                LogUtils.log(TAG,"connect done = "+device.getName());
+                LogUtils.debug(TAG,"connect done = "+device.getName());
             }
         });
         connectRequest.H(new no.nordicsemi.android.ble.u2.e_2() {
             @Override
             public void a(@NonNull BluetoothDevice device, int reason) {
-                LogUtils.log(TAG,"connect fail = "+device.getName());
+                LogUtils.debug(TAG,"connect fail = "+device.getName());
             }
         });
         connectRequest.f();
@@ -325,19 +325,19 @@ public class BleConnectionManager extends v1 {
         disconnectRequest.E(new no.nordicsemi.android.ble.u2.b(){
             @Override
             public void a(@NonNull BluetoothDevice device) {
-                LogUtils.log(TAG,"disconnect before = "+device.getName());
+                LogUtils.debug(TAG,"disconnect before = "+device.getName());
             }
         });
         disconnectRequest.F(new no.nordicsemi.android.ble.u2.k() {
             @Override
             public void a(@NonNull BluetoothDevice device) {
-                LogUtils.log(TAG,"disconnect before = "+device.getName());
+                LogUtils.debug(TAG,"disconnect before = "+device.getName());
             }
         });
         disconnectRequest.G(new no.nordicsemi.android.ble.u2.e_2() {
             @Override
             public void a(@NonNull BluetoothDevice device, int reason) {
-                LogUtils.log(TAG,"disconnect before = "+device.getName());
+                LogUtils.debug(TAG,"disconnect before = "+device.getName());
             }
         });
         disconnectRequest.f();
@@ -395,7 +395,7 @@ public class BleConnectionManager extends v1 {
     @Override
     public void n(int priority, @NonNull String message) {
         super.n(priority, message);
-        LogUtils.log(TAG, message);
+        LogUtils.debug(TAG, message);
     }
 
     @Override
@@ -419,7 +419,7 @@ public class BleConnectionManager extends v1 {
      */
     public void sendData(byte[] cmdPacket) {
         if (null == writeCharacteristic) {
-            LogUtils.log(TAG, "the bluetooth is not connected");
+            LogUtils.debug(TAG, "the bluetooth is not connected");
         }
         if (null == sendThread) {
             sendThread = new SendThread(mainHandler);
@@ -441,7 +441,7 @@ public class BleConnectionManager extends v1 {
      */
     private void writeBytes(byte[] cmdPacket) {
         if(null == writeCharacteristic) {
-            LogUtils.log("S-R-DATA","发送数据 the bluetooth is not connected");
+            LogUtils.debug("S-R-DATA","发送数据 the bluetooth is not connected");
             return;
         }
         t2 writeRequest = w(writeCharacteristic,cmdPacket);
@@ -449,7 +449,7 @@ public class BleConnectionManager extends v1 {
         writeRequest.P(writeCallback);
         writeRequest.N();
         writeRequest.f();
-        DataLogger.getInstance().log("发送数据:"+HexUtil.toHexString(cmdPacket));
+        DataLogger.getInstance().log("发送数据:"+MiscUtils.bytesToHex(cmdPacket));
         String msgData = String.format("sendData:CMD=%s,KEY=%s,seqId=%d",Integer.toHexString(cmdPacket[8] & 0xFF),Integer.toHexString(cmdPacket[10] & 0xFF),(cmdPacket[6]>>8&0xFF) | (cmdPacket[7]&0xFF));
     }
 
@@ -459,14 +459,14 @@ public class BleConnectionManager extends v1 {
      */
     public void sendDataToDevice(byte[] packets) {
         if (null == writeCharacteristic) {
-            LogUtils.log(TAG, "the bluetooth is not connected");
+            LogUtils.debug(TAG, "the bluetooth is not connected");
             return;
         }
         t2 writeRequest = w(writeCharacteristic,packets);
         writeRequest.P(writeCallback);
         writeRequest.O(new no.nordicsemi.android.ble.data.e_2());
         writeRequest.f();
-        DataLogger.getInstance().log("发送数据:"+HexUtil.toHexString(packets));
+        DataLogger.getInstance().log("发送数据:"+MiscUtils.bytesToHex(packets));
         String msgData = String.format("sendDataToDeviceData:CMD=%s,KEY=%s,seqId=%d",Integer.toHexString(packets[8] & 0xFF),Integer.toHexString(packets[10] & 0xFF),(packets[6]>>8&0xFF) | (packets[7]&0xFF));
     }
 
@@ -477,7 +477,7 @@ public class BleConnectionManager extends v1 {
      */
     public void startScan(BluetoothCallback callback) {
         if (scanning) {
-            LogUtils.log(TAG, "The bluetooth is already scan");
+            LogUtils.debug(TAG, "The bluetooth is already scan");
             callback.onScanFailed();
         }
         this.scanListener = callback;
@@ -552,7 +552,7 @@ public class BleConnectionManager extends v1 {
             // Only data from UPGRADE_UUID is forwarded, and only when upgradeListener is set.
             // Other characteristics are ignored here.
             if(characteristic.getUuid().toString().equals(BleUuids.UPGRADE_UUID.toString())){
-                String logTip = "收到升级通知数据:"+HexUtil.toHexString(data);
+                String logTip = "收到升级通知数据:"+MiscUtils.bytesToHex(data);
                 if (null != upgradeListener) {
                     upgradeListener.onUpgradeData(data);
                 }

@@ -118,12 +118,12 @@ public class BrEdrManager {
         //断开连接
         if (BluetoothProfile.STATE_CONNECTED == brEdr.isConnectedByHfp(device)) {
             boolean isSuccess = brEdr.disconnectFromHfp(device);
-            LogUtils.logMessage("disconnectFromHfp=" + isSuccess);
+            LogUtils.debug("disconnectFromHfp=" + isSuccess);
         }
         //断开连接
         if (BluetoothProfile.STATE_CONNECTED == brEdr.isConnectedByA2dp(device)) {
             boolean isSuccess = brEdr.disconnectFromA2dp(device);
-            LogUtils.logMessage("disconnectFromA2dp=" + isSuccess);
+            LogUtils.debug("disconnectFromA2dp=" + isSuccess);
         }
         return true;
     }

@@ -83,7 +83,7 @@ public class DataSyncManager {
 
     public void onBloodReceived() {
         this.bloodCount--;
-        LogUtils.log("SYNC====", "receiveBloodData = " + bloodCount);
+        LogUtils.debug("SYNC====", "receiveBloodData = " + bloodCount);
         if (this.bloodCount <= 0) {
             if (listener != null && this.state <= 6) {
                 this.state = 6;
@@ -96,7 +96,7 @@ public class DataSyncManager {
 
     public void onHeartReceived() {
         this.heartCount--;
-        LogUtils.log("SYNC====", "receiveHeartData = " + heartCount);
+        LogUtils.debug("SYNC====", "receiveHeartData = " + heartCount);
         if (this.heartCount <= 0) {
             if (listener != null && this.state < 3) {
                 this.listener.onHeartData();
@@ -114,7 +114,7 @@ public class DataSyncManager {
 
     public void onOxygenReceived() {
         this.oxygenCount--;
-        LogUtils.log("SYNC====", "receiveOxygenData = " + oxygenCount);
+        LogUtils.debug("SYNC====", "receiveOxygenData = " + oxygenCount);
         if (this.oxygenCount <= 0) {
             if (listener != null && this.state <= 5) {
                 this.state = 5;
@@ -127,7 +127,7 @@ public class DataSyncManager {
 
     public void onSleepReceived() {
         this.sleepCount--;
-        LogUtils.log("SYNC====", "receiveSleepData = " + sleepCount);
+        LogUtils.debug("SYNC====", "receiveSleepData = " + sleepCount);
         if (this.sleepCount <= 0) {
             if (listener != null && this.state < 2) {
                 this.listener.onSleepData();
@@ -140,7 +140,7 @@ public class DataSyncManager {
 
     public void onStepReceived() {
         this.stepCount--;
-        LogUtils.log("SYNC====", "receiveStepData = " + stepCount);
+        LogUtils.debug("SYNC====", "receiveStepData = " + stepCount);
         if (this.stepCount <= 0) {
             if (listener != null && this.state < 1) {
                 this.listener.onStepData();
@@ -154,7 +154,7 @@ public class DataSyncManager {
 
     public void onTiwenReceived() {
         this.tiwenCount--;
-        LogUtils.log("SYNC====", "receiveTiwenData = " + tiwenCount);
+        LogUtils.debug("SYNC====", "receiveTiwenData = " + tiwenCount);
         if (this.tiwenCount <= 0) {
             if (listener != null && this.state < 4) {
                 this.state = 4;

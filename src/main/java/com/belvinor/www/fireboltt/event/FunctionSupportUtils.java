@@ -17,8 +17,8 @@ public class FunctionSupportUtils {
     public static boolean isFunctionAvailable(Context context,String funcCmd) {
         // The firmware number defaults to 0, so with nothing stored the lookup key is
         // "DEVICE_FUNCTION_0".
-        int m = (int) SpUtils.getFileParam(context, "FIRMWARE_INFO", "FIRMWARE_NUMBER", 0);
-        String json = (String) SpUtils.getParam(context, "DEVICE_FUNCTION_" + m, "");
+        int m = (int) SpUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_NUMBER", 0);
+        String json = (String) SpUtils.get(context, "DEVICE_FUNCTION_" + m, "");
         if (TextUtils.isEmpty(json)) {
             // With no stored list, only command "1" counts as available. isFunctionSupported
             // returns false in the same case.
@@ -35,8 +35,8 @@ public class FunctionSupportUtils {
         }
     }
     public static boolean isFunctionSupported(Context context, String functionName) {
-        int m = (int) SpUtils.getFileParam(context, "FIRMWARE_INFO", "FIRMWARE_NUMBER", 0);
-        String json = (String) SpUtils.getParam(context, "DEVICE_FUNCTION_" + m, "");
+        int m = (int) SpUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_NUMBER", 0);
+        String json = (String) SpUtils.get(context, "DEVICE_FUNCTION_" + m, "");
 
         if (TextUtils.isEmpty(json)) {
             return false;

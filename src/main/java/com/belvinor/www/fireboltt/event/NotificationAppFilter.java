@@ -33,7 +33,7 @@ public class NotificationAppFilter {
     private NotificationAppFilter() {
         openApps = new ArrayList<>();
         context = LookFitApp.getInstance().getApplicationContext();
-        String apps = (String) SpUtils.getParam(context, "notification_open_app", "");
+        String apps = (String) SpUtils.get(context, "notification_open_app", "");
         // If nothing is stored yet, a default list is seeded and written back, so later runs load
         // it from storage instead.
         if (apps != null && !TextUtils.isEmpty(apps)) {
@@ -57,7 +57,7 @@ public class NotificationAppFilter {
             openApps.add("com.instagram.android");
             openApps.add("com.facebook.katana");
             openApps.add("com.skype.raider");
-            SpUtils.setParam(context, "notification_open_app", new Gson().toJson(openApps));
+            SpUtils.put(context, "notification_open_app", new Gson().toJson(openApps));
         }
 
     }
@@ -70,11 +70,11 @@ public class NotificationAppFilter {
         if (z) {
             if (!openApps.contains(key)) {
                 openApps.add(key);
-                SpUtils.setParam(context, "notification_open_app", new Gson().toJson(openApps));
+                SpUtils.put(context, "notification_open_app", new Gson().toJson(openApps));
             }
         } else {
             openApps.remove(key);
-            SpUtils.setParam(context, "notification_open_app", new Gson().toJson(openApps));
+            SpUtils.put(context, "notification_open_app", new Gson().toJson(openApps));
         }
     }
 

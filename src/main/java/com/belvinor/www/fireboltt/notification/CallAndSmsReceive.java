@@ -132,7 +132,7 @@ public class CallAndSmsReceive extends BroadcastReceiver {
      */
     private void sendIdleCallInfo(Context context, String num) {
         int missedCalls = CallLogUtils.getCallLogCount(context);
-        LogUtils.log("IDLE Missed call =" + missedCalls);
+        LogUtils.debug("IDLE Missed call =" + missedCalls);
         String name = "";
         try {
             name = MiscUtils.getContactName(context, num);
@@ -156,7 +156,7 @@ public class CallAndSmsReceive extends BroadcastReceiver {
         } else {
             show = name + ":" + num;
         }
-        LogUtils.log(show);
+        LogUtils.debug(show);
         String contentType = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) ? "UnicodeLittleUnmarked" : "Unicode";
 
         byte[] bodyBytes = null;
@@ -301,7 +301,7 @@ public class CallAndSmsReceive extends BroadcastReceiver {
             } else {
                 show = name + ":" + number;
             }
-            LogUtils.log(show);
+            LogUtils.debug(show);
             String contentType = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) ? "UnicodeLittleUnmarked" : "Unicode";
 
             byte[] bodyBytes = null;

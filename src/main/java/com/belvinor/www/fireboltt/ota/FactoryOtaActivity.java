@@ -785,8 +785,8 @@ public class FactoryOtaActivity extends AppCompatActivity implements View.OnClic
                 deviceAdapter.notifyDataSetChanged();
                 break;
             case R.id.btn_select_file:
-                PermissionHelper permissionHelper = PermissionHelper.create(this);
-                permissionHelper.addPermissions(
+                PermissionHelper permissionHelper = PermissionHelper.with(this);
+                permissionHelper.permissions(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE);
                 permissionHelper.setCallback(new PermissionHelper.PermissionCallback() {
@@ -915,6 +915,6 @@ public class FactoryOtaActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionHelper.handleRequestResult(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

@@ -1,7 +1,10 @@
 package com.belvinor.www.fireboltt.util;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -335,7 +338,7 @@ public class MiscUtils {
     public static boolean isFirmware5001(Context context) {
         boolean mtk2 = false;
         if (context != null) {
-            int cursor = (int) SpUtils.getFile(context, "FIRMWARE_INFO", "FIRMWARE_NUMBER", 0);
+            int cursor = (int) SpUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_NUMBER", 0);
             mtk2 = cursor == 5001;
         }
         return mtk2;
@@ -344,7 +347,7 @@ public class MiscUtils {
     public static boolean isFirmware9999(Context context) {
         boolean mtk3 = false;
         if (context != null) {
-            int cursor = (int) SpUtils.getFile(context, "FIRMWARE_INFO", "FIRMWARE_NUMBER", 0);
+            int cursor = (int) SpUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_NUMBER", 0);
             mtk3 = cursor == 9999;
         }
         return mtk3;
@@ -353,7 +356,7 @@ public class MiscUtils {
     public static boolean isFirmware10000(Context context) {
         boolean mtk4 = false;
         if (context != null) {
-            int cursor = (int) SpUtils.getFile(context, "FIRMWARE_INFO", "FIRMWARE_NUMBER", 0);
+            int cursor = (int) SpUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_NUMBER", 0);
             mtk4 = cursor == 10000;
         }
         return mtk4;
@@ -388,6 +391,21 @@ public class MiscUtils {
             if (null != cursor) {
                 cursor.close();
             }
+        }
+    }
+
+    /**
+     * MIUI keeps the "notification SMS" permission on its own page: opens the app's permission
+     * editor there, or the app's details page where that editor is missing.
+     */
+    public static void requestSmsPermissionOnXiaomi(Activity activity) {
+        Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR")
+                .putExtra("extra_pkgname", activity.getPackageName());
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    Uri.fromParts("package", activity.getPackageName(), null)));
         }
     }
 

@@ -58,7 +58,7 @@ public abstract class HealthDataRepository extends BaseModel implements HealthDa
         // The parsed yyyy-MM-dd value is the start of that day, and rows match only by exact
         // equality with it. So only records stored under that day-start timestamp come back, not
         // ones stamped later in the day.
-        long startTimeStamps = DateUtils.parseDateMillis(date, "yyyy-MM-dd");
+        long startTimeStamps = DateUtils.parseToTimestamp(date, "yyyy-MM-dd");
         QueryBuilder<OxygenData> builder = getDatabase().getOxygenDataDao().queryBuilder();
         builder.where(OxygenDataDao.Properties.Timestamp.eq(startTimeStamps));
         Query<OxygenData> query = builder.build();
@@ -69,7 +69,7 @@ public abstract class HealthDataRepository extends BaseModel implements HealthDa
     @Override
     public Flowable<List<BloodData>> queryBloodData(String date)
     {
-        long startTimeStamps = DateUtils.parseDateMillis(date, "yyyy-MM-dd");
+        long startTimeStamps = DateUtils.parseToTimestamp(date, "yyyy-MM-dd");
         QueryBuilder<BloodData> builder = getDatabase().getBloodDataDao().queryBuilder();
         builder.where(BloodDataDao.Properties.Timestamp.eq(startTimeStamps));
         Query<BloodData> query = builder.build();
@@ -82,8 +82,8 @@ public abstract class HealthDataRepository extends BaseModel implements HealthDa
     {
         // between is inclusive at both ends, and both ends are day starts. The end day counts only
         // for rows stored at its start, not for rows later that day. Results are newest first.
-        long startTimeStamps = DateUtils.parseDateMillis(startDate, "yyyy-MM-dd");
-        long endTimeStamps = DateUtils.parseDateMillis(endDate, "yyyy-MM-dd");
+        long startTimeStamps = DateUtils.parseToTimestamp(startDate, "yyyy-MM-dd");
+        long endTimeStamps = DateUtils.parseToTimestamp(endDate, "yyyy-MM-dd");
         QueryBuilder<HeartData> builder = getDatabase().getHeartDataDao().queryBuilder();
         builder.where(HeartDataDao.Properties.Timestamp.between(startTimeStamps, endTimeStamps)).orderDesc(HeartDataDao.Properties.Timestamp);
         Query<HeartData> query = builder.build();
@@ -107,7 +107,7 @@ public abstract class HealthDataRepository extends BaseModel implements HealthDa
         }
         MediaType mediaType = MediaType.parse("application/json;charset=utf-8");
         RequestBody body = RequestBody.create(mediaType, object.toString());
-        return getApi2().getDeviceFunByBrandCode(body);
+        return getApi().getDeviceFunByBrandCode(body);
     }
 
     @Override
@@ -115,8 +115,8 @@ public abstract class HealthDataRepository extends BaseModel implements HealthDa
     {
         // Unlike the other range queries, the time suffixes make both ends whole days: from
         // 00:00:00 of startTime through 23:59:59 of endTime, inclusive, newest first.
-        long startTimeStamps = DateUtils.parseDateTimeMillis(startTime + " 00:00:00");
-        long endTimeStamps = DateUtils.parseDateTimeMillis(endTime + " 23:59:59");
+        long startTimeStamps = DateUtils.parseToTimestamp(startTime + " 00:00:00");
+        long endTimeStamps = DateUtils.parseToTimestamp(endTime + " 23:59:59");
         QueryBuilder<SportDetailData> builder = getDatabase().getSportDetailDataDao().queryBuilder();
         builder.where(SportDetailDataDao.Properties.SportTimes.between(startTimeStamps, endTimeStamps)).orderDesc(SportDetailDataDao.Properties.SportTimes);
         Query<SportDetailData> query = builder.build();
@@ -142,14 +142,14 @@ public abstract class HealthDataRepository extends BaseModel implements HealthDa
         MediaType mediaType = MediaType.parse("application/json;charset=utf-8");
         RequestBody body = RequestBody.create(mediaType, object.toString());
 
-        return getApi2().getFirmwareServerBean(body);
+        return getApi().getFirmwareServerBean(body);
     }
 
     @Override
     public Flowable<List<TiwenData>> queryTiwenData(String startDate, String endDate)
     {
-        long startTimeStamps = DateUtils.parseDateMillis(startDate, "yyyy-MM-dd");
-        long endTimeStamps = DateUtils.parseDateMillis(endDate, "yyyy-MM-dd");
+        long startTimeStamps = DateUtils.parseToTimestamp(startDate, "yyyy-MM-dd");
+        long endTimeStamps = DateUtils.parseToTimestamp(endDate, "yyyy-MM-dd");
         QueryBuilder<TiwenData> builder = getDatabase().getTiwenDataDao().queryBuilder();
         builder.where(TiwenDataDao.Properties.Timestamp.between(startTimeStamps, endTimeStamps)).orderDesc(TiwenDataDao.Properties.Timestamp);
         Query<TiwenData> query = builder.build();
@@ -160,7 +160,7 @@ public abstract class HealthDataRepository extends BaseModel implements HealthDa
     @Override
     public Flowable<List<HeartData>> queryHeartDataOfDay(String date)
     {
-        long startTimeStamps = DateUtils.parseDateMillis(date, "yyyy-MM-dd");
+        long startTimeStamps = DateUtils.parseToTimestamp(date, "yyyy-MM-dd");
         QueryBuilder<HeartData> builder = getDatabase().getHeartDataDao().queryBuilder();
         builder.where(HeartDataDao.Properties.Timestamp.eq(startTimeStamps)).orderDesc(HeartDataDao.Properties.Timestamp);
         Query<HeartData> query = builder.build();
@@ -188,13 +188,13 @@ public abstract class HealthDataRepository extends BaseModel implements HealthDa
         }
         MediaType mediaType = MediaType.parse("application/json;charset=utf-8");
         RequestBody body = RequestBody.create(mediaType, object.toString());
-        return getApi2().getWeatherServerBean(body);
+        return getApi().getWeatherServerBean(body);
     }
 
     @Override
     public Flowable<List<TiwenData>> queryTiwenDataOfDay(String date)
     {
-        long startTimeStamps = DateUtils.parseDateMillis(date, "yyyy-MM-dd");
+        long startTimeStamps = DateUtils.parseToTimestamp(date, "yyyy-MM-dd");
         QueryBuilder<TiwenData> builder = getDatabase().getTiwenDataDao().queryBuilder();
         builder.where(TiwenDataDao.Properties.Timestamp.eq(startTimeStamps)).orderDesc(TiwenDataDao.Properties.Timestamp);
         Query<TiwenData> query = builder.build();
@@ -206,8 +206,8 @@ public abstract class HealthDataRepository extends BaseModel implements HealthDa
     @Override
     public Flowable<List<SleepData>> querySleepData(String startDate, String endDate)
     {
-        long startTimeStamps = DateUtils.parseDateMillis(startDate, "yyyy-MM-dd");
-        long endTimeStamps = DateUtils.parseDateMillis(endDate, "yyyy-MM-dd");
+        long startTimeStamps = DateUtils.parseToTimestamp(startDate, "yyyy-MM-dd");
+        long endTimeStamps = DateUtils.parseToTimestamp(endDate, "yyyy-MM-dd");
         QueryBuilder<SleepData> builder = getDatabase().getSleepDataDao().queryBuilder();
         // No ordering is requested, so rows come back in whatever order the database returns them.
         builder.where(SleepDataDao.Properties.Timestamp.between(startTimeStamps, endTimeStamps));
@@ -219,7 +219,7 @@ public abstract class HealthDataRepository extends BaseModel implements HealthDa
     @Override
     public Flowable<List<StepData>> queryStepData(String date)
     {
-        long startTimeStamps = DateUtils.parseDateMillis(date, "yyyy-MM-dd");
+        long startTimeStamps = DateUtils.parseToTimestamp(date, "yyyy-MM-dd");
         QueryBuilder<StepData> builder = getDatabase().getStepDataDao().queryBuilder();
         builder.where(StepDataDao.Properties.Timestamp.eq(startTimeStamps));
         Query<StepData> query = builder.build();
@@ -230,7 +230,7 @@ public abstract class HealthDataRepository extends BaseModel implements HealthDa
     @Override
     public Flowable<List<SleepData>> querySleepDataOfDay(String date)
     {
-        long startTimeStamps = DateUtils.parseDateMillis(date, "yyyy-MM-dd");
+        long startTimeStamps = DateUtils.parseToTimestamp(date, "yyyy-MM-dd");
         QueryBuilder<SleepData> builder = getDatabase().getSleepDataDao().queryBuilder();
         builder.where(SleepDataDao.Properties.Timestamp.eq(startTimeStamps));
         Query<SleepData> query = builder.build();
@@ -241,8 +241,8 @@ public abstract class HealthDataRepository extends BaseModel implements HealthDa
     @Override
     public Flowable<List<BloodData>> queryBloodDataRange(String startDate, String endDate)
     {
-        long startTimeStamps = DateUtils.parseDateMillis(startDate, "yyyy-MM-dd");
-        long endTimeStamps = DateUtils.parseDateMillis(endDate, "yyyy-MM-dd");
+        long startTimeStamps = DateUtils.parseToTimestamp(startDate, "yyyy-MM-dd");
+        long endTimeStamps = DateUtils.parseToTimestamp(endDate, "yyyy-MM-dd");
         QueryBuilder<BloodData> builder = getDatabase().getBloodDataDao().queryBuilder();
         builder.where(BloodDataDao.Properties.Timestamp.between(startTimeStamps, endTimeStamps));
         Query<BloodData> query = builder.build();
@@ -253,8 +253,8 @@ public abstract class HealthDataRepository extends BaseModel implements HealthDa
     @Override
     public Flowable<List<OxygenData>> queryOxygenDataRange(String startDate, String endDate)
     {
-        long startTimeStamps = DateUtils.parseDateMillis(startDate, "yyyy-MM-dd");
-        long endTimeStamps = DateUtils.parseDateMillis(endDate, "yyyy-MM-dd");
+        long startTimeStamps = DateUtils.parseToTimestamp(startDate, "yyyy-MM-dd");
+        long endTimeStamps = DateUtils.parseToTimestamp(endDate, "yyyy-MM-dd");
         QueryBuilder<OxygenData> builder = getDatabase().getOxygenDataDao().queryBuilder();
         builder.where(OxygenDataDao.Properties.Timestamp.between(startTimeStamps, endTimeStamps));
         Query<OxygenData> query = builder.build();
@@ -280,14 +280,14 @@ public abstract class HealthDataRepository extends BaseModel implements HealthDa
         }
         MediaType mediaType = MediaType.parse("application/json;charset=utf-8");
         RequestBody body = RequestBody.create(mediaType, object.toString());
-        return getApi2().getWeatherServerDetailBean(body);
+        return getApi().getWeatherServerDetailBean(body);
     }
 
     @Override
     public Flowable<List<StepData>> queryStepDataRange(String startDate, String endDate)
     {
-        long startTimeStamps = DateUtils.parseDateMillis(startDate, "yyyy-MM-dd");
-        long endTimeStamps = DateUtils.parseDateMillis(endDate, "yyyy-MM-dd");
+        long startTimeStamps = DateUtils.parseToTimestamp(startDate, "yyyy-MM-dd");
+        long endTimeStamps = DateUtils.parseToTimestamp(endDate, "yyyy-MM-dd");
         QueryBuilder<StepData> builder = getDatabase().getStepDataDao().queryBuilder();
         builder.where(StepDataDao.Properties.Timestamp.between(startTimeStamps, endTimeStamps));
         Query<StepData> query = builder.build();

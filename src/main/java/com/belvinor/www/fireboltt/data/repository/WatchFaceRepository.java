@@ -47,7 +47,7 @@ public class WatchFaceRepository extends HealthDataRepository implements WatchFa
         }
         MediaType mediaType = MediaType.parse("application/json;charset=utf-8");
         RequestBody body = RequestBody.create(mediaType, object.toString());
-        return getApi2().getWatchFaceBeanList(body);
+        return getApi().getWatchFaceBeanList(body);
     }
 
 }

@@ -109,7 +109,7 @@ public abstract class BaseDataPresenter<M extends HealthDataModel, V extends Hom
      */
     private void onWeatherResult(BaseEntity weatherBeanBaseEntity) throws Exception {
         if (weatherBeanBaseEntity.isSuccess() && weatherBeanBaseEntity.getData() != null) {
-            LogUtils.d(this.getClass().getSimpleName(), "requestServerWeather = " + ((WeatherBean) weatherBeanBaseEntity.getData()).toString());
+            LogUtils.debug(this.getClass().getSimpleName(), "requestServerWeather = " + ((WeatherBean) weatherBeanBaseEntity.getData()).toString());
             // The JSON is cached first and today's stamp second. It is the stamp that blocks
             // further weather requests for the rest of the day.
             SpUtils.put(context, "weather_info_server", new Gson().toJson(weatherBeanBaseEntity.getData()));
@@ -140,7 +140,7 @@ public abstract class BaseDataPresenter<M extends HealthDataModel, V extends Hom
         // Data is treated as a raw List, and an empty list counts as no data.
         if (weatherBeanBaseEntity.isSuccess() && weatherBeanBaseEntity.getData() != null && ((List) weatherBeanBaseEntity.getData()).size() > 0) {
             List weatherBeanList = (List) weatherBeanBaseEntity.getData();
-            LogUtils.d(this.getClass().getSimpleName(), "requestServerWeatherDetail = " + weatherBeanList.toString());
+            LogUtils.debug(this.getClass().getSimpleName(), "requestServerWeatherDetail = " + weatherBeanList.toString());
             SpUtils.put(context, "weather_detail_info_server", new Gson().toJson(weatherBeanList));
             SpUtils.put(context, "weather_detail_info_server_time", DateUtils.formatDate(new Date()));
             if (view != null) {
@@ -198,7 +198,7 @@ public abstract class BaseDataPresenter<M extends HealthDataModel, V extends Hom
         // fetches again.
         if (listBaseEntity.isSuccess() && listBaseEntity.getData() != null && listBaseEntity.getData().size() > 0) {
             List<String> list = listBaseEntity.getData();
-            LogUtils.d(this.getClass().getSimpleName(), "requestServerDeviceFunList = " + listBaseEntity.toString());
+            LogUtils.debug(this.getClass().getSimpleName(), "requestServerDeviceFunList = " + listBaseEntity.toString());
             SpUtils.put(context, "DEVICE_FUNCTION_" + wearable_id, new Gson().toJson(list));
             SpUtils.put(context, "DEVICE_FUNCTION_TIME_" + wearable_id, DateUtils.formatDate(new Date()));
             EventBus.getDefault().l(new KeyValue("receive_device_fun_response", list));
@@ -215,10 +215,10 @@ public abstract class BaseDataPresenter<M extends HealthDataModel, V extends Hom
 
     private void onFirmwareResult(BaseEntity<UpgradeFirmwareBean> listBaseEntity) throws Exception {
         if (listBaseEntity.isSuccess() && listBaseEntity.getData() != null) {
-            LogUtils.d(this.getClass().getSimpleName(), "requestServerFirmwareInfo = " + listBaseEntity.getData().toString());
+            LogUtils.debug(this.getClass().getSimpleName(), "requestServerFirmwareInfo = " + listBaseEntity.getData().toString());
             // Stored in the FIRMWARE_INFO file under the key FIRMWARE_INFO_SERVICE, apart from the
             // other cached values.
-            SpUtils.putInFile(context, "FIRMWARE_INFO", "FIRMWARE_INFO_SERVICE", new Gson().toJson(listBaseEntity.getData()));
+            SpUtils.putToFile(context, "FIRMWARE_INFO", "FIRMWARE_INFO_SERVICE", new Gson().toJson(listBaseEntity.getData()));
             if (view != null) {
                 view.showFirmwareUpgrade(listBaseEntity.getData());
             }
@@ -233,6 +233,6 @@ public abstract class BaseDataPresenter<M extends HealthDataModel, V extends Hom
         if (view != null) {
             view.showNoData();
         }
-        LogUtils.d(this.getClass().getSimpleName(), "requestServerFirmwareInfo error !!!");
+        LogUtils.debug(this.getClass().getSimpleName(), "requestServerFirmwareInfo error !!!");
     }
 }

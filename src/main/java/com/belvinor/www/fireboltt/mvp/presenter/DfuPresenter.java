@@ -26,7 +26,7 @@ public class DfuPresenter extends BaseDataPresenter<WeatherModel, SyncView> impl
         InputStream is = null;
         FileOutputStream fileOutputStream = null;
         try {
-            LogUtils.d(getClass().getSimpleName(), "url = " + downloadUrl);
+            LogUtils.debug(getClass().getSimpleName(), "url = " + downloadUrl);
             URL myFileUrl = new URL(downloadUrl);
             HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
             conn.setConnectTimeout(10000 );
@@ -37,7 +37,7 @@ public class DfuPresenter extends BaseDataPresenter<WeatherModel, SyncView> impl
             conn.setChunkedStreamingMode(0);
             conn.connect();
             if (conn.getResponseCode() == 200) {
-                LogUtils.d(getClass().getSimpleName(), "fileLength = " + conn.getContentLength());
+                LogUtils.debug(getClass().getSimpleName(), "fileLength = " + conn.getContentLength());
                 is = conn.getInputStream();
                 File dir = new File(Environment.getExternalStorageDirectory() + File.separator + "LookFit" + File.separator + "dfu");
                 DirUtils.createDir(dir);

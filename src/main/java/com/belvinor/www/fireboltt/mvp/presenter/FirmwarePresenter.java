@@ -26,7 +26,7 @@ public class FirmwarePresenter extends BasePresenter<FirmwareModel, FirmwareView
         if (entity.isSuccess() && entity.getData() != null) {
             UpgradeFirmwareBean upgradeFirmwareBean = (UpgradeFirmwareBean) entity.getData();
             LogUtils.debug(FirmwarePresenter.class.getSimpleName(), "requestServerFirmwareInfo = " + upgradeFirmwareBean.toString());
-            SpUtils.putFile(context, "FIRMWARE_INFO", "FIRMWARE_INFO_SERVICE", new Gson().toJson(upgradeFirmwareBean));
+            SpUtils.putToFile(context, "FIRMWARE_INFO", "FIRMWARE_INFO_SERVICE", new Gson().toJson(upgradeFirmwareBean));
             if (view != null)
                 view.showUpgradeInfo((UpgradeFirmwareBean) entity.getData());
         } else {

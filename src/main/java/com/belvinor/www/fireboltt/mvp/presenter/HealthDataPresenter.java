@@ -671,7 +671,7 @@ public class HealthDataPresenter extends BaseDataPresenter<HeartModel, HealthDet
     public HealthTiwenDetailData buildTiwenRange(List<TiwenData> rawData, boolean isWeekData, String startDate, String endDate, int count) {
         // Today's date is formatted and parsed back with "yyyy-MM-dd" to drop the time of day. The
         // result is compared directly with each row's stored timestamp.
-        long today = DateUtils.parseDate(DateUtils.formatDate(new Date()), "yyyy-MM-dd");
+        long today = DateUtils.parseToTimestamp(DateUtils.formatDate(new Date()), "yyyy-MM-dd");
         HealthTiwenDetailData data = new HealthTiwenDetailData();
         data.setCount(count);
         if (isWeekData) {
@@ -735,7 +735,7 @@ public class HealthDataPresenter extends BaseDataPresenter<HeartModel, HealthDet
 
     public HealthBloodDetailData buildBloodRange(List<BloodData> rawData, boolean isWeekData, String startDate, String endDate, int count) {
         String message = "dealBloodWeekOrMonthData start=" + startDate + " end=" + endDate;
-        long today = DateUtils.parseDate(DateUtils.formatDate(new Date()), "yyyy-MM-dd");
+        long today = DateUtils.parseToTimestamp(DateUtils.formatDate(new Date()), "yyyy-MM-dd");
         HealthBloodDetailData data = new HealthBloodDetailData();
         data.setCount(count);
         if (isWeekData) {
@@ -819,7 +819,7 @@ public class HealthDataPresenter extends BaseDataPresenter<HeartModel, HealthDet
     }
 
     public HealthOxygenDetailData buildOxygenRange(List<OxygenData> rawData, boolean isWeekData, String startDate, String endDate, int count) {
-        long today = DateUtils.parseDate(DateUtils.formatDate(new Date()), "yyyy-MM-dd");
+        long today = DateUtils.parseToTimestamp(DateUtils.formatDate(new Date()), "yyyy-MM-dd");
         HealthOxygenDetailData data = new HealthOxygenDetailData();
         data.setCount(count);
         if (isWeekData) {
@@ -875,7 +875,7 @@ public class HealthDataPresenter extends BaseDataPresenter<HeartModel, HealthDet
     }
 
     public HealthHeartDetailData buildHeartRange(List<HeartData> rawData, boolean isWeekData, String startDate, String endDate, int count) {
-        long today = DateUtils.parseDate(DateUtils.formatDate(new Date()), "yyyy-MM-dd");
+        long today = DateUtils.parseToTimestamp(DateUtils.formatDate(new Date()), "yyyy-MM-dd");
         HealthHeartDetailData data = new HealthHeartDetailData();
         data.setCount(count);
         if (isWeekData) {

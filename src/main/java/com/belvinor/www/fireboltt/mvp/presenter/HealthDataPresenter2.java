@@ -83,7 +83,7 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
         //发送保存数据通知
         EventBus.getDefault().post(new KeyValue("receive_response_tiwen_data", tiwenData));
         String data = tiwenData.toString();
-        LogUtils.debugFor(HealthDataPresenter2.class, "heartData = " + data);
+        LogUtils.debug(HealthDataPresenter2.class, "heartData = " + data);
     }
 
     private TiwenData parseTiwenData(final int i, final byte[] realTimeStep, final byte[] bytes, final byte[] bytes1) throws Exception {
@@ -132,9 +132,9 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
                 continue;
             }
             realHeart = hearts;
-            time = DateUtils.parseTime(year + "-" + mouth + "-" + day + " " + hour + ":" + minute + ":" + second);
+            time = DateUtils.parseToTimestamp(year + "-" + mouth + "-" + day + " " + hour + ":" + minute + ":" + second);
             date = year + "-" + mouth + "-" + day;
-            binTime = DateUtils.parseTime(year + "-" + mouth + "-" + day + " 00:00:00");
+            binTime = DateUtils.parseToTimestamp(year + "-" + mouth + "-" + day + " 00:00:00");
 
             avgTiwen += hearts;
             // 0 marks "no minimum yet", so the first valid reading always becomes the minimum.
@@ -177,7 +177,7 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
         //发送保存数据通知
         EventBus.getDefault().post(new KeyValue("receive_response_heart_data", heartData));
         String data = heartData.toString();
-        LogUtils.debugFor(HealthDataPresenter2.class, "heartData = " + data);
+        LogUtils.debug(HealthDataPresenter2.class, "heartData = " + data);
     }
 
     private HeartData parseHeartData(final int i, final byte[] realTimeStep, final byte[] bytes1) throws Exception {
@@ -220,9 +220,9 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
                 continue;
             }
             realHeart = hearts;
-            time = DateUtils.parseTime(year + "-" + mouth + "-" + day + " " + hour + ":" + minute + ":" + second);
+            time = DateUtils.parseToTimestamp(year + "-" + mouth + "-" + day + " " + hour + ":" + minute + ":" + second);
             date = year + "-" + mouth + "-" + day;
-            binTime = DateUtils.parseTime(year + "-" + mouth + "-" + day + " 00:00:00");
+            binTime = DateUtils.parseToTimestamp(year + "-" + mouth + "-" + day + " 00:00:00");
             avgHeart += hearts;
             if(minHeart == 0 || minHeart > hearts){
                 minHeart = hearts;
@@ -259,7 +259,7 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
         //发送保存数据通知
         EventBus.getDefault().post(new KeyValue("receive_response_oxygen_data", oxygenData));
         String data = oxygenData.toString();
-        LogUtils.debugFor(HealthDataPresenter2.class, "oxygenData = " + data);
+        LogUtils.debug(HealthDataPresenter2.class, "oxygenData = " + data);
     }
 
 
@@ -302,8 +302,8 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
                 continue;
             }
             realOxygen = oxygens;
-            time = DateUtils.parseTime(year + "-" + mouth + "-" + day + " " + hour + ":" + minute + ":" + second);
-            binTime = DateUtils.parseTime(year + "-" + mouth + "-" + day + " 00:00:00");
+            time = DateUtils.parseToTimestamp(year + "-" + mouth + "-" + day + " " + hour + ":" + minute + ":" + second);
+            binTime = DateUtils.parseToTimestamp(year + "-" + mouth + "-" + day + " 00:00:00");
             avgOxygen += oxygens;
             if(minOxygen == 0 || minOxygen > oxygens){
                 minOxygen = oxygens;
@@ -339,7 +339,7 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
         //发送保存数据通知
         EventBus.getDefault().post(new KeyValue("receive_response_blood_data", bloodData));
         String data = bloodData.toString();
-        LogUtils.debugFor(HealthDataPresenter2.class, "bloodData = " + data);
+        LogUtils.debug(HealthDataPresenter2.class, "bloodData = " + data);
     }
 
     private BloodData parseBloodData(final int i, final byte[] realTimeStep, final byte[] bytes1) throws Exception {
@@ -379,8 +379,8 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
                 invalidDataFlag++;
                 continue;
             }
-            time = DateUtils.parseTime(year + "-" + mouth + "-" + day + " " + hour + ":" + minute + ":" + second);
-            binTime = DateUtils.parseTime(year + "-" + mouth + "-" + day + " 00:00:00");
+            time = DateUtils.parseToTimestamp(year + "-" + mouth + "-" + day + " " + hour + ":" + minute + ":" + second);
+            binTime = DateUtils.parseToTimestamp(year + "-" + mouth + "-" + day + " 00:00:00");
             avgBpSbp += sbps;
             avgBpDbp += dbps;
 
@@ -558,11 +558,11 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
 
     public void applyRaiseHand(byte[] data) {
         byte handleType = data[0];
-        LogUtils.infoFor(HealthDataPresenter2.class, "手势智控--左右手----" + handleType);
+        LogUtils.info(HealthDataPresenter2.class, "手势智控--左右手----" + handleType);
         byte hand = data[1];
-        LogUtils.infoFor(HealthDataPresenter2.class, "手势智控--抬手亮屏----:" + hand);
+        LogUtils.info(HealthDataPresenter2.class, "手势智控--抬手亮屏----:" + hand);
         byte hand2 = data[2];
-        LogUtils.infoFor(HealthDataPresenter2.class, "手势智控--翻腕亮屏----:" + hand2);
+        LogUtils.info(HealthDataPresenter2.class, "手势智控--翻腕亮屏----:" + hand2);
         // Each flag is stored as true only when its byte is exactly 1.
         SpUtils.put(context, "TB_GESTURE_HAND", data[0] == 1);
         SpUtils.put(context, "RAISE_BRIGHT", data[1] == 1);
@@ -572,31 +572,31 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
 
     public void applyUserProfile(byte[] data) {
         final int sex = data[0] & 0xff;
-        LogUtils.infoFor(HealthDataPresenter2.class, "用户性别:" + sex);
+        LogUtils.info(HealthDataPresenter2.class, "用户性别:" + sex);
         final int age = data[1] & 0xff;
-        LogUtils.infoFor(HealthDataPresenter2.class, "用户年龄:" + age);
+        LogUtils.info(HealthDataPresenter2.class, "用户年龄:" + age);
         final int height = data[2] & 0xff;
-        LogUtils.infoFor(HealthDataPresenter2.class, "用户身高:" + height);
+        LogUtils.info(HealthDataPresenter2.class, "用户身高:" + height);
         final int weight = data[3] & 0xff;
-        LogUtils.infoFor(HealthDataPresenter2.class, "用户体重:" + weight);
+        LogUtils.info(HealthDataPresenter2.class, "用户体重:" + weight);
         // A 4-byte step value starting at offset 4 of the block. It is only logged.
         int stepCount = MiscUtils.bytesToInt(data, 4);
-        LogUtils.infoFor(HealthDataPresenter2.class, "用户步数:" + stepCount);
+        LogUtils.info(HealthDataPresenter2.class, "用户步数:" + stepCount);
     }
 
     public void applyHeartSettings(byte[] data) {
         byte heartSwitch = data[0];
-        LogUtils.infoFor(HealthDataPresenter2.class, "心率检测开关:" + heartSwitch);
+        LogUtils.info(HealthDataPresenter2.class, "心率检测开关:" + heartSwitch);
         byte startHour = data[1];
-        LogUtils.infoFor(HealthDataPresenter2.class, "心率检测开始小时:" + startHour);
+        LogUtils.info(HealthDataPresenter2.class, "心率检测开始小时:" + startHour);
         byte startMinute = data[2];
-        LogUtils.infoFor(HealthDataPresenter2.class, "心率检测开始分钟:" + startMinute);
+        LogUtils.info(HealthDataPresenter2.class, "心率检测开始分钟:" + startMinute);
         byte stopHour = data[3];
-        LogUtils.infoFor(HealthDataPresenter2.class, "心率检测结束小时:" + stopHour);
+        LogUtils.info(HealthDataPresenter2.class, "心率检测结束小时:" + stopHour);
         byte stopMinute = data[4];
-        LogUtils.infoFor(HealthDataPresenter2.class, "心率检测结束分钟:" + stopMinute);
+        LogUtils.info(HealthDataPresenter2.class, "心率检测结束分钟:" + stopMinute);
         byte interval = data[5];
-        LogUtils.infoFor(HealthDataPresenter2.class, "心率检测结束间隔:" + interval);
+        LogUtils.info(HealthDataPresenter2.class, "心率检测结束间隔:" + interval);
 
         byte startH = data[1];
         byte startMin = data[2];
@@ -642,22 +642,22 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
 
     public void applySitSettings(byte[] data) {
         byte sitSwitch = data[0];
-        LogUtils.infoFor(HealthDataPresenter2.class, "久坐开关:" + sitSwitch);
+        LogUtils.info(HealthDataPresenter2.class, "久坐开关:" + sitSwitch);
         byte startTime = data[1];
-        LogUtils.infoFor(HealthDataPresenter2.class, "久坐开始时间:" + startTime);
+        LogUtils.info(HealthDataPresenter2.class, "久坐开始时间:" + startTime);
         byte stopTime = data[2];
-        LogUtils.infoFor(HealthDataPresenter2.class, "久坐结束时间:" + stopTime);
+        LogUtils.info(HealthDataPresenter2.class, "久坐结束时间:" + stopTime);
         byte temp = data[3];
         // Only the first seven characters of the byteToBinary text are kept. They are stored as
         // the weekly repeat.
         String repeatDayStr = MiscUtils.byteToBinary(temp);
         repeatDayStr = repeatDayStr.substring(0, 7);
-        LogUtils.infoFor(HealthDataPresenter2.class, "久坐重复:" + repeatDayStr);
+        LogUtils.info(HealthDataPresenter2.class, "久坐重复:" + repeatDayStr);
         // A big-endian 16-bit value from bytes 4-5. For example, 0x00 0x3C is 60.
         int duration = (data[4] << 8 & 0xff00 | data[5] & 0xff);
-        LogUtils.infoFor(HealthDataPresenter2.class, "久坐时间:" + duration);
+        LogUtils.info(HealthDataPresenter2.class, "久坐时间:" + duration);
         int step = (data[6] << 8 & 0xff00 | data[7] & 0xff);
-        LogUtils.infoFor(HealthDataPresenter2.class, "久坐阈值:" + step);
+        LogUtils.info(HealthDataPresenter2.class, "久坐阈值:" + step);
 
 
 
@@ -725,21 +725,21 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
 
     public void applyDrinkSettings(byte[] data) {
         byte drinkSwitch = data[0];
-        LogUtils.infoFor(HealthDataPresenter2.class, "喝水提醒开关:" + drinkSwitch);
+        LogUtils.info(HealthDataPresenter2.class, "喝水提醒开关:" + drinkSwitch);
         byte startHour = data[1];
-        LogUtils.infoFor(HealthDataPresenter2.class, "喝水提醒开始小时:" + startHour);
+        LogUtils.info(HealthDataPresenter2.class, "喝水提醒开始小时:" + startHour);
         byte startMinute = data[2];
-        LogUtils.infoFor(HealthDataPresenter2.class, "喝水提醒开始分钟:" + startMinute);
+        LogUtils.info(HealthDataPresenter2.class, "喝水提醒开始分钟:" + startMinute);
         byte stopHour = data[3];
-        LogUtils.infoFor(HealthDataPresenter2.class, "喝水提醒结束小时:" + stopHour);
+        LogUtils.info(HealthDataPresenter2.class, "喝水提醒结束小时:" + stopHour);
         byte stopMinute = data[4];
-        LogUtils.infoFor(HealthDataPresenter2.class, "喝水提醒结束分钟:" + stopMinute);
+        LogUtils.info(HealthDataPresenter2.class, "喝水提醒结束分钟:" + stopMinute);
         String repeatNumber = MiscUtils.byteToBinary(data[5]);
         repeatNumber = repeatNumber.substring(0, 7);
-        LogUtils.infoFor(HealthDataPresenter2.class, "喝水提醒重复:" + repeatNumber);
+        LogUtils.info(HealthDataPresenter2.class, "喝水提醒重复:" + repeatNumber);
         // Big-endian 16-bit interval from bytes 6-7.
         int interval = (data[6] << 8 & 0xff00 | data[7] & 0xff);
-        LogUtils.infoFor(HealthDataPresenter2.class, "喝水提醒间隔:" + interval);
+        LogUtils.info(HealthDataPresenter2.class, "喝水提醒间隔:" + interval);
 
         byte drinksStartHour = data[1];
         byte drinksStartMinute = data[2];
@@ -790,17 +790,17 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
 
     public void applyTiwenSettings(byte[] data) {
         byte hrSwitch = data[0];
-        LogUtils.infoFor(HealthDataPresenter2.class, "体温检测开关:" + hrSwitch);
+        LogUtils.info(HealthDataPresenter2.class, "体温检测开关:" + hrSwitch);
         byte startHour = data[1];
-        LogUtils.infoFor(HealthDataPresenter2.class, "体温检测开始小时:" + startHour);
+        LogUtils.info(HealthDataPresenter2.class, "体温检测开始小时:" + startHour);
         byte startMinute = data[2];
-        LogUtils.infoFor(HealthDataPresenter2.class, "体温检测开始分钟:" + startMinute);
+        LogUtils.info(HealthDataPresenter2.class, "体温检测开始分钟:" + startMinute);
         byte stopHour = data[3];
-        LogUtils.infoFor(HealthDataPresenter2.class, "体温检测结束小时:" + stopHour);
+        LogUtils.info(HealthDataPresenter2.class, "体温检测结束小时:" + stopHour);
         byte stopMinute = data[4];
-        LogUtils.infoFor(HealthDataPresenter2.class, "体温检测结束分钟:" + stopMinute);
+        LogUtils.info(HealthDataPresenter2.class, "体温检测结束分钟:" + stopMinute);
         byte interval = data[5];
-        LogUtils.infoFor(HealthDataPresenter2.class, "体温检测结束间隔:" + interval);
+        LogUtils.info(HealthDataPresenter2.class, "体温检测结束间隔:" + interval);
 
         byte startH = data[1];
         byte startMin = data[2];
@@ -845,15 +845,15 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
 
     public void applyDisturbMode(byte[] data) {
         byte disturbSwitch = data[0];
-        LogUtils.infoFor(HealthDataPresenter2.class, "免打扰开关:" + disturbSwitch);
+        LogUtils.info(HealthDataPresenter2.class, "免打扰开关:" + disturbSwitch);
         byte startHour = data[1];
-        LogUtils.infoFor(HealthDataPresenter2.class, "免打扰开始小时:" + startHour);
+        LogUtils.info(HealthDataPresenter2.class, "免打扰开始小时:" + startHour);
         byte startMinute = data[2];
-        LogUtils.infoFor(HealthDataPresenter2.class, "免打扰开始分钟:" + startMinute);
+        LogUtils.info(HealthDataPresenter2.class, "免打扰开始分钟:" + startMinute);
         byte stopHour = data[3];
-        LogUtils.infoFor(HealthDataPresenter2.class, "免打扰结束小时:" + stopHour);
+        LogUtils.info(HealthDataPresenter2.class, "免打扰结束小时:" + stopHour);
         byte stopMinute = data[4];
-        LogUtils.infoFor(HealthDataPresenter2.class, "免打扰结束分钟:" + stopMinute);
+        LogUtils.info(HealthDataPresenter2.class, "免打扰结束分钟:" + stopMinute);
 
         byte startH = data[1];
         byte startMin = data[2];
@@ -887,7 +887,7 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
 
     public void applyReminderMode(byte[] data) {
         byte reminderMode = data[0];
-        LogUtils.infoFor(HealthDataPresenter2.class, "提醒模式:" + reminderMode);
+        LogUtils.info(HealthDataPresenter2.class, "提醒模式:" + reminderMode);
 
         byte alarmMode = data[0];
         // Modes outside 1-3 are stored as 3.
@@ -901,13 +901,13 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
 
     public void applySystemSettings(byte[] data) {
         byte language = data[0];
-        LogUtils.infoFor(HealthDataPresenter2.class, "系统设置语言:" + language);
+        LogUtils.info(HealthDataPresenter2.class, "系统设置语言:" + language);
         byte hourSystem = data[1];
-        LogUtils.infoFor(HealthDataPresenter2.class, "系统设置小时制:" + hourSystem);
+        LogUtils.info(HealthDataPresenter2.class, "系统设置小时制:" + hourSystem);
         byte bright = data[2];
-        LogUtils.infoFor(HealthDataPresenter2.class, "系统设置亮屏:" + bright);
+        LogUtils.info(HealthDataPresenter2.class, "系统设置亮屏:" + bright);
         byte pair = data[3];
-        LogUtils.infoFor(HealthDataPresenter2.class, "系统设置手机配对:" + pair);
+        LogUtils.info(HealthDataPresenter2.class, "系统设置手机配对:" + pair);
         // Only the hour-system byte is kept. time_system is true when that byte is 0.
         SpUtils.put(context, "time_system", data[1] == 0);
         EventBus.getDefault().post(new KeyValue("receive_change_time_system"));
@@ -926,15 +926,15 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
         // 5 alarms.
         for (int j = 0; j < data.length / 5; j++) {
             byte hour = data[j * 5];
-            LogUtils.infoFor(HealthDataPresenter2.class, "闹钟" + (j + 1) + "  小时:" + hour);
+            LogUtils.info(HealthDataPresenter2.class, "闹钟" + (j + 1) + "  小时:" + hour);
             byte minute = data[j * 5 + 1];
-            LogUtils.infoFor(HealthDataPresenter2.class, "闹钟" + (j + 1) + "  分钟:" + minute);
+            LogUtils.info(HealthDataPresenter2.class, "闹钟" + (j + 1) + "  分钟:" + minute);
             String repeat = MiscUtils.byteToBinary(data[j * 5 + 2]);
-            LogUtils.infoFor(HealthDataPresenter2.class, "闹钟" + (j + 1) + "  重复:" + repeat);
+            LogUtils.info(HealthDataPresenter2.class, "闹钟" + (j + 1) + "  重复:" + repeat);
             byte label = data[j * 5 + 3];
-            LogUtils.infoFor(HealthDataPresenter2.class, "闹钟" + (j + 1) + "  标签:" + label);
+            LogUtils.info(HealthDataPresenter2.class, "闹钟" + (j + 1) + "  标签:" + label);
             byte on_off = data[j * 5 + 4];
-            LogUtils.infoFor(HealthDataPresenter2.class, "闹钟" + (j + 1) + "  开关:" + on_off);
+            LogUtils.info(HealthDataPresenter2.class, "闹钟" + (j + 1) + "  开关:" + on_off);
 
             AlarmClockData alarmClockData = new AlarmClockData();
             // Only entries whose label byte is 1 are kept. The others are left out of the synced
@@ -1056,7 +1056,7 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
                 detailDTO.setCalorie(calorie * 1.0f / 1000);
                 detailDTO.setDistance(distance);
                 detailDTO.setStepNumber(steps);
-                detailDTO.setSportTimes(DateUtils.parseTime(year + "-" + month + "-" + day + " " + hour + ":" + minute + ":" + second));
+                detailDTO.setSportTimes(DateUtils.parseToTimestamp(year + "-" + month + "-" + day + " " + hour + ":" + minute + ":" + second));
                 detailDTO.setDeviceType(2);
                 // The device numbers sport types from 1, and they are stored from 0.
                 detailDTO.setSportType(type - 1);
@@ -1143,7 +1143,7 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
                         rtHeartData.setHeart(data[index + 1]);
 
                         rtHeartDatas.add(rtHeartData);
-                        LogUtils.print("Multi hr=" + data[index + 1] + ",interval=" + data[index] + ",j=" + index);
+                        LogUtils.debug("Multi hr=" + data[index + 1] + ",interval=" + data[index] + ",j=" + index);
                         index += 2;
                     }
 
@@ -1164,7 +1164,7 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
                 break;
         }
 
-        LogUtils.print("======end======= " + isSave);
+        LogUtils.debug("======end======= " + isSave);
 
         if (isSave) {
             saveSportData(map);
@@ -1195,7 +1195,7 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
             }
 
         }
-        LogUtils.print("======save sport data=======");
+        LogUtils.debug("======save sport data=======");
     }
 
     /**
@@ -1233,8 +1233,8 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
         }
         // Only summary frames of type 0xAA are parsed and saved. Other types are ignored.
         byte type = bytes[5];
-        String data = HexUtil.bytesToHexString(bytes);
-        LogUtils.print("============运动数据：" + data);
+        String data = MiscUtils.bytesToHex(bytes);
+        LogUtils.debug("============运动数据：" + data);
         if (type == (byte) 0xAA) {
             byte page = bytes[6];
 
@@ -1317,7 +1317,7 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
         detailDTO.setCalorie(calorie * 1.0f / 1000);
         detailDTO.setDistance(distance);
         detailDTO.setStepNumber(step);
-        detailDTO.setSportTimes(DateUtils.parseTime(year + "-" + month + "-" + day + " " + hour + ":" + minute + ":" + second));
+        detailDTO.setSportTimes(DateUtils.parseToTimestamp(year + "-" + month + "-" + day + " " + hour + ":" + minute + ":" + second));
         detailDTO.setDeviceType(2);
         detailDTO.setSportType(type - 1);
         detailDTO.setPace(avg_pace);
@@ -1427,13 +1427,13 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
         // A 4-byte step count at 5, then floats at 9 and 13. Both floats are rounded to one
         // decimal place.
         final int step = MiscUtils.bytesToInt(bytesList, 5);
-        LogUtils.debugFor(HealthDataPresenter2.class, "real run =" + step);
+        LogUtils.debug(HealthDataPresenter2.class, "real run =" + step);
         final Double realCal = MiscUtils.roundDouble(MiscUtils.bytesToFloat(bytesList, 9), 1);
         final String cal = String.valueOf(realCal);
-        LogUtils.debugFor(HealthDataPresenter2.class, "real calorie =" + cal);
+        LogUtils.debug(HealthDataPresenter2.class, "real calorie =" + cal);
         final Double realDis = MiscUtils.roundDouble(MiscUtils.bytesToFloat(bytesList, 13), 1);
         final String dis = String.valueOf(realDis);
-        LogUtils.debugFor(HealthDataPresenter2.class, "real distance =" + dis);
+        LogUtils.debug(HealthDataPresenter2.class, "real distance =" + dis);
 
         SpUtils.put(this.context, "realStep_data", step);
         SpUtils.put(this.context, "realStep_calorie", realCal.floatValue());
@@ -1482,11 +1482,11 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
         // A 3-byte big-endian adaptation number. For example, 0x01 0x02 0x03 gives 66051.
         int adaptNumber = (data[22] << 16 & 0xff0000) | (data[23] << 8 & 0xff00) | (data[24] & 0xff);
         LogUtils.info(TAG, "适配号: " + adaptNumber);
-        SpUtils.putInFile(context, "FIRMWARE_INFO", "FIRMWARE_NUMBER", adaptNumber);
+        SpUtils.putToFile(context, "FIRMWARE_INFO", "FIRMWARE_NUMBER", adaptNumber);
 
         String version = data[27] + "." + data[28] + "." + data[29];
-        LogUtils.infoFor(HealthDataPresenter2.class, "固件信息版本: " + version);
-        SpUtils.putInFile(context, "FIRMWARE_INFO", "FIRMWARE_VERSION", version);
+        LogUtils.info(HealthDataPresenter2.class, "固件信息版本: " + version);
+        SpUtils.putToFile(context, "FIRMWARE_INFO", "FIRMWARE_VERSION", version);
         EventBus.getDefault().post(new KeyValue("receive_device_version"));
 
         int battery = (Integer) SpUtils.get(context, "battery", 0);
@@ -1541,7 +1541,7 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
         }
 
         //把字符串转换为日期
-        long recordTimestamp = DateUtils.parseDateTime(year + "-" + mouth + "-" + day + " 00:00:00");
+        long recordTimestamp = DateUtils.parseToTimestamp(year + "-" + mouth + "-" + day + " 00:00:00");
         //设置总步数
         StepData totalStepData = new StepData();
         //设置详细步数
@@ -1564,7 +1564,7 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
             double caloriSum = calSum * 1.0;
             double disSum2 = disSum * 1.0;
             //计算运动的数据
-            long time = DateUtils.parseDateTime(year + "-" + mouth + "-" + day + " " + String.format(Locale.getDefault(), "%02d", x) + ":00:00");
+            long time = DateUtils.parseToTimestamp(year + "-" + mouth + "-" + day + " " + String.format(Locale.getDefault(), "%02d", x) + ":00:00");
             stepDetailDTO.setTimestamp(time);
             stepDetailDTO.setStepDetailTimestamp(recordTimestamp);
 
@@ -1619,7 +1619,7 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
         //发送保存数据通知
         EventBus.getDefault().post(new KeyValue("receive_response_step_data", stepData));
         String data = stepData.toString();
-        LogUtils.debugFor(HealthDataPresenter2.class, "stepData = " + data);
+        LogUtils.debug(HealthDataPresenter2.class, "stepData = " + data);
     }
 
     /**
@@ -1787,7 +1787,7 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
         //发送保存数据通知
         EventBus.getDefault().post(new KeyValue("receive_response_sleep_data", sleepData));
         String data = sleepData.toString();
-        LogUtils.debugFor(HealthDataPresenter2.class, "sleepData = " + data);
+        LogUtils.debug(HealthDataPresenter2.class, "sleepData = " + data);
     }
 
     @Override

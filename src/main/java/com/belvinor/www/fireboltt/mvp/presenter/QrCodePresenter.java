@@ -38,7 +38,7 @@ public class QrCodePresenter extends BasePresenter<FeedbackModel, ToastView> imp
         // Any other reply, or an error, shows the empty state.
         if (qrcodeBean.isSuccess() && !TextUtils.isEmpty((CharSequence) qrcodeBean.getData())) {
             String qrcodeUrl = (String) qrcodeBean.getData();
-            LogUtils.d(QrCodePresenter.class.getSimpleName(), "qrcodeUrl = " + qrcodeUrl);
+            LogUtils.debug(QrCodePresenter.class.getSimpleName(), "qrcodeUrl = " + qrcodeUrl);
             if (view != null) {
                 view.showMessage(qrcodeUrl);
             }

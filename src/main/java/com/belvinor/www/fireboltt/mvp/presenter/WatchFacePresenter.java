@@ -55,7 +55,7 @@ public class WatchFacePresenter extends BaseDataPresenter<WatchFaceListModel, Wa
         InputStream is = null;
         FileOutputStream fileOutputStream = null;
         try {
-            LogUtils.d(getClass().getSimpleName(), "url = " + watchFaceUrl);
+            LogUtils.debug(getClass().getSimpleName(), "url = " + watchFaceUrl);
             URL myFileUrl = new URL(watchFaceUrl);
             HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
             conn.setConnectTimeout(10000 );
@@ -66,7 +66,7 @@ public class WatchFacePresenter extends BaseDataPresenter<WatchFaceListModel, Wa
             conn.setChunkedStreamingMode(0);
             conn.connect();
             if (conn.getResponseCode() == 200) {
-                LogUtils.d(getClass().getSimpleName(), "fileLength = " + conn.getContentLength());
+                LogUtils.debug(getClass().getSimpleName(), "fileLength = " + conn.getContentLength());
                 is = conn.getInputStream();
                 File dir = new File(context.getExternalCacheDir() + File.separator + "LookFit" + File.separator + "dial");
                 DirUtils.createDir(dir);

@@ -124,14 +124,14 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmPresenter> implemen
         }
         WheelView.k wheelStyle = new WheelView.k();
         wheelStyle.c = ContextCompat.getColor(context, R.color.color_888888);
-        wheelStyle.e = DensityUtils.dpToPx(context, 9);
+        wheelStyle.e = DensityUtils.dp2px(context, 9);
         wheelStyle.d = ContextCompat.getColor(context, R.color.color_2A2A2A);
-        wheelStyle.f = DensityUtils.dpToPx(context, 10);
+        wheelStyle.f = DensityUtils.dp2px(context, 10);
         WheelView.k ampmWheelStyle = new WheelView.k();
         ampmWheelStyle.c = ContextCompat.getColor(context, R.color.color_888888);
-        ampmWheelStyle.e = DensityUtils.dpToPx(context, 6);
+        ampmWheelStyle.e = DensityUtils.dp2px(context, 6);
         ampmWheelStyle.d = ContextCompat.getColor(context, R.color.color_2A2A2A);
-        ampmWheelStyle.f = DensityUtils.dpToPx(context, 7);
+        ampmWheelStyle.f = DensityUtils.dp2px(context, 7);
         hourWheelView.setWheelAdapter(new a(this));
         hourWheelView.setWheelData(hourList);
         hourWheelView.setSelection(hourIndex);

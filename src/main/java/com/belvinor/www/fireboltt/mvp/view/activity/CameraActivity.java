@@ -105,7 +105,7 @@ public class CameraActivity extends BaseActivity implements
             String now = sdf.format(new Date());
             if (Build.VERSION.SDK_INT < 29) {
                 File fileDir = new File(Environment.getExternalStorageDirectory() + File.separator + "LookFit" + File.separator + "photo");
-                DirUtils.createDirectory(fileDir);
+                DirUtils.createDir(fileDir);
                 File imageFile = new File(fileDir, now + ".jpg");
 
                 OutputStream output = null;
@@ -157,7 +157,7 @@ public class CameraActivity extends BaseActivity implements
                 value = size.width;
                 position = i;
             }
-            LogUtils.d("pictureSize",
+            LogUtils.debug("pictureSize",
                           size.width + " x " + size.height);
         }
         return list.get(position);
@@ -177,7 +177,7 @@ public class CameraActivity extends BaseActivity implements
                 position = i;
             }
 
-            LogUtils.d("findBestPictureSizeNew",
+            LogUtils.debug("findBestPictureSizeNew",
                           size.width + " x " + size.height);
         }
         return list.get(position);
@@ -303,7 +303,7 @@ public class CameraActivity extends BaseActivity implements
                         this.camera.release();
                         this.camera = null;
                     }
-                    LogUtils.d(TAG, "后置摄像头" + i);
+                    LogUtils.debug(TAG, "后置摄像头" + i);
 
                     try {
                         camera = Camera.open(i);
@@ -317,7 +317,7 @@ public class CameraActivity extends BaseActivity implements
                         this.camera.release();
                         this.camera = null;
                     }
-                    LogUtils.d(TAG, "前置摄像头" + i);
+                    LogUtils.debug(TAG, "前置摄像头" + i);
                     try {
                         camera = Camera.open(i);
                     } catch (RuntimeException e) {
@@ -328,7 +328,7 @@ public class CameraActivity extends BaseActivity implements
 
             //如果 camera=null，打开默认摄像头
             if (camera == null) {
-                LogUtils.d(TAG, "open 为null ");
+                LogUtils.debug(TAG, "open 为null ");
                 camera = Camera.open(0);
             }
         } catch (Exception e) {
@@ -605,7 +605,7 @@ public class CameraActivity extends BaseActivity implements
                 previewFrame.setAspectRatio((double) previewSize.width / previewSize.height);
 
                 n_get_parameters.setPreviewSize(previewSize.width, previewSize.height);//设置预览照片的大小
-                LogUtils.d(TAG, "updateCameraParameters: " + "设置的分辨率" + previewSize.width + " " + previewSize.height);
+                LogUtils.debug(TAG, "updateCameraParameters: " + "设置的分辨率" + previewSize.width + " " + previewSize.height);
             }
             if (pictureSize != null) {
                 n_get_parameters.setPictureSize(pictureSize.width, pictureSize.height);//设置保存的图片尺寸
@@ -683,10 +683,10 @@ public class CameraActivity extends BaseActivity implements
             camera.startPreview();//开始预览
         } catch (IOException e) {
             e.printStackTrace();
-            LogUtils.d(TAG, "________________surfaceCreated_______ catch (IOException e)");
+            LogUtils.debug(TAG, "________________surfaceCreated_______ catch (IOException e)");
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.d(TAG, "________________surfaceCreated_______ catch (Exception e)");
+            LogUtils.debug(TAG, "________________surfaceCreated_______ catch (Exception e)");
         }
     }
 

@@ -153,7 +153,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
      * bytes. Once packetIndex passes the last packet, the state is reset and success is reported.
      */
     private void sendNextPacket() {
-        LogUtils.writeLog(TAG, "mDialPacketIndex = " + packetIndex + " ; fileSize = " + filePackets.size());
+        LogUtils.debug(TAG, "mDialPacketIndex = " + packetIndex + " ; fileSize = " + filePackets.size());
         if (packetIndex < filePackets.size()) {
             byte[] bArr = filePackets.get(packetIndex);
             currentPacketSize = bArr.length;

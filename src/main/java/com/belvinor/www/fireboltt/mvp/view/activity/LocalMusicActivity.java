@@ -138,7 +138,7 @@ public class LocalMusicActivity extends BaseActivity<DevicePresenter> implements
                     sdCardBean.getType();
                     lists.add(sdCardBean);
                 }
-                LogUtils.log("TAG","showDevSelectDialog : " + lists);
+                LogUtils.debug("TAG","showDevSelectDialog : " + lists);
                 // With no online storage the tap does nothing and shows no message.
                 if (lists.size()<1){
                     return;

@@ -208,8 +208,8 @@ public class MainActivity extends BaseBluetoothDataActivity<DevicePresenter> imp
         checkLocationSettings();
         toggleNotificationReceiver();
         checkOverlayPermission();
-        LogUtils.log("Language =" + MiscUtils.getLanguage2());
-        LogUtils.log("Country =" + MiscUtils.getCountry2());
+        LogUtils.debug("Language =" + MiscUtils.getLanguage2());
+        LogUtils.debug("Country =" + MiscUtils.getCountry2());
 
         // The locale list is logged only on API 24 and above.
         if (Build.VERSION.SDK_INT >= 24) {
@@ -217,7 +217,7 @@ public class MainActivity extends BaseBluetoothDataActivity<DevicePresenter> imp
 
             for (int i = 0; i < locales.size(); i++) {
 
-                LogUtils.log(i + " ------1> " + locales.get(i).getLanguage() + "-" + locales.get(i).getCountry());
+                LogUtils.debug(i + " ------1> " + locales.get(i).getLanguage() + "-" + locales.get(i).getCountry());
             }
         }
         handleIntentExtras();
@@ -385,7 +385,7 @@ public class MainActivity extends BaseBluetoothDataActivity<DevicePresenter> imp
         PermissionHelper permissionHelper = PermissionHelper.with(this);
         permissionHelper.permissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        permissionHelper.callback(
+        permissionHelper.setCallback(
                 new PermissionHelper.PermissionCallback() {
                     @Override
                     public void onGranted() {

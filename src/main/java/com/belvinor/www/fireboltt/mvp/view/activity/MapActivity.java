@@ -73,7 +73,7 @@ public class MapActivity extends AppCompatActivity implements AppBarLayout.OnOff
         // icon.
         if (!TextUtils.isEmpty(userIcon)) {
             try {
-                ImageLoader.getInstance(this).load(BitmapUtils.fromString(userIcon), avatarView);
+                ImageLoader.with(this).load(BitmapUtils.base64ToBitmap(userIcon), avatarView);
             } catch (Exception e) {
                 avatarView.setImageResource(R.mipmap.ic_user_icon_default);
             }

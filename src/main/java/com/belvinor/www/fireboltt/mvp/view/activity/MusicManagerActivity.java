@@ -57,7 +57,7 @@ public class MusicManagerActivity extends BaseActivity<SimpleModelPresenter> imp
     private void connectDevice() {
         this.macAddress = (String) SpUtils.get(this, "mac", "");
         BluetoothDevice device = BluetoothUtil.getRemoteDevice(this.macAddress);
-        LogUtils.log("===连接设备===" + device.getAddress());
+        LogUtils.debug("===连接设备===" + device.getAddress());
         viewModel.connect(device, macAddress);
         // Observers are added only when none is active, so repeated connects don't stack
         // duplicates; they are bound to this activity's lifecycle.
@@ -85,13 +85,13 @@ public class MusicManagerActivity extends BaseActivity<SimpleModelPresenter> imp
      */
     private void logConnectState(BluetoothDevice device, int status) {
         if (status == BluetoothProfile.STATE_CONNECTING) {
-            LogUtils.log("1.0 设备连接中...");
+            LogUtils.debug("1.0 设备连接中...");
 
         } else if (status == BluetoothProfile.STATE_CONNECTED) {
-            LogUtils.log("2.0 设备连接成功!!!");
+            LogUtils.debug("2.0 设备连接成功!!!");
 
         } else if (status == BluetoothProfile.STATE_DISCONNECTED) {
-            LogUtils.log("3.0 设备断开连接!!!");
+            LogUtils.debug("3.0 设备断开连接!!!");
         }
     }
 
@@ -101,9 +101,9 @@ public class MusicManagerActivity extends BaseActivity<SimpleModelPresenter> imp
     private void showConnectResult(boolean isConnect) {
         if (isConnect) {
             h.a(getApplicationContext()).b(R.string.device_connect_success);
-            LogUtils.log("===设备连接成功===");
+            LogUtils.debug("===设备连接成功===");
         } else {
-            LogUtils.log("===设备连接失败===");
+            LogUtils.debug("===设备连接失败===");
         }
     }
 

@@ -38,7 +38,7 @@ public class OnePixelActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LogUtils.logTag(getClass().getSimpleName(), "OnePixelActivity onCreate");
+        LogUtils.debug(getClass().getSimpleName(), "OnePixelActivity onCreate");
         // Paired with the matching call in onDestroy.
         c_2.c().p(this);
         Window window = getWindow();

@@ -66,9 +66,9 @@ public class ReminderSettingActivity extends BaseActivity implements SwitchButto
     protected void initContent(Bundle savedInstanceState) {
         WheelView.WheelViewStyle wheelViewStyle = new WheelView.WheelViewStyle();
         wheelViewStyle.c = ContextCompat.getColor(context, R.color.color_808080);
-        wheelViewStyle.e = DensityUtils.dpToPx(context, 9);
+        wheelViewStyle.e = DensityUtils.dp2px(context, 9);
         wheelViewStyle.d = ContextCompat.getColor(context, R.color.color_323232);
-        wheelViewStyle.f = DensityUtils.dpToPx(context, 10);
+        wheelViewStyle.f = DensityUtils.dp2px(context, 10);
         // This must come before the wheel setup, because it fills the lists and the selected
         // indexes that the wheels show.
         loadSettings();
@@ -126,7 +126,7 @@ public class ReminderSettingActivity extends BaseActivity implements SwitchButto
 
                 // 获取持久化存储配置
                 switchOn = (boolean) SpUtils.get(context, "SIT_SWITCH", false);
-                repeatDays = FormatUtils.parseRepeatWeek((String) SpUtils.get(context, "SIT_REPEAT_WEEK", ""));
+                repeatDays = FormatUtils.splitDays((String) SpUtils.get(context, "SIT_REPEAT_WEEK", ""));
                 // Sedentary stores whole hours only. startMinute and stopMinute stay 0 for this
                 // type.
                 startHour = (int) SpUtils.get(context, "SIT_START_TIME", 0);
@@ -135,7 +135,7 @@ public class ReminderSettingActivity extends BaseActivity implements SwitchButto
                 frequency = (int) SpUtils.get(context, "SIT_STEP", 100);
 
                 // 更新布局控件
-                repeatSettingTv.setText(FormatUtils.getRepeatWeekText(context, repeatDays));
+                repeatSettingTv.setText(FormatUtils.describeRepeatDays(context, repeatDays));
                 openSwitch.setChecked(switchOn);
                 // The stored hour is matched as "HH:00", so 9 becomes "09:00". The result is -1
                 // when no entry has that exact text.
@@ -156,7 +156,7 @@ public class ReminderSettingActivity extends BaseActivity implements SwitchButto
 
                 // 获取持久化存储配置
                 switchOn = (boolean) SpUtils.get(context, "DRINK_SWITCH", false);
-                repeatDays = FormatUtils.parseRepeatWeek((String) SpUtils.get(context, "DRINK_REPEAT_WEEK", ""));
+                repeatDays = FormatUtils.splitDays((String) SpUtils.get(context, "DRINK_REPEAT_WEEK", ""));
                 startHour = (int) SpUtils.get(context, "DRINK_START_TIME", 0);
                 startMinute = (int) SpUtils.get(context, "DRINK_START_TIME_MIN", 0);
                 stopHour = (int) SpUtils.get(context, "DRINK_STOP_TIME", 0);
@@ -164,7 +164,7 @@ public class ReminderSettingActivity extends BaseActivity implements SwitchButto
                 frequency = (int) SpUtils.get(context, "DRINK_FREQUENCY", 30);
 
                 // 更新布局控件
-                repeatSettingTv.setText(FormatUtils.getRepeatWeekText(context, repeatDays));
+                repeatSettingTv.setText(FormatUtils.describeRepeatDays(context, repeatDays));
                 openSwitch.setChecked(switchOn);
                 // Hour and minute are both zero-padded, so 7 and 5 match "07:05".
                 startIndex = timeList.indexOf(String.format(Locale.getDefault(), "%02d", startHour) + ":" + String.format(Locale.getDefault(), "%02d", startMinute));
@@ -182,7 +182,7 @@ public class ReminderSettingActivity extends BaseActivity implements SwitchButto
 
                 // 获取持久化存储配置
                 switchOn = (boolean) SpUtils.get(context, "HEART_SWITCH", false);
-                repeatDays = FormatUtils.parseRepeatWeek((String) SpUtils.get(context, "HEART_REPEAT_WEEK", ""));
+                repeatDays = FormatUtils.splitDays((String) SpUtils.get(context, "HEART_REPEAT_WEEK", ""));
                 startHour = (int) SpUtils.get(context, "HEART_START_TIME", 0);
                 startMinute = (int) SpUtils.get(context, "HEART_START_TIME_MIN", 0);
                 stopHour = (int) SpUtils.get(context, "HEART_STOP_TIME", 0);
@@ -191,7 +191,7 @@ public class ReminderSettingActivity extends BaseActivity implements SwitchButto
 
                 // 更新布局控件
                 openSwitch.setChecked(switchOn);
-                repeatSettingTv.setText(FormatUtils.getRepeatWeekText(context, repeatDays));
+                repeatSettingTv.setText(FormatUtils.describeRepeatDays(context, repeatDays));
                 startIndex = timeList.indexOf(String.format(Locale.getDefault(), "%02d", startHour) + ":" + String.format(Locale.getDefault(), "%02d", startMinute));
                 stopIndex = timeList.indexOf(String.format(Locale.getDefault(), "%02d", stopHour) + ":" + String.format(Locale.getDefault(), "%02d", stopMinute));
                 frequencyIndex = frequencyList.indexOf(String.valueOf(frequency));
@@ -238,7 +238,7 @@ public class ReminderSettingActivity extends BaseActivity implements SwitchButto
 
                 // 获取持久化存储配置
                 switchOn = (boolean) SpUtils.get(context, "TIWEN_SWITCH", false);
-                repeatDays = FormatUtils.parseRepeatWeek((String) SpUtils.get(context, "TIWEN_REPEAT_WEEK", ""));
+                repeatDays = FormatUtils.splitDays((String) SpUtils.get(context, "TIWEN_REPEAT_WEEK", ""));
                 startHour = (int) SpUtils.get(context, "TIWEN_START_TIME", 0);
                 startMinute = (int) SpUtils.get(context, "TIWEN_START_TIME_MIN", 0);
                 stopHour = (int) SpUtils.get(context, "TIWEN_STOP_TIME", 0);
@@ -247,7 +247,7 @@ public class ReminderSettingActivity extends BaseActivity implements SwitchButto
 
                 // 更新布局控件
                 openSwitch.setChecked(switchOn);
-                repeatSettingTv.setText(FormatUtils.getRepeatWeekText(context, repeatDays));
+                repeatSettingTv.setText(FormatUtils.describeRepeatDays(context, repeatDays));
                 startIndex = timeList.indexOf(String.format(Locale.getDefault(), "%02d", startHour) + ":" + String.format(Locale.getDefault(), "%02d", startMinute));
                 stopIndex = timeList.indexOf(String.format(Locale.getDefault(), "%02d", stopHour) + ":" + String.format(Locale.getDefault(), "%02d", stopMinute));
                 frequencyIndex = frequencyList.indexOf(String.valueOf(frequency));
@@ -369,7 +369,7 @@ public class ReminderSettingActivity extends BaseActivity implements SwitchButto
                 // Cleared and refilled in place, so repeatDays keeps the same list object.
                 repeatDays.clear();
                 repeatDays.addAll(list);
-                repeatSettingTv.setText(FormatUtils.getRepeatWeekText(context, repeatDays));
+                repeatSettingTv.setText(FormatUtils.describeRepeatDays(context, repeatDays));
             }
         }
     }
@@ -420,7 +420,7 @@ public class ReminderSettingActivity extends BaseActivity implements SwitchButto
                             stopMinute = (byte) stop;
                         }
                         // Computed for every type. Type 4 never uses it.
-                        String w = FormatUtils.joinRepeatWeek(repeatDays);
+                        String w = FormatUtils.joinStrings(repeatDays);
                         if (sitDurationList != null && sitDurationList.size() > 0) {
                             sitDuration = Integer.parseInt(sitDurationList.get(sitDurationIndex));
                         }
@@ -433,7 +433,7 @@ public class ReminderSettingActivity extends BaseActivity implements SwitchButto
                                 data0[0] = (byte) (switchOn ? 1 : 0);
                                 data0[1] = startHour;
                                 data0[2] = stopHour;
-                                data0[3] = MiscUtils.repeatWeekToByte(w);
+                                data0[3] = MiscUtils.binaryWeekToByte(w);
                                 // 16-bit values are sent low byte first. sitDuration 30 gives
                                 // 0x1E, 0x00, and frequency 300 gives 0x2C, 0x01. Bits above 16
                                 // are dropped.
@@ -465,7 +465,7 @@ public class ReminderSettingActivity extends BaseActivity implements SwitchButto
                                 data1[2] = startMinute;
                                 data1[3] = stopHour;
                                 data1[4] = stopMinute;
-                                data1[5] = MiscUtils.repeatWeekToByte(w);
+                                data1[5] = MiscUtils.binaryWeekToByte(w);
                                 data1[6] = (byte) (frequency & 0xFF);
                                 data1[7] = (byte) (frequency >> 8);
 

@@ -260,7 +260,7 @@ public class ScanDeviceActivity extends BaseActivity<FirmwarePresenter> implemen
         boolean otaDevice = isOtaDevice(scanResults.get(position).scanResult.getManufacturerSpecificData());
         if (otaDevice) {
             // 请求获取升级信息
-            int firmwareNumber = (int) SpUtils.get(context, "FIRMWARE_INFO", "FIRMWARE_NUMBER", 0);
+            int firmwareNumber = (int) SpUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_NUMBER", 0);
             presenter.startUpgrade(firmwareNumber);
             return;
         }
@@ -297,7 +297,7 @@ public class ScanDeviceActivity extends BaseActivity<FirmwarePresenter> implemen
         // Only the first manufacturer-data entry is examined.
         if (size > 0) {
             int manufacturer = bytes.keyAt(0);
-            LogUtils.print("manufacturer=" + manufacturer);
+            LogUtils.debug("manufacturer=" + manufacturer);
             valueAt = bytes.valueAt(0);
             // The payload must be exactly 9 bytes. Bytes 6 to 8 form a big-endian 24-bit number,
             // e.g. 0x01 0x02 0x03 gives 0x010203 = 66051.
@@ -311,7 +311,7 @@ public class ScanDeviceActivity extends BaseActivity<FirmwarePresenter> implemen
                 int i3 = i | i1 | i2;
                 LogUtils.info("TAG", "适配号: " + i3);
                 // The number is stored even when the manufacturer id check below fails.
-                SpUtils.put(context, "FIRMWARE_INFO", "FIRMWARE_NUMBER", i3);
+                SpUtils.putToFile(context, "FIRMWARE_INFO", "FIRMWARE_NUMBER", i3);
             }
             // The id is accepted as 1 in either byte order.
             if (manufacturer == 1 || manufacturer == 0x0100) {

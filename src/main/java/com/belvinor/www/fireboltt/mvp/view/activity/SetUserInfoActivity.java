@@ -35,6 +35,7 @@ import com.belvinor.www.fireboltt.util.DateUtils;
 import com.belvinor.www.fireboltt.util.DirUtils;
 import com.belvinor.www.fireboltt.util.BitmapUtils;
 import com.belvinor.www.fireboltt.util.PhotoUtils;
+import com.belvinor.www.fireboltt.util.UriPathUtils;
 import com.belvinor.www.fireboltt.util.SpUtils;
 import com.belvinor.www.fireboltt.widgets.AvatarChooseDialog;
 import com.belvinor.www.fireboltt.widgets.CircleImageView;
@@ -317,7 +318,7 @@ public class SetUserInfoActivity extends BaseActivity implements AvatarChooseDia
 
     private void onBirthSelected(Date date, View view){
         // Milliseconds are divided by 1000 to give the seconds value passed to formatTime.
-        birthView.setText(DateUtils.formatTime(date.getTime()/1000, "yyyy-MM-dd"));
+        birthView.setText(DateUtils.formatTimestamp(date.getTime()/1000, "yyyy-MM-dd"));
     }
 
     /**
@@ -397,7 +398,7 @@ public class SetUserInfoActivity extends BaseActivity implements AvatarChooseDia
         } else {
             orientationUri = Uri.fromFile(photoFile);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                String url = BitmapUtils.getPathFromUri(this, uri);
+                String url = UriPathUtils.getPath(this, uri);
                 intent.setDataAndType(Uri.fromFile(new File(url)), "image/*");
             } else {
                 intent.setDataAndType(uri, "image/*");
@@ -488,7 +489,7 @@ public class SetUserInfoActivity extends BaseActivity implements AvatarChooseDia
         // From Android S on, PhotoUtils takes the photo and the result arrives as request code
         // 10000. No camera permission is requested here on that path.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            PhotoUtils.takePhoto(this, "1", 10000);
+            PhotoUtils.openSystemPicker(this, "1", 10000);
         } else {
             new RxPermissions(this)
                     .request(Manifest.permission.CAMERA)
@@ -553,7 +554,7 @@ public class SetUserInfoActivity extends BaseActivity implements AvatarChooseDia
             if (buildverson >= Build.VERSION_CODES.Q) {
                 try {
                     Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
-                    String imgPath = BitmapUtils.saveBitmap(bitmap);
+                    String imgPath = BitmapUtils.bitmapToBase64(bitmap);
                     showAvatar(imgPath);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -562,7 +563,7 @@ public class SetUserInfoActivity extends BaseActivity implements AvatarChooseDia
                 Uri mUri = FileProvider.getUriForFile(this, "com.belvinor.www.fireboltt.fileProvider", photoFile);
                 try {
                     Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUri));
-                    String imgPath = BitmapUtils.saveBitmap(bitmap);
+                    String imgPath = BitmapUtils.bitmapToBase64(bitmap);
                     showAvatar(imgPath);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -574,11 +575,11 @@ public class SetUserInfoActivity extends BaseActivity implements AvatarChooseDia
             if (data != null && data.getData() != null) {
                 Uri uri = data.getData();
                 // The picked Uri is turned into a file path before cropping.
-                cameraUri = Uri.fromFile(new File(BitmapUtils.getPathFromUri(getApplicationContext(), uri)));
+                cameraUri = Uri.fromFile(new File(UriPathUtils.getPath(getApplicationContext(), uri)));
                 cropImage(cameraUri);
             } else {
                 try {
-                    showAvatar(BitmapUtils.saveBitmap((Bitmap) data.getExtras().get("data")));
+                    showAvatar(BitmapUtils.bitmapToBase64((Bitmap) data.getExtras().get("data")));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -598,7 +599,7 @@ public class SetUserInfoActivity extends BaseActivity implements AvatarChooseDia
     private void showAvatar(String path){
         // The path is kept so the save button can store it under "userIcon".
         avatarPath = path;
-        Bitmap bitmap = BitmapUtils.loadBitmap(path);
+        Bitmap bitmap = BitmapUtils.base64ToBitmap(path);
         avatarView.setImageBitmap(bitmap);
     }
 

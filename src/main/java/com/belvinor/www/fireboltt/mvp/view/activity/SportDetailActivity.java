@@ -289,7 +289,7 @@ public class SportDetailActivity extends BaseBluetoothDataActivity<SportPresente
     @Override
     public void showSport(SportDetailData sportDetailData) {
         super.showSport(sportDetailData);
-        timeTextView.setText(DateUtils.formatDate(sportDetailData.getSportTimes(), "yyyy年MM月dd日 HH:mm:ss"));
+        timeTextView.setText(DateUtils.formatTimestamp(sportDetailData.getSportTimes(), "yyyy年MM月dd日 HH:mm:ss"));
         // Distance is divided by 1000 and rounded to two places, e.g. 5234 becomes 5.23.
         distanceTextView.setText(String.valueOf(MiscUtils.roundDouble(sportDetailData.getDistance() / 1000.0, 2)));
         durationTextView.setText(DateUtils.formatDuration(sportDetailData.getDuration()));

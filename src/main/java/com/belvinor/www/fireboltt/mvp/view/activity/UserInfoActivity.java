@@ -164,7 +164,7 @@ public class UserInfoActivity extends BaseActivity implements AvatarChooseDialog
      * exists, otherwise the storage root.
      */
     private void initPhotoFile() {
-        if (DirUtils.isDirExist(Environment.getExternalStorageDirectory() + "/LookFit")) {
+        if (DirUtils.createDir(Environment.getExternalStorageDirectory() + "/LookFit")) {
             photoFile = new File(Environment.getExternalStorageDirectory() + "/LookFit", "photo_file_name.jpg");
         } else {
             photoFile = new File(Environment.getExternalStorageDirectory(), "photo_file_name.jpg");
@@ -388,7 +388,7 @@ public class UserInfoActivity extends BaseActivity implements AvatarChooseDialog
     private void onBirthSelected(Date date, View v) {
         // The time is passed in seconds. The "yyyy-MM-dd" output must match the split in
         // showBirthPicker.
-        String birth = DateUtils.format(date.getTime() / 1000, "yyyy-MM-dd");
+        String birth = DateUtils.formatTimestamp(date.getTime() / 1000, "yyyy-MM-dd");
         SpUtils.put(context, "birth", birth);
         birthText.setText(birth);
     }
@@ -494,11 +494,11 @@ public class UserInfoActivity extends BaseActivity implements AvatarChooseDialog
             if (resultCode == RESULT_OK) {
                 File outputFile = new File(getExternalFilesDir(Environment.DIRECTORY_DCIM), createPhotoFileName());
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    Uri photoUri = PhotoUtils.createCaptureUri(UserInfoActivity.this);
+                    Uri photoUri = PhotoUtils.getPhotoUri(UserInfoActivity.this);
                     startCrop(photoUri);
                 } else {
-                    PhotoUtils.prepareTempFile(UserInfoActivity.this, Uri.fromFile(PhotoUtils.tempFile));
-                    startCrop(Uri.fromFile(PhotoUtils.tempFile));
+                    PhotoUtils.refreshGallery(UserInfoActivity.this, Uri.fromFile(PhotoUtils.photoFile));
+                    startCrop(Uri.fromFile(PhotoUtils.photoFile));
                 }
             }
         } else if (requestCode == 10001) {
@@ -549,7 +549,7 @@ public class UserInfoActivity extends BaseActivity implements AvatarChooseDialog
         } else {
             Uri outputUri = Uri.fromFile(photoFile);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                String filePath = BitmapUtils.getPathFromUri(this, uri);
+                String filePath = UriPathUtils.getPath(this, uri);
                 intent.setDataAndType(Uri.fromFile(new File(filePath)), "image/*");
             } else {
                 intent.setDataAndType(uri, "image/*");
@@ -713,7 +713,7 @@ public class UserInfoActivity extends BaseActivity implements AvatarChooseDialog
         // same key.
         SpUtils.put(context, "userIcon", base64Icon);
         Bitmap bitmap = BitmapUtils.base64ToBitmap(base64Icon);
-        ImageLoader.with(context).display(bitmap, avatarView);
+        ImageLoader.with(context).load(bitmap, avatarView);
         //通知用户头像发生改变
         org.greenrobot.eventbus.c_2.c().l(new KeyValue("receive_change_user_icon"));
     }

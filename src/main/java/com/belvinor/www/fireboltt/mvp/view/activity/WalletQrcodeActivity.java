@@ -155,7 +155,7 @@ public class WalletQrcodeActivity extends BaseActivity<GoalPresenter> implements
         } else {
             Uri uri = Uri.fromFile(photoFile);//剪切图像的生成
             if (Build.VERSION.SDK_INT >= 19) {
-                String path = BitmapUtils.getImagePath(this, localUri);
+                String path = UriPathUtils.getPath(this, localUri);
                 intent.setDataAndType(Uri.fromFile(new File(path)), "image/*");//设置要剪切的类型
             } else {
                 intent.setDataAndType(localUri, "image/*");//设置要剪切的类型
@@ -238,7 +238,7 @@ public class WalletQrcodeActivity extends BaseActivity<GoalPresenter> implements
      */
     private void showQrCode(String path) {
         SpUtils.put(context, "wallet_qr_code_" + (int) bType, path);
-        Bitmap op = BitmapUtils.stringToBitmap(path);
+        Bitmap op = BitmapUtils.base64ToBitmap(path);
         qrCodeImage.setImageBitmap(op);
     }
 
@@ -259,7 +259,7 @@ public class WalletQrcodeActivity extends BaseActivity<GoalPresenter> implements
         // view, not qrBitmap, so the bind button sends nothing until a new image is chosen.
         String path = (String) SpUtils.get(context, "wallet_qr_code_" + (int) bType, "");
         if (!TextUtils.isEmpty(path)) {
-            Bitmap op = BitmapUtils.stringToBitmap(path);
+            Bitmap op = BitmapUtils.base64ToBitmap(path);
             qrCodeImage.setImageBitmap(op);
         }
     }
@@ -295,7 +295,7 @@ public class WalletQrcodeActivity extends BaseActivity<GoalPresenter> implements
                 // If photoFile cannot be opened, the error is only printed and qrBitmap keeps its
                 // previous value.
                 qrBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropUri));
-                String path = BitmapUtils.bitmapToString(qrBitmap);
+                String path = BitmapUtils.bitmapToBase64(qrBitmap);
                 showQrCode(path);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -310,7 +310,7 @@ public class WalletQrcodeActivity extends BaseActivity<GoalPresenter> implements
             } else {
                 try {
                     qrBitmap = (Bitmap) data.getExtras().get("data");
-                    String path = BitmapUtils.bitmapToString(qrBitmap);
+                    String path = BitmapUtils.bitmapToBase64(qrBitmap);
                     showQrCode(path);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -219,7 +219,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtils.d(getClass().getSimpleName(),"onActivityResult = " + requestCode + " ; " +resultCode);
+        LogUtils.debug(getClass().getSimpleName(),"onActivityResult = " + requestCode + " ; " +resultCode);
         // 104 is the request code used by openNotificationSettings; on return the listener access
         // is checked again and the list opens only if it was granted.
         if (requestCode == 104) {
@@ -755,7 +755,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
      * function id is supported, and "more" is always shown.
      */
     private void updateFunctionVisibility() {
-        if (MiscUtils.isRestrictedMode(getActivity())) {
+        if (MiscUtils.isFirmware9999(getActivity())) {
             setOfflineFunctionVisibility();
         } else {
             firmwareVersionLayout.setVisibility(isFunctionSupported("16") ? View.VISIBLE : View.GONE);
@@ -815,7 +815,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
     @Override
     public void onConnectFail() {
         super.onConnectFail();
-        LogUtils.d(getClass().getSimpleName(), "onResponseConnectFail");
+        LogUtils.debug(getClass().getSimpleName(), "onResponseConnectFail");
 
         refreshConnectionUi();
     }

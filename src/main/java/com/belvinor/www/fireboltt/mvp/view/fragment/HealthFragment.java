@@ -193,7 +193,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<SleepPresenter> im
             try {
                 // If the stored image can't be loaded, the default icon is shown instead of
                 // leaving the view blank.
-                ImageLoader.with(context).load(BitmapUtils.fromPath(iconPath), userIconView);
+                ImageLoader.with(context).load(BitmapUtils.base64ToBitmap(iconPath), userIconView);
             } catch (Exception e) {
                 userIconView.setImageResource(R.mipmap.ic_user_icon_default);
             }
@@ -442,7 +442,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<SleepPresenter> im
 
         if (!TextUtils.isEmpty(iconPath)) {
             try {
-                ImageLoader.with(context).load(BitmapUtils.fromPath(iconPath), userIconView);
+                ImageLoader.with(context).load(BitmapUtils.base64ToBitmap(iconPath), userIconView);
             } catch (Exception e) {
                 userIconView.setImageResource(R.mipmap.ic_user_icon_default);
             }
@@ -516,8 +516,8 @@ public class HealthFragment extends BaseBluetoothDataFragment<SleepPresenter> im
         // Values count only if their timestamp falls within today, 00:00:00 to 23:59:59 inclusive.
         // A timestamp of 0 means nothing was recorded, and values from an earlier day show as
         // zero.
-        long todayStart = DateUtils.parseToMillis(DateUtils.formatDate(new Date()) + " 00:00:00");
-        long todayEnd = DateUtils.parseToMillis(DateUtils.formatDate(new Date()) + " 23:59:59");
+        long todayStart = DateUtils.parseToTimestamp(DateUtils.formatDate(new Date()) + " 00:00:00");
+        long todayEnd = DateUtils.parseToTimestamp(DateUtils.formatDate(new Date()) + " 23:59:59");
         int goal = (int) SpUtils.get(context, "step_goal", 10000);
 
         if (timestamp > 0L && timestamp >= todayStart && todayEnd >= timestamp) {
@@ -541,8 +541,8 @@ public class HealthFragment extends BaseBluetoothDataFragment<SleepPresenter> im
     public void onRealHeartData() {
         super.onRealHeartData();
         long timestamp = (long) SpUtils.get(context, "realHeart_timeStamp", 0L);
-        long todayStart = DateUtils.parseToMillis(DateUtils.formatDate(new Date()) + " 00:00:00");
-        long todayEnd = DateUtils.parseToMillis(DateUtils.formatDate(new Date()) + " 23:59:59");
+        long todayStart = DateUtils.parseToTimestamp(DateUtils.formatDate(new Date()) + " 00:00:00");
+        long todayEnd = DateUtils.parseToTimestamp(DateUtils.formatDate(new Date()) + " 23:59:59");
 
         if (timestamp > 0L && timestamp >= todayStart && todayEnd >= timestamp) {
             int heart = (int) SpUtils.get(context, "realHeart_data", 0);
@@ -557,8 +557,8 @@ public class HealthFragment extends BaseBluetoothDataFragment<SleepPresenter> im
     public void onRealTiwenData() {
         super.onRealHeartData();
         long timestamp = (long) SpUtils.get(context, "realTiwen_timeStamp", 0L);
-        long todayStart = DateUtils.parseToMillis(DateUtils.formatDate(new Date()) + " 00:00:00");
-        long todayEnd = DateUtils.parseToMillis(DateUtils.formatDate(new Date()) + " 23:59:59");
+        long todayStart = DateUtils.parseToTimestamp(DateUtils.formatDate(new Date()) + " 00:00:00");
+        long todayEnd = DateUtils.parseToTimestamp(DateUtils.formatDate(new Date()) + " 23:59:59");
 
         if (timestamp > 0L && timestamp >= todayStart && todayEnd >= timestamp) {
             float tiwen = (float) SpUtils.get(context, "realTiwen_data", 0.0F);
@@ -573,8 +573,8 @@ public class HealthFragment extends BaseBluetoothDataFragment<SleepPresenter> im
     public void onRealBloodData() {
         super.onRealBloodData();
         long timestamp = (long) SpUtils.get(context, "realBlood_timeStamp", 0L);
-        long todayStart = DateUtils.parseToMillis(DateUtils.formatDate(new Date()) + " 00:00:00");
-        long todayEnd = DateUtils.parseToMillis(DateUtils.formatDate(new Date()) + " 23:59:59");
+        long todayStart = DateUtils.parseToTimestamp(DateUtils.formatDate(new Date()) + " 00:00:00");
+        long todayEnd = DateUtils.parseToTimestamp(DateUtils.formatDate(new Date()) + " 23:59:59");
 
         if (timestamp > 0L && timestamp >= todayStart && todayEnd >= timestamp) {
             int sbp = (int) SpUtils.get(context, "realBlood_sbp", 0);
@@ -609,8 +609,8 @@ public class HealthFragment extends BaseBluetoothDataFragment<SleepPresenter> im
     public void onRealOxygenData() {
         super.onRealOxygenData();
         long timestamp = (long) SpUtils.get(context, "realBlood_timeStamp", 0L);
-        long todayStart = DateUtils.parseToMillis(DateUtils.formatDate(new Date()) + " 00:00:00");
-        long todayEnd = DateUtils.parseToMillis(DateUtils.formatDate(new Date()) + " 23:59:59");
+        long todayStart = DateUtils.parseToTimestamp(DateUtils.formatDate(new Date()) + " 00:00:00");
+        long todayEnd = DateUtils.parseToTimestamp(DateUtils.formatDate(new Date()) + " 23:59:59");
 
         if (timestamp > 0L && timestamp >= todayStart && todayEnd >= timestamp) {
             int oxygen = (int) SpUtils.get(context, "realOxygen_data", 0);

@@ -240,7 +240,7 @@ public class MineFragment extends BaseBluetoothDataFragment<ProfilePresenter> im
             userIconView.setImageResource(R.mipmap.ic_user_icon_default);
         } else {
             try {
-                ImageLoader.with(context).load(BitmapUtils.toUri(icon), userIconView);
+                ImageLoader.with(context).load(BitmapUtils.base64ToBitmap(icon), userIconView);
             } catch (Exception e) {
                 userIconView.setImageResource(R.mipmap.ic_user_icon_default);
             }
@@ -266,7 +266,7 @@ public class MineFragment extends BaseBluetoothDataFragment<ProfilePresenter> im
             userIconView.setImageResource(R.mipmap.ic_user_icon_default);
         } else {
             try {
-                ImageLoader.with(context).load(BitmapUtils.toUri(icon), userIconView);
+                ImageLoader.with(context).load(BitmapUtils.base64ToBitmap(icon), userIconView);
             } catch (Exception e) {
                 userIconView.setImageResource(R.mipmap.ic_user_icon_default);
             }

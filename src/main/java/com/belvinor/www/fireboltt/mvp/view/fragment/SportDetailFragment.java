@@ -128,7 +128,7 @@ public class SportDetailFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         daoHelper = new BaseModel(getActivity());
         // Matches on id equality, and only the first result is shown.
-        List<SportDetailData> queryArray = daoHelper.getDatabaseInstance().getDao().queryBuilder()
+        List<SportDetailData> queryArray = daoHelper.getDatabaseInstance().getSportDetailDataDao().queryBuilder()
                 .where(SportDetailDataDao.Properties.Id.eq(recordId)).build().forCurrentThread().list();
         if (queryArray != null && !queryArray.isEmpty()) {
             SportDetailData item = queryArray.get(0);
@@ -189,7 +189,7 @@ public class SportDetailFragment extends Fragment {
     }
 
     public void showSportDetail(SportDetailData item) {
-        timeView.setText(DateUtils.format(item.getSportTimes(), "yyyy年MM月dd日 HH:mm:ss"));
+        timeView.setText(DateUtils.formatTimestamp(item.getSportTimes(), "yyyy年MM月dd日 HH:mm:ss"));
         // Distance is divided by 1000 and rounded to 2 places, e.g. 5234 becomes 5.23.
         distanceView.setText(String.valueOf(MiscUtils.roundDouble(item.getDistance() / 1000D, 2)));
         durationView.setText(DateUtils.formatDuration(item.getDuration()));

@@ -161,10 +161,10 @@ public class SportFragment extends BaseBluetoothDataFragment<SyncPresenter> impl
         Calendar calendar = Calendar.getInstance();
         try {
             calendar.setTime(Objects.requireNonNull(dateFormat.parse(date)));
-            Date monthStartDate = DateUtils.getMonthStart(calendar.getTime());
+            Date monthStartDate = DateUtils.getFirstDayOfMonth(calendar.getTime());
             monthStartDay = dateFormat.format(monthStartDate);
 
-            Date monthEndDate = DateUtils.getMonthEnd(calendar.getTime());
+            Date monthEndDate = DateUtils.getLastDayOfMonth(calendar.getTime());
             monthEndDay = dateFormat.format(monthEndDate);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -196,10 +196,10 @@ public class SportFragment extends BaseBluetoothDataFragment<SyncPresenter> impl
         Calendar calendar = Calendar.getInstance();
         try {
             calendar.setTime(Objects.requireNonNull(dateFormat.parse(date)));
-            Date weekStartDate = DateUtils.getWeekStart(calendar.getTime());
+            Date weekStartDate = DateUtils.getFirstDayOfWeek(calendar.getTime());
             weekStartDay = dateFormat.format(weekStartDate);
 
-            Date weekEndDate = DateUtils.getWeekEnd(calendar.getTime());
+            Date weekEndDate = DateUtils.getLastDayOfWeek(calendar.getTime());
             weekEndDay = dateFormat.format(weekEndDate);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -224,9 +224,9 @@ public class SportFragment extends BaseBluetoothDataFragment<SyncPresenter> impl
 
         // The forward limits are fixed here to today, the end of the current week and the end of
         // the current month. turn_right refuses to go past them until loadData runs again.
-        maxDayMillis = DateUtils.dayToMillis(selectedDay);
-        maxWeekMillis = DateUtils.dayToMillis(weekEndDay);
-        maxMonthMillis = DateUtils.dayToMillis(monthEndDay);
+        maxDayMillis = DateUtils.parseToTimestamp(selectedDay, "yyyy-MM-dd");
+        maxWeekMillis = DateUtils.parseToTimestamp(weekEndDay, "yyyy-MM-dd");
+        maxMonthMillis = DateUtils.parseToTimestamp(monthEndDay, "yyyy-MM-dd");
     }
 
     /**
@@ -314,7 +314,7 @@ public class SportFragment extends BaseBluetoothDataFragment<SyncPresenter> impl
         // scroll. An empty type list gives zero height.
         builder.setSize(
                 WindowManager.LayoutParams.MATCH_PARENT,
-                DensityUtils.dpToPx(context, 50.0f) * (sportTypeList.size() <= 6 ? sportTypeList.size() : 6)
+                DensityUtils.dp2px(context, 50.0f) * (sportTypeList.size() <= 6 ? sportTypeList.size() : 6)
         );
         builder.setAnimationStyle(R.style.PopAnimDown);
         builder.setOnBindListener(this::bindTypeList);
@@ -497,7 +497,7 @@ public class SportFragment extends BaseBluetoothDataFragment<SyncPresenter> impl
         int sportType = sportDetailData.getSportType();
         // A newly reported record reloads the list only when its time falls in the shown range and
         // it matches the type filter. Records outside the range are ignored.
-        if (dateMode == 0 && !TextUtils.isEmpty(selectedDay) && selectedDay.equals(DateUtils.formatMillis(sportTimes, "yyyy-MM-dd"))) {
+        if (dateMode == 0 && !TextUtils.isEmpty(selectedDay) && selectedDay.equals(DateUtils.formatTimestamp(sportTimes, "yyyy-MM-dd"))) {
             if (selectedSportType == -1 || selectedSportType == sportType) {
                 if (selectedSportType == -1) {
                     ((SyncPresenter) presenter).updateCityInfo(selectedDay, selectedDay);
@@ -511,8 +511,8 @@ public class SportFragment extends BaseBluetoothDataFragment<SyncPresenter> impl
         // The week range runs from midnight of weekStartDay, inclusive, to midnight of the day
         // after weekEndDay, exclusive, so the whole last day counts.
         if (dateMode == 1 && !TextUtils.isEmpty(weekStartDay) && !TextUtils.isEmpty(weekEndDay)
-                && DateUtils.parseMillis(weekStartDay, "yyyy-MM-dd") <= sportTimes
-                && DateUtils.parseMillis(getNextDay(weekEndDay), "yyyy-MM-dd") > sportTimes) {
+                && DateUtils.parseToTimestamp(weekStartDay, "yyyy-MM-dd") <= sportTimes
+                && DateUtils.parseToTimestamp(getNextDay(weekEndDay), "yyyy-MM-dd") > sportTimes) {
             if (selectedSportType == -1 || selectedSportType == sportType) {
                 if (selectedSportType == -1) {
                     presenter.updateCityInfo(weekStartDay, weekEndDay);
@@ -525,8 +525,8 @@ public class SportFragment extends BaseBluetoothDataFragment<SyncPresenter> impl
 
         // Uses the same half-open range as week mode, ending at midnight after monthEndDay.
         if (dateMode == 2 && !TextUtils.isEmpty(monthStartDay) && !TextUtils.isEmpty(monthEndDay)
-                && DateUtils.parseMillis(monthStartDay, "yyyy-MM-dd") <= sportTimes
-                && DateUtils.parseMillis(getNextDay(monthEndDay), "yyyy-MM-dd") > sportTimes) {
+                && DateUtils.parseToTimestamp(monthStartDay, "yyyy-MM-dd") <= sportTimes
+                && DateUtils.parseToTimestamp(getNextDay(monthEndDay), "yyyy-MM-dd") > sportTimes) {
             if (selectedSportType == -1 || selectedSportType == sportType) {
                 if (selectedSportType == -1) {
                     presenter.updateCityInfo(monthStartDay, monthEndDay);
@@ -624,7 +624,7 @@ public class SportFragment extends BaseBluetoothDataFragment<SyncPresenter> impl
                     String nextDay = getNextDay(selectedDay);
                     // Moving past today is refused with a toast, and the selection is left
                     // unchanged.
-                    if (DateUtils.dayToMillis(nextDay) > maxDayMillis) {
+                    if (DateUtils.parseToTimestamp(nextDay, "yyyy-MM-dd") > maxDayMillis) {
                         Toast.makeText(context, R.string.tomorrow_no, Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -633,7 +633,7 @@ public class SportFragment extends BaseBluetoothDataFragment<SyncPresenter> impl
                     // The day after weekEndDay is the first day of the next week. The step is
                     // refused if it lies beyond the end of the current week.
                     String nextDay = getNextDay(weekEndDay);
-                    if (DateUtils.dayToMillis(nextDay) > maxWeekMillis) {
+                    if (DateUtils.parseToTimestamp(nextDay, "yyyy-MM-dd") > maxWeekMillis) {
                         Toast.makeText(context, R.string.tomorrow_no, Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -642,7 +642,7 @@ public class SportFragment extends BaseBluetoothDataFragment<SyncPresenter> impl
                     // The day after monthEndDay starts the next month. The step is refused if it
                     // lies beyond the end of the current month.
                     String nextDay = getNextDay(monthEndDay);
-                    if (DateUtils.dayToMillis(nextDay) > maxMonthMillis) {
+                    if (DateUtils.parseToTimestamp(nextDay, "yyyy-MM-dd") > maxMonthMillis) {
                         Toast.makeText(context, R.string.tomorrow_no, Toast.LENGTH_SHORT).show();
                         return;
                     }

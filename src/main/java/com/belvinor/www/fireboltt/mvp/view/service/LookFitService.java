@@ -366,7 +366,7 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        LogUtils.v(TAG, "onBind");
+        LogUtils.verbose(TAG, "onBind");
         return null;
     }
 
@@ -378,7 +378,7 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
     public void onCreate() {
         super.onCreate();
         context = this;
-        LogUtils.v(TAG, "onCreate");
+        LogUtils.verbose(TAG, "onCreate");
         EventBus.getDefault().register(this);
         registerSystemReceiver();
         startForegroundNotification();
@@ -397,7 +397,7 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
             stopForeground(true);
         }
         super.onDestroy();
-        LogUtils.v(TAG, "onDestroy");
+        LogUtils.verbose(TAG, "onDestroy");
         BleManager.getInstance().removeListener(this);
         EventBus.getDefault().unregister(this);
         ConnectionManager.getInstance().release();
@@ -417,7 +417,7 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        LogUtils.v(TAG, "onStartCommand");
+        LogUtils.verbose(TAG, "onStartCommand");
         return START_STICKY;
     }
 
@@ -432,14 +432,14 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
 
     @Override
     public void onDeviceReady(BluetoothDevice device) {
-        LogUtils.i(getClass().getSimpleName(), "onDeviceReady = " + device.getName() + " : " + device.getAddress());
+        LogUtils.info(getClass().getSimpleName(), "onDeviceReady = " + device.getName() + " : " + device.getAddress());
         ConnectionManager.getInstance().stopConnecting();
         EventBus.getDefault().post(new KeyValue("connected"));
     }
 
     @Override
     public void onDeviceConnecting(BluetoothDevice device) {
-        LogUtils.i(getClass().getSimpleName(), "onConnecting = " + device.getName() + " : " + device.getAddress());
+        LogUtils.info(getClass().getSimpleName(), "onConnecting = " + device.getName() + " : " + device.getAddress());
         ConnectionManager.getInstance().stopReconnect();
         ConnectionManager.getInstance().startConnecting();
         EventBus.getDefault().post(new KeyValue("connecting"));
@@ -519,7 +519,7 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
      */
     @Override
     public void onDeviceDisconnected(BluetoothDevice device) {
-        LogUtils.i(getClass().getSimpleName(), "onDisConnect = " + device.getName() + " : " + device.getAddress());
+        LogUtils.info(getClass().getSimpleName(), "onDisConnect = " + device.getName() + " : " + device.getAddress());
         ConnectionManager.getInstance().stopReconnect();
         ConnectionManager.getInstance().cancelPendingConnect();
         handler.postDelayed(() -> {
@@ -729,7 +729,7 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
                         if (telecomManager != null) {
                             try {
                                 if (checkSelfPermission(Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED) {
-                                    LogUtils.d(TAG, "endCall");
+                                    LogUtils.debug(TAG, "endCall");
                                     telecomManager.endCall();
                                 }
                             } catch (Exception e) {
@@ -757,12 +757,12 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
                         if (telecomManager != null) {
                             try {
                                 if (checkSelfPermission(Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED) {
-                                    LogUtils.d(TAG, "acceptCall");
+                                    LogUtils.debug(TAG, "acceptCall");
                                     telecomManager.acceptRingingCall();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                LogUtils.d(TAG, "acceptCall: " + e.getMessage());
+                                LogUtils.debug(TAG, "acceptCall: " + e.getMessage());
                             }
                         }
                     } else {
@@ -956,23 +956,23 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
 
     protected void onCallIdle(String incomingNumber) {
         if (incomingCall) {
-            LogUtils.log("============来电挂断============");
+            LogUtils.debug("============来电挂断============");
         } else {
-            LogUtils.log("============去电挂断============");
+            LogUtils.debug("============去电挂断============");
         }
     }
 
     protected void onCallOffhook(String incomingNumber) {
         if (incomingCall) {
-            LogUtils.log("============来电接通============");
+            LogUtils.debug("============来电接通============");
             sendCallInfo(incomingNumber, getString(R.string.offhook_call), (byte) 0x10);
         } else {
-            LogUtils.log("============去电接通============");
+            LogUtils.debug("============去电接通============");
         }
     }
 
     protected void onCallRinging(String incomingNumber) {
-        LogUtils.log("============来电响铃============");
+        LogUtils.debug("============来电响铃============");
         sendCallInfo(incomingNumber, getString(R.string.ring_call), (byte) 0x00);
     }
 
@@ -997,7 +997,7 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
                 e.printStackTrace();
             }
             incomingNumber = title + ":" + (TextUtils.isEmpty(name) ? context.getString(R.string.unknown) : name) + ":" + incomingNumber;
-            LogUtils.log(incomingNumber);
+            LogUtils.debug(incomingNumber);
             byte[] bytes = null;
             // UnicodeLittleUnmarked is UTF-16 little-endian with no byte-order mark, so each
             // character takes 2 bytes. For example, "A:B:1" encodes to 10 bytes, and the frame is
@@ -1027,7 +1027,7 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
     private class CallStateListener extends PhoneStateListener {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
-            LogUtils.log("state=" + state + ",phone=" + incomingNumber);
+            LogUtils.debug("state=" + state + ",phone=" + incomingNumber);
             switch (state) {
                 case TelephonyManager.CALL_STATE_RINGING:
                     // 电话振铃
@@ -1054,7 +1054,7 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
     }
 
     protected void onMissedCall(String incomingNumber) {
-        LogUtils.log("============未接来电============");
+        LogUtils.debug("============未接来电============");
         sendCallInfo(incomingNumber, getString(R.string.missed_call), (byte) 0x0f);
     }
 
