@@ -137,6 +137,38 @@ public class WidgetsTest {
     }
 
     @Test
+    public void temperatureChartScalesToTheGivenMaximumAndDrawsEveryReading() {
+        View page = LayoutInflater.from(activity).inflate(R.layout.layout_tiwen_detail_item, null);
+        ColumnChartViewNew chart = page.findViewById(R.id.detail_tiwen_columnChartView);
+        List<ColumnChartViewNew.ValueBean> readings = new ArrayList<>();
+        for (int day = 0; day < 2; day++) {
+            ColumnChartViewNew.ValueBean reading = new ColumnChartViewNew.ValueBean();
+            reading.setTime(day);
+            reading.setData(36.5f + day);
+            readings.add(reading);
+        }
+        chart.setFirstLineValue(readings);
+        // Laid out on its page first, then set as HealthDetailFragment does.
+        draw(chart, 400, 220);
+        chart.setMode(2);
+        chart.setMaxValue(37.5f + 8);
+        chart.refresh();
+        ShadowCanvas canvas = draw(chart, 400, 220);
+
+        assertEquals(2, canvas.getCirclePaintHistoryCount());
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < canvas.getTextHistoryCount(); i++) {
+            texts.add(canvas.getDrawnTextEvent(i).text);
+        }
+        // Two grid lines, labelled with their share of the maximum.
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("22.8", "45.5")));
+        // The labels sit 10 px below their lines; 36.5 lies 36.5 / 45.5 of the way up to the top line.
+        float top = canvas.getDrawnTextEvent(texts.indexOf("45.5")).y - 10;
+        float baseline = 2 * (canvas.getDrawnTextEvent(texts.indexOf("22.8")).y - 10) - top;
+        assertEquals(baseline - (baseline - top) * 36.5f / 45.5f, canvas.getDrawnCircle(0).centerY, 1f);
+    }
+
+    @Test
     public void stepRingFillsByValueAgainstItsMaximum() {
         CircleProgress ring = new CircleProgress(activity);
         ring.setMaxValue(10000);
