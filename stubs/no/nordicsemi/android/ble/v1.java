@@ -187,6 +187,26 @@ public abstract class v1 {
         gatt.disconnect();
     }
 
+    /**
+     * Closes the GATT client and forgets the device, after the requests posted before; no observer
+     * callback reports it.
+     */
+    public void close() {
+        handler.post(() -> {
+            handler.removeCallbacks(connectTimeout);
+            handler.removeCallbacks(disconnectTimeout);
+            boolean hadServices = servicesDiscovered && gatt != null;
+            connectRequest = null;
+            disconnectRequest = null;
+            closeGatt();
+            failQueue();
+            notificationCallbacks.clear();
+            state = BluetoothProfile.STATE_DISCONNECTED;
+            if (hadServices) gattCallback.O1();
+            device = null;
+        });
+    }
+
     /** The link is down: closes the GATT client and reports the loss, or retries a failed connect. */
     private void linkDown(int status) {
         handler.removeCallbacks(disconnectTimeout);

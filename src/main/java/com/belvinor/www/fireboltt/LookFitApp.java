@@ -154,7 +154,7 @@ public class LookFitApp extends MultiDexApplication implements Application.Activ
         if (BleManager.getInstance().getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
             // The connection is reset before reconnect is called, so the reconnect starts from the
             // reset state.
-            ConnectionManager.getInstance().resetConnection();
+            ConnectionManager.getInstance().reset();
             ConnectionManager.getInstance().reconnect();
         }
     }

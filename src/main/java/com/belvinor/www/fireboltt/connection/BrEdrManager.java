@@ -1,11 +1,11 @@
 package com.belvinor.www.fireboltt.connection;
 
+import android.app.ActivityThread;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.os.ParcelUuid;
 
-import com.belvinor.www.fireboltt.LookFitApp;
 import com.belvinor.www.fireboltt.util.LogUtils;
 import com.jieli.bluetooth_connect.bean.ErrorInfo;
 import com.jieli.bluetooth_connect.impl.BluetoothBrEdr;
@@ -87,7 +87,7 @@ public class BrEdrManager {
     public static BrEdrManager getInstance() {
         if (null == instance) {
             synchronized (BrEdrManager.class) {
-                instance = new BrEdrManager(LookFitApp.getInstance());
+                instance = new BrEdrManager(ActivityThread.currentApplication());
             }
         }
         return instance;

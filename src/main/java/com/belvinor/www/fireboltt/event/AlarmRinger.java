@@ -1,5 +1,6 @@
 package com.belvinor.www.fireboltt.event;
 
+import android.app.ActivityThread;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -7,7 +8,6 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Vibrator;
 
-import com.belvinor.www.fireboltt.LookFitApp;
 
 /**
  * Plays the default ringtone on the ring stream in a loop and vibrates until stopRinging is
@@ -33,7 +33,7 @@ public class AlarmRinger {
     }
 
     public AlarmRinger() {
-        context = LookFitApp.getInstance().getApplicationContext();
+        context = ActivityThread.currentApplication().getApplicationContext();
     }
 
     /**

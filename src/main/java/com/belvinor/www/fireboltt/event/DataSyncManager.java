@@ -1,6 +1,5 @@
 package com.belvinor.www.fireboltt.event;
 
-import com.belvinor.www.fireboltt.LookFitApp;
 import com.belvinor.www.fireboltt.connection.BleManager;
 import com.belvinor.www.fireboltt.util.DateUtils;
 import com.belvinor.www.fireboltt.util.LogUtils;
@@ -56,7 +55,6 @@ public class DataSyncManager {
     }
 
     private DataSyncManager() {
-        LookFitApp.getInstance().getApplicationContext();
     }
 
     /**

@@ -1,9 +1,9 @@
 package com.belvinor.www.fireboltt.event;
 
+import android.app.ActivityThread;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.belvinor.www.fireboltt.LookFitApp;
 import com.belvinor.www.fireboltt.util.SpUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -32,7 +32,7 @@ public class NotificationAppFilter {
 
     private NotificationAppFilter() {
         openApps = new ArrayList<>();
-        context = LookFitApp.getInstance().getApplicationContext();
+        context = ActivityThread.currentApplication().getApplicationContext();
         String apps = (String) SpUtils.get(context, "notification_open_app", "");
         // If nothing is stored yet, a default list is seeded and written back, so later runs load
         // it from storage instead.

@@ -11,7 +11,6 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
-import com.belvinor.www.fireboltt.LookFitApp;
 import com.belvinor.www.fireboltt.connection.BleManager;
 import com.belvinor.www.fireboltt.event.NotificationAppFilter;
 import com.belvinor.www.fireboltt.util.LogUtils;
@@ -29,14 +28,14 @@ import java.util.List;
 public class NotificationReceiver extends NotificationListenerService {
 
     /**
-     * Application context from the app singleton, used for preference lookups.
+     * Application context, used for preference lookups.
      */
     private Context appContext;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        appContext = LookFitApp.getInstance().getApplicationContext();
+        appContext = getApplicationContext();
     }
 
     @Override

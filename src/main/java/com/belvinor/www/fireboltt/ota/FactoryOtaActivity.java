@@ -493,7 +493,7 @@ public class FactoryOtaActivity extends AppCompatActivity implements View.OnClic
     private void resetUpgradeState() {
         upgrading = false;
         // Paired with setHeartAutoStop(false) in onDestroy.
-        ConnectionManager.getInstance().setHeartAutoStop(true);
+        ConnectionManager.getInstance().setOtaMode(true);
         BleManager.getInstance().disconnectDevice();
         BleManager.getInstance().stopWorkers();
         DataSyncManager.getInstance().reset();
@@ -744,7 +744,7 @@ public class FactoryOtaActivity extends AppCompatActivity implements View.OnClic
 
     // ======================BluetoothCallback=================================
     @Override
-    public void onStateChanged() {
+    public void onBluetoothOff() {
     }
 
     @Override
@@ -900,7 +900,7 @@ public class FactoryOtaActivity extends AppCompatActivity implements View.OnClic
         // Disconnect comes before close so the connection is released before the client is closed.
         gattDevice.disconnect();
         gattDevice.close();
-        ConnectionManager.getInstance().setHeartAutoStop(false);
+        ConnectionManager.getInstance().setOtaMode(false);
     }
 
     @Override

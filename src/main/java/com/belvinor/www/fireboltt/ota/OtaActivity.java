@@ -240,7 +240,7 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
                     Toast.makeText(OtaActivity.this, R.string.string_upgrade_firmware_success, Toast.LENGTH_SHORT).show();
                     ConnectionManager.getInstance().setOtaMode(false);
                     ConnectionManager.getInstance().reset();
-                    ConnectionManager.getInstance().restart();
+                    ConnectionManager.getInstance().reconnect();
                     BleManager.getInstance().requestDefaultMtu();
                     finish();
                     break;

@@ -397,11 +397,11 @@ public class UpgradeFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Marks an upgrade in progress and stops the regular scan, connection and sync before the
         // OTA link is opened; onDestroy undoes this.
-        ConnectionManager.getInstance().setUpgrading(true);
+        ConnectionManager.getInstance().setOtaMode(true);
         BleManager.getInstance().stopScan();
-        BleManager.getInstance().disconnect();
-        DataSyncManager.getInstance().stopSync();
-        DataSyncManager.getInstance().setSyncEnabled(false);
+        BleManager.getInstance().disconnectDevice();
+        DataSyncManager.getInstance().reset();
+        DataSyncManager.getInstance().setReady(false);
         PermissionHelper helper = PermissionHelper.with(this);
         helper.permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         helper.setCallback(new PermissionHelper.PermissionCallback() {
@@ -517,8 +517,8 @@ public class UpgradeFragment extends BaseFragment {
         requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // The OTA view model is released before the regular connection is reconnected.
         viewModel.release();
-        ConnectionManager.getInstance().setUpgrading(false);
-        ConnectionManager.getInstance().disconnect();
+        ConnectionManager.getInstance().setOtaMode(false);
+        BleManager.getInstance().disconnectDevice();
         ConnectionManager.getInstance().reconnect();
     }
 }

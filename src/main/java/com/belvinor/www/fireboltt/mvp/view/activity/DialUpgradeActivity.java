@@ -366,8 +366,8 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
         handler2.removeCallbacksAndMessages(null);
         if (isConnectRequested) {
             ConnectionManager.getInstance().setOtaMode(false);
-            ConnectionManager.getInstance().disconnect();
-            ConnectionManager.getInstance().restoreConnection();
+            BleManager.getInstance().disconnectDevice();
+            ConnectionManager.getInstance().reconnect();
         }
     }
 
@@ -383,8 +383,8 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
         ConnectionManager.getInstance().setOtaMode(true);
         BleManager.getInstance().disconnectDevice();
         BleManager.getInstance().stopWorkers();
-        DataSyncManager.getInstance().stop();
-        DataSyncManager.getInstance().setEnabled(false);
+        DataSyncManager.getInstance().reset();
+        DataSyncManager.getInstance().setReady(false);
         macAddress = (String) SpUtils.get(this, "mac", "");
         remoteDevice = BluetoothUtil.getRemoteDevice(macAddress);
         connectRetryCount = 0;

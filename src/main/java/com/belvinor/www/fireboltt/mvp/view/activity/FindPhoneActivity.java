@@ -61,7 +61,7 @@ public class FindPhoneActivity extends AppCompatActivity {
         findDialog.show();
 
         // Ringing starts only after the dialog is shown, so the user always has a way to stop it.
-        AlarmRinger.getInstance().startRing();
+        AlarmRinger.getInstance().startRinging();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class FindPhoneActivity extends AppCompatActivity {
      * otherwise.
      */
     private void onCancelClick(View view) {
-        AlarmRinger.getInstance().stopRing();
+        AlarmRinger.getInstance().stopRinging();
         finish();
         findDialog.dismiss();
         findDialog = null;

@@ -133,7 +133,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<PairingPr
             ActivityStackManager.getInstance().finishAllSafely();
             BleManager.getInstance().disconnectDevice();
         } else {
-            ConnectionManager.getInstance().clear();
+            ConnectionManager.getInstance().reset();
             ConnectionManager.getInstance().reconnect();
         }
     }
@@ -277,7 +277,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<PairingPr
         LogUtils.info(TAG, "onDownloadFirmwareFileSuccess = " + firmwareFilePath);
         startButton.setText(getString(R.string.string_upgrade_firmware_ready));
         this.firmwareFilePath = firmwareFilePath;
-        ConnectionManager.getInstance().setFirmwareUpgrading(true);
+        ConnectionManager.getInstance().setOtaMode(true);
         if (isAgain) {
             dfuAddress = (String) SpUtils.getFromFile(context2, "FIRMWARE_INFO",
                     "FIRMWARE_DEVICE_ADDRESS", "");//从sp中读取address
@@ -401,7 +401,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<PairingPr
      * 绑定手表
      */
     private void showBindDialog() {
-        ConnectionManager.getInstance().setFirmwareUpgrading(false);
+        ConnectionManager.getInstance().setOtaMode(false);
         upgrading = false;
         upgradeFailed = false;
         SpUtils.putToFile(context2, "FIRMWARE_INFO", "FIRMWARE_DEVICE_ADDRESS", "");
@@ -537,7 +537,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<PairingPr
     }
 
     private void onDfuCompletedUi() {
-        ConnectionManager.getInstance().setFirmwareUpgrading(false);
+        ConnectionManager.getInstance().setOtaMode(false);
         dfuInProgress = false;
         upgrading = false;
         upgradeFailed = false;
@@ -636,7 +636,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<PairingPr
             startButton.setText(getString(R.string.string_upgrade_firmware_fail_upgrade));
             startScanWithTimeout();
         } else {
-            ConnectionManager.getInstance().setFirmwareUpgrading(false);
+            ConnectionManager.getInstance().setOtaMode(false);
             startButton.setEnabled(true);
             startButton.setText(getString(R.string.string_start_upgrade_firmware));
         }

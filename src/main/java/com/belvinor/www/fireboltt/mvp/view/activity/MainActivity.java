@@ -348,7 +348,7 @@ public class MainActivity extends BaseBluetoothDataActivity<DevicePresenter> imp
     private void handleQrCode(String fileName) {
         String qrcode = QrCodeParser.parse(fileName);
         if (!TextUtils.isEmpty(qrcode)) {
-            BleManager.getInstance().getCommandSender().sendQrCode(deviceType, qrcode);
+            BleManager.getInstance().getDeviceConfig().sendWalletQrCode(deviceType, qrcode);
         }
         String qrCodeLine = "QRCode=" + qrcode;
     }

@@ -115,11 +115,11 @@ public class MusicManagerActivity extends BaseActivity<SimpleModelPresenter> imp
         viewModel = new UpgradeViewModel(this);
         // Pauses the shared connection manager and stops BLE scanning, the BLE link and auto sync,
         // so the view model's own connect has the device alone.
-        ConnectionManager.getInstance().setPaused(true);
+        ConnectionManager.getInstance().setOtaMode(true);
         BleManager.getInstance().stopScan();
-        BleManager.getInstance().disconnect();
-        DataSyncManager.getInstance().stop();
-        DataSyncManager.getInstance().setAutoSync(false);
+        BleManager.getInstance().disconnectDevice();
+        DataSyncManager.getInstance().reset();
+        DataSyncManager.getInstance().setReady(false);
         connectDelayed();
 
 
@@ -149,9 +149,9 @@ public class MusicManagerActivity extends BaseActivity<SimpleModelPresenter> imp
         // Releases the view model first, then unpauses, resets and restarts the shared manager,
         // undoing initContent.
         viewModel.release();
-        ConnectionManager.getInstance().setPaused(false);
+        ConnectionManager.getInstance().setOtaMode(false);
         ConnectionManager.getInstance().reset();
-        ConnectionManager.getInstance().restart();
+        ConnectionManager.getInstance().reconnect();
     }
 
     @Override

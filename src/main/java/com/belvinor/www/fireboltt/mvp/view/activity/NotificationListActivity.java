@@ -151,7 +151,7 @@ public class NotificationListActivity extends BaseActivity<WatchFacePresenter> i
             selectAllSwitch.setImageResource(selectAllChecked ? R.mipmap.ic_switch_on : R.mipmap.ic_switch_off);
             for (NotificationPackBean bean : notificationList) {
                 bean.setChecked(selectAllChecked);
-                NotificationAppFilter.getInstance().setPackageEnabled(bean.getPackageName(), selectAllChecked);
+                NotificationAppFilter.getInstance().setAppOpen(bean.getPackageName(), selectAllChecked);
             }
             notificationAdapter.notifyItemRangeChanged(0,notificationList.size());
         }

@@ -29,8 +29,8 @@ import com.belvinor.www.fireboltt.adapter.ScanDeviceAdapter;
 import com.belvinor.www.fireboltt.base.BaseActivity;
 import com.belvinor.www.fireboltt.connection.BleManager;
 import com.belvinor.www.fireboltt.connection.BrEdrManager;
-import com.belvinor.www.fireboltt.connection.listener.BluetoothCallback;
-import com.belvinor.www.fireboltt.connection.listener.DeviceEventListener;
+import com.belvinor.www.fireboltt.connection.callback.BluetoothCallback;
+import com.belvinor.www.fireboltt.connection.callback.DeviceEventListener;
 import com.belvinor.www.fireboltt.module.contract.FirmwarePresenter;
 import com.belvinor.www.fireboltt.contract.FirmwareView;
 import com.belvinor.www.fireboltt.data.repository.ScannedDevice;
@@ -185,7 +185,7 @@ public class ScanDeviceActivity extends BaseActivity<FirmwarePresenter> implemen
     }
 
     @Override
-    public void onRawDataList(ArrayList<byte[]> ts) {
+    public void onPacketsReceived(ArrayList<byte[]> ts) {
 
     }
 
@@ -200,7 +200,7 @@ public class ScanDeviceActivity extends BaseActivity<FirmwarePresenter> implemen
     }
 
     @Override
-    public void onScanResult(ScannedDevice scannedDevice) {
+    public void onDeviceFound(ScannedDevice scannedDevice) {
         // Results with an empty address are dropped before queueing. The thread is recreated if it
         // was cleared.
         if (!TextUtils.isEmpty(scannedDevice.device.getAddress())) {
@@ -213,7 +213,7 @@ public class ScanDeviceActivity extends BaseActivity<FirmwarePresenter> implemen
     }
 
     @Override
-    public void onConnectSuccess(BluetoothDevice device) {
+    public void onDeviceReady(BluetoothDevice device) {
         // 连接成功
         showLoading();
         showToastOnUiThread(getString(R.string.connect_success));
@@ -229,7 +229,7 @@ public class ScanDeviceActivity extends BaseActivity<FirmwarePresenter> implemen
     }
 
     @Override
-    public void onNotifyData(byte[] value) {
+    public void dispatchCommand(byte[] value) {
 
     }
 
@@ -446,7 +446,7 @@ public class ScanDeviceActivity extends BaseActivity<FirmwarePresenter> implemen
                 if (selectedDevice != null) {
                     BleManager.getInstance().connectDevice(selectedDevice);
                 } else if (device != null) {
-                    BleManager.getInstance().reconnectDevice(device);
+                    BleManager.getInstance().connectDevice(device);
                 }
             }
         }

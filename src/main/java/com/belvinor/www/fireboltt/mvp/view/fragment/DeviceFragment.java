@@ -410,7 +410,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
                 // refreshConnectionUi compares against; every "== 2" check in this method means
                 // connected.
                 if (BleManager.getInstance().getConnectionState() == 2) {
-                    if (!DataSyncManager.getInstance().isSyncing()) {
+                    if (!DataSyncManager.getInstance().isReady()) {
                         if (isFindingDevice) {
                             showToast(getString(R.string.string_find_device_not_fast));
                         } else {
@@ -425,7 +425,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
                             // Fallback stop in case the watch never answers; onMessageEvent
                             // replaces it with a 1 s stop when a response arrives.
                             handler.postDelayed(stopFindRunnable, 10000);
-                            BleManager.getInstance().getCommandSender().findDevice();
+                            BleManager.getInstance().getDeviceConfig().findDevice();
                             // Set only after the command is sent; while true, further taps only
                             // show a toast, so the spinner and the pending stop are never doubled.
                             isFindingDevice = true;
@@ -441,13 +441,13 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
 
             case R.id.device_raise_hand_switchButton:
                 if (BleManager.getInstance().getConnectionState() == 2) {
-                    if (!DataSyncManager.getInstance().isSyncing()) {
+                    if (!DataSyncManager.getInstance().isReady()) {
                         // Toggled locally, saved and sent to the watch in one step;
                         // onRaiseHandChanged later redraws the switch from the stored value.
                         raiseBrightEnabled = !raiseBrightEnabled;
                         SpUtils.put(context, "RAISE_BRIGHT", raiseBrightEnabled);
                         raiseHandSwitch.setImageResource(raiseBrightEnabled ? R.mipmap.ic_switch_on : R.mipmap.ic_switch_off);
-                        BleManager.getInstance().getCommandSender().setRaiseToWake(raiseBrightEnabled);
+                        BleManager.getInstance().getDeviceConfig().setRaiseToWake(raiseBrightEnabled);
                     } else Toast.makeText(context, getString(R.string.is_syn_data_wait), Toast.LENGTH_SHORT).show();
 
                 } else
@@ -468,8 +468,8 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
                         public void onNext(Boolean aBoolean) {
                             if (aBoolean) {
                                 if (BleManager.getInstance().getConnectionState() == 2) {
-                                    if (!DataSyncManager.getInstance().isSyncing())
-                                        BleManager.getInstance().getCommandSender().openCamera();
+                                    if (!DataSyncManager.getInstance().isReady())
+                                        BleManager.getInstance().getDeviceConfig().notifyCameraOpened();
                                     else
                                         Toast.makeText(context, getString(R.string.is_syn_data_wait), Toast.LENGTH_SHORT).show();
                                 } else showToast(getString(R.string.bluetooth_is_not_connect));
@@ -498,7 +498,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
                 break;
             case R.id.device_dial_push_layout:
                 if (BleManager.getInstance().getConnectionState() == 2) {
-                    if (!DataSyncManager.getInstance().isSyncing()) {
+                    if (!DataSyncManager.getInstance().isReady()) {
 
                         DialUpgradeActivity.start(context);
                     } else {
@@ -523,7 +523,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
             case R.id.device_firmware_version_layout: {
 
                 // Upgrading is refused while a data sync is running.
-                if (!DataSyncManager.getInstance().isSyncing()) {
+                if (!DataSyncManager.getInstance().isReady()) {
                     int minBattery = (int) SpUtils.get(context, "battery", 0);
                     // The level comes from the last stored reading, and both the default and the
                     // value written on unbind are 0, so upgrade stays blocked until the watch has
@@ -717,8 +717,8 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
         SpUtils.put(context, "mac", "");
         SpUtils.put(context, "battery", 0);
         // The link is disconnected, reconnection stopped and the connection closed, in that order.
-        BleManager.getInstance().disconnect();
-        BleManager.getInstance().stopReconnect();
+        BleManager.getInstance().disconnectDevice();
+        ConnectionManager.getInstance().stopReconnect();
         BleManager.getInstance().close();
         noBindLayout.setVisibility(View.VISIBLE);
         bindLayout.setVisibility(View.GONE);
@@ -745,7 +745,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
     }
 
     private boolean isFunctionSupported(String funId) {
-        return FunctionSupportUtils.isSupported(context, funId);
+        return FunctionSupportUtils.isFunctionSupported(context, funId);
     }
 
 
@@ -934,21 +934,21 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
             if (BleManager.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
                 connectStateText.setText(getString(R.string.string_connected));
                 connectStateIcon.setImageResource(R.mipmap.icon_watch_connect);
-                if (DataSyncManager.getInstance().isSyncing()) {
+                if (DataSyncManager.getInstance().isReady()) {
                     syncDataButton.setEnabled(false);
                     syncDataButton.setTextColor(ContextCompat.getColor(context, R.color.color_C4C4C4));
                     // Sync steps 0 to 4 map to the starting text and 20% to 80%; any other step
                     // shows 100%. These match the percentages set by the per-step events in
                     // onMessageEvent.
-                    if (DataSyncManager.getInstance().getSyncStep() == 0) {
+                    if (DataSyncManager.getInstance().getState() == 0) {
                         syncDataButton.setText(getString(R.string.is_syn_data));
-                    } else if (DataSyncManager.getInstance().getSyncStep() == 1) {
+                    } else if (DataSyncManager.getInstance().getState() == 1) {
                         syncDataButton.setText(getString(R.string.is_syn_ing_data, "20%"));
-                    } else if (DataSyncManager.getInstance().getSyncStep() == 2) {
+                    } else if (DataSyncManager.getInstance().getState() == 2) {
                         syncDataButton.setText(getString(R.string.is_syn_ing_data, "40%"));
-                    } else if (DataSyncManager.getInstance().getSyncStep() == 3) {
+                    } else if (DataSyncManager.getInstance().getState() == 3) {
                         syncDataButton.setText(getString(R.string.is_syn_ing_data, "60%"));
-                    } else if (DataSyncManager.getInstance().getSyncStep() == 4) {
+                    } else if (DataSyncManager.getInstance().getState() == 4) {
                         syncDataButton.setText(getString(R.string.is_syn_ing_data, "80%"));
                     } else {
                         syncDataButton.setText(getString(R.string.is_syn_ing_data, "100%"));

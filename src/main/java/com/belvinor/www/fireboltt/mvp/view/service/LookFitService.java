@@ -36,7 +36,7 @@ import com.belvinor.www.fireboltt.alarm.OnTimeAlarmReceiver;
 import com.belvinor.www.fireboltt.base.ActivityStackManager;
 import com.belvinor.www.fireboltt.base.BaseBluetoothDataService;
 import com.belvinor.www.fireboltt.connection.BleManager;
-import com.belvinor.www.fireboltt.connection.listener.DeviceEventListener;
+import com.belvinor.www.fireboltt.connection.callback.DeviceEventListener;
 import com.belvinor.www.fireboltt.event.AlarmRinger;
 import com.belvinor.www.fireboltt.event.ConnectionManager;
 import com.belvinor.www.fireboltt.event.DataSyncManager;
@@ -104,7 +104,7 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
         if (DataSyncManager.getInstance().isReady()) {
             return;
         }
-        BleManager.getInstance().getDeviceConfig().syncAll();
+        BleManager.getInstance().getDeviceConfig().startSync();
     };
     /**
      * Posted 60 s after receive_step_data_start and removed by receive_data_success,
@@ -400,7 +400,7 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
         LogUtils.verbose(TAG, "onDestroy");
         BleManager.getInstance().removeListener(this);
         EventBus.getDefault().unregister(this);
-        ConnectionManager.getInstance().release();
+        ConnectionManager.getInstance().reset();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -1016,7 +1016,7 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
             if (BleManager.getInstance().getConnectionState() != 2) {
                 return;
             }
-            BleManager.getInstance().getDeviceConfig().send(bytes1);
+            BleManager.getInstance().getDeviceConfig().writeCharacteristic(bytes1);
         }
     }
 

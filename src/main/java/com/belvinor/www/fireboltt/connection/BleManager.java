@@ -1,5 +1,6 @@
 package com.belvinor.www.fireboltt.connection;
 
+import android.app.ActivityThread;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -15,7 +16,6 @@ import android.os.ParcelUuid;
 
 import androidx.annotation.NonNull;
 
-import com.belvinor.www.fireboltt.LookFitApp;
 import com.belvinor.www.fireboltt.connection.ble.BleUuids;
 import com.belvinor.www.fireboltt.connection.ble.ReceiveThread;
 import com.belvinor.www.fireboltt.connection.ble.SendThread;
@@ -48,15 +48,15 @@ import no.nordicsemi.android.support.v18.scanner.j;
 /**
  * BLE connection to the watch: scanning, connecting, sending and receiving data packets.
  */
-public class BleConnectionManager extends v1 {
+public class BleManager extends v1 {
     private final static String TAG = "b";
 
-    private volatile static BleConnectionManager instance;
+    private volatile static BleManager instance;
 
     /**
      * Set when the singleton is constructed and set again in initialize().
      */
-    private Context appContext = LookFitApp.getInstance().getApplicationContext();
+    private Context appContext = ActivityThread.currentApplication().getApplicationContext();
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private BluetoothCallback scanListener;
@@ -81,8 +81,7 @@ public class BleConnectionManager extends v1 {
     private boolean ready;       // True when all required characteristics have been found
 
     /**
-     * Reads the new bond state on each bond broadcast but does not act on it. It is registered in
-     * initialize().
+     * Tells the listeners when a device has bonded. It is registered in initialize().
      */
     private BroadcastReceiver bondReceiver = new BroadcastReceiver() {
         @Override
@@ -91,6 +90,11 @@ public class BleConnectionManager extends v1 {
             if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 int state = device.getBondState();
+                if (state == BluetoothDevice.BOND_BONDED) {
+                    for (DeviceEventListener listener : listeners) {
+                        listener.onDeviceBonded(device);
+                    }
+                }
             }
 
         }
@@ -108,9 +112,9 @@ public class BleConnectionManager extends v1 {
 
     /**
      * Each notification fragment is fed to the receive thread. Only a complete packet (non-null)
-     * stops the response timeout and settles the pending send. It cancels the send instead if
-     * sending was cancelled or aborted. receiveThread has no null check, so initialize() must run
-     * before notifications arrive.
+     * stops the response timeout and settles the pending send. With firmware 9999 or 10000 any
+     * complete packet ends the wait (cancel) instead of only a matching answer. receiveThread has
+     * no null check, so initialize() must run before notifications arrive.
      */
     private final NotifyCallback notifyCallback = new NotifyCallback() {
         @Override
@@ -166,7 +170,7 @@ public class BleConnectionManager extends v1 {
         public void b(final int errorCode) {
             super.b(errorCode);
             if (null != scanListener) {
-                scanListener.onScanStopped();
+                scanListener.onScanFinished();
             }
         }
 
@@ -208,7 +212,7 @@ public class BleConnectionManager extends v1 {
                 // With no listener registered, the packet is dropped without logging.
                 if(listeners.size()>0){
                     for (DeviceEventListener listener : listeners){
-                        listener.onPacketReceived(packet);
+                        listener.dispatchCommand(packet);
                     }
                     DataLogger.getInstance().log("接收到数据:"+MiscUtils.bytesToHex(packet));
                     // Reads indexes 6 to 10 (CMD at 8, KEY at 10), so a packet shorter than 11
@@ -253,18 +257,18 @@ public class BleConnectionManager extends v1 {
     /**
      * Double-checked locking on the volatile field, so only one manager is ever built.
      */
-    public static BleConnectionManager getInstance() {
+    public static BleManager getInstance() {
         if (instance == null) {
-            synchronized (BleConnectionManager.class) {
+            synchronized (BleManager.class) {
                 if (instance == null) {
-                    instance = new BleConnectionManager(LookFitApp.getInstance().getApplicationContext());
+                    instance = new BleManager(ActivityThread.currentApplication().getApplicationContext());
                 }
             }
         }
         return instance;
     }
 
-    private BleConnectionManager(Context context) {
+    private BleManager(Context context) {
         super(context);
         s(new ConnectionCallbacks());
     }
@@ -366,7 +370,7 @@ public class BleConnectionManager extends v1 {
      * Each call starts two new worker threads and registers bondReceiver again.
      */
     public void initialize() {
-        appContext = LookFitApp.getInstance().getApplicationContext();
+        appContext = ActivityThread.currentApplication().getApplicationContext();
         deviceConfig = new DeviceConfig();
         sendThread = new SendThread(messageHandler);
         sendThread.start();
@@ -488,6 +492,7 @@ public class BleConnectionManager extends v1 {
         builder.k(false);
         ScanSettings settings = builder.a();
         no.nordicsemi.android.support.v18.scanner.a.a().b(new ArrayList<>(), settings, scanCallback);
+        callback.onStartScan();
     }
 
     /**
@@ -511,7 +516,7 @@ public class BleConnectionManager extends v1 {
         protected boolean R0(@NonNull BluetoothGatt gatt) {
             // Only SERVICE_UUID is looked up, although scanning also accepts ALT_SERVICE_UUID. A
             // device offering only the alternate service ends with ready false.
-            BleConnectionManager.this.gatt = gatt;
+            BleManager.this.gatt = gatt;
             BluetoothGattService service = gatt.getService(BleUuids.SERVICE_UUID);
             if (service != null) {
                 notifyCharacteristic = service.getCharacteristic(BleUuids.NOTIFY_UUID);
@@ -540,11 +545,11 @@ public class BleConnectionManager extends v1 {
         @Override
         protected void o0() {
             super.o0();
-            g2 writeRequest = BleConnectionManager.this.r(writeCharacteristic);
+            g2 writeRequest = BleManager.this.r(writeCharacteristic);
             writeRequest.K(writeCallback);
             writeRequest.f();
-            BleConnectionManager.this.t(notifyCharacteristic).h(notifyCallback);
-            BleConnectionManager.this.d(notifyCharacteristic).f();
+            BleManager.this.t(notifyCharacteristic).h(notifyCallback);
+            BleManager.this.d(notifyCharacteristic).f();
         }
 
         @Override
@@ -628,10 +633,11 @@ public class BleConnectionManager extends v1 {
 
         @Override
         public void e(@NonNull BluetoothDevice device, int reason) {
-            // Listeners see this as an ordinary disconnect; the reason is only formatted, not
-            // passed on.
+            // Listeners hear of the failed attempt, then see it as an ordinary disconnect; the
+            // reason is only formatted, not passed on.
             if(listeners.size()>0){
                 for (DeviceEventListener listener : listeners){
+                    listener.onConnectFail(device);
                     listener.onDeviceDisconnected(device);
                 }
             }
@@ -651,7 +657,7 @@ public class BleConnectionManager extends v1 {
         public void f(@NonNull BluetoothDevice device) {
             if(listeners.size()>0){
                 for (DeviceEventListener listener : listeners){
-                    listener.onDeviceConnected(device);
+                    listener.onDeviceConnectStart(device);
                 }
             }
             String connectedLog = "onDeviceConnected address =" + device.getAddress();

@@ -1,0 +1,61 @@
+package com.belvinor.www.fireboltt.event;
+
+import android.app.ActivityThread;
+import android.content.Context;
+import android.media.AudioManager;
+import android.view.KeyEvent;
+
+/**
+ * The watch's music keys (group 0d, keys 4 to 9) acting on the phone's media player. Which key
+ * does what appears nowhere in the code: play/pause, previous, next, volume up, volume down, stop.
+ */
+public class DeviceControlManager {
+    private volatile static DeviceControlManager instance;
+    private final AudioManager audioManager;
+
+    public static DeviceControlManager getInstance() {
+        if (instance == null) {
+            synchronized (DeviceControlManager.class) {
+                if (instance == null) {
+                    instance = new DeviceControlManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private DeviceControlManager() {
+        audioManager = (AudioManager) ActivityThread.currentApplication().getSystemService(Context.AUDIO_SERVICE);
+    }
+
+    public void onCommand4() {
+        pressKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+    }
+
+    public void onCommand5() {
+        pressKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+    }
+
+    public void onCommand6() {
+        pressKey(KeyEvent.KEYCODE_MEDIA_NEXT);
+    }
+
+    public void onCommand7() {
+        audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,
+                AudioManager.FLAG_SHOW_UI);
+    }
+
+    public void onCommand8() {
+        audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,
+                AudioManager.FLAG_SHOW_UI);
+    }
+
+    public void onCommand9() {
+        pressKey(KeyEvent.KEYCODE_MEDIA_STOP);
+    }
+
+    private void pressKey(int keyCode) {
+        audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    }
+}
