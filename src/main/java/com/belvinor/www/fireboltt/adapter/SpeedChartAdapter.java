@@ -34,11 +34,11 @@ public class SpeedChartAdapter  extends RecyclerView.Adapter<SpeedChartAdapter.V
         SpeedChartBean bean = items.get(position);
 
         // Each bean field is passed to setText as it is. No formatting or unit is added here.
-        holder.kmView.setText(bean.km);
-        holder.speedView.setText(bean.speed);
+        holder.kmView.setText(bean.index);
+        holder.speedView.setText(bean.pace);
         holder.timeView.setText(bean.time);
-        // The bar shows bean.progress as given, against the bar's own maximum.
-        holder.progressBar.setProgress(bean.progress);
+        // The bar shows bean.value as given, against the bar's own maximum.
+        holder.progressBar.setProgress(bean.value);
 
     }
 
