@@ -271,7 +271,7 @@ public class FactoryOtaActivity extends AppCompatActivity implements View.OnClic
                         // the read characteristic.
                         notifyDescriptor = characteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
                         if (notifyDescriptor != null) {
-                            gattDevice.setNotify(characteristic, true);
+                            gattDevice.setCharacteristicNotification(characteristic, true);
                             notifyDescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                             gattDevice.writeDescriptor(notifyDescriptor);
                             // Leaves two seconds for the descriptor write before the upgrade
@@ -317,7 +317,7 @@ public class FactoryOtaActivity extends AppCompatActivity implements View.OnClic
         gattDevice.setOnConnectListener(connectListener);
         gattDevice.setOnDisconnectListener(disconnectListener);
         gattDevice.setOnServiceDiscoverListener(serviceListener);
-        gattDevice.setOnReadListener(readListener);
+        gattDevice.setOnCharacteristicChangedListener(readListener);
         gattDevice.setOnWriteDataListener(writeListener);
     }
 
@@ -450,7 +450,7 @@ public class FactoryOtaActivity extends AppCompatActivity implements View.OnClic
         int timer = 0;
         for (long i = 0; i < block_total; i++) {
             for (; ; ) {
-                b = otaProtocol.write(3,  addr, null, 0, charac, client);
+                b = otaProtocol.sendCommand(3,  addr, null, 0, charac, client);
                 if (b) {
                     break;
                 }
@@ -474,7 +474,7 @@ public class FactoryOtaActivity extends AppCompatActivity implements View.OnClic
             while (!writeAcked) {
                 waitCounter++;
                 if (waitCounter % 8000 == 0) {
-                    b = otaProtocol.write(3,  addr, null, 0, charac, client);
+                    b = otaProtocol.sendCommand(3,  addr, null, 0, charac, client);
                 }
             }
 
@@ -549,7 +549,7 @@ public class FactoryOtaActivity extends AppCompatActivity implements View.OnClic
         int tick = 0;
 
         setState(0);
-        otaProtocol.write(0, 0, null, 0, writeCharacteristic, gattDevice);
+        otaProtocol.sendCommand(0, 0, null, 0, writeCharacteristic, gattDevice);
 
         for (; ; ) {
 
@@ -564,7 +564,7 @@ public class FactoryOtaActivity extends AppCompatActivity implements View.OnClic
             }
         }
 
-        int otaMode = otaProtocol.readFlags(readValue);
+        int otaMode = otaProtocol.getFlags(readValue);
 
         // Flag bit 0x10 selects a 512-byte MTU request and uses the device-reported address
         // directly. Without it the MTU is 247 and the address is chosen below.
@@ -593,7 +593,7 @@ public class FactoryOtaActivity extends AppCompatActivity implements View.OnClic
 
         data = new byte[packetSize];
         setState(0);
-        otaProtocol.write(1, 0, null, 0, writeCharacteristic, gattDevice);
+        otaProtocol.sendCommand(1, 0, null, 0, writeCharacteristic, gattDevice);
 
         // the timeout counter is shared with the MTU wait above
         for (; ; ) {
@@ -618,9 +618,9 @@ public class FactoryOtaActivity extends AppCompatActivity implements View.OnClic
 
         try {
             if (supportMtuReq) {
-                address = otaProtocol.parseAddress(readValue);
+                address = otaProtocol.getAddress(readValue);
             } else {
-                int swAddr = otaProtocol.parseAddress(readValue);
+                int swAddr = otaProtocol.getAddress(readValue);
                 // Example: startAddress 0 and a reported address of 0 select 81920 (80 KB). Any
                 // other reported address selects 0.
                 address = (startAddress == swAddr ? chunkSize : startAddress);
@@ -642,7 +642,7 @@ public class FactoryOtaActivity extends AppCompatActivity implements View.OnClic
                 while (true) {
                     // Command 5 is retried every 50 ms with no limit until the write call accepts
                     // it.
-                    boolean writeResult = otaProtocol.write(5, address, data, size, writeCharacteristic, gattDevice);
+                    boolean writeResult = otaProtocol.sendCommand(5, address, data, size, writeCharacteristic, gattDevice);
 
                     if (writeResult) {
                         break;
@@ -660,7 +660,7 @@ public class FactoryOtaActivity extends AppCompatActivity implements View.OnClic
                 while (!writeAcked) {
                     waitCounter++;
                     if (waitCounter % 8000 == 0) {
-                        boolean writeResult = otaProtocol.write(5,  address, data, size, writeCharacteristic, gattDevice);
+                        boolean writeResult = otaProtocol.sendCommand(5,  address, data, size, writeCharacteristic, gattDevice);
                     }
                 }
 
@@ -695,7 +695,7 @@ public class FactoryOtaActivity extends AppCompatActivity implements View.OnClic
 
             // address now points past the file, so address - lastSize is the start of the last
             // packet. Waits until the device reports that address.
-            while ((otaProtocol.parseAddress(readValue)) != (address - lastSize)) {
+            while ((otaProtocol.getAddress(readValue)) != (address - lastSize)) {
                 if (isDeviceDisconnected()) {
                     handler.sendEmptyMessage(7);
                     return;
@@ -703,9 +703,9 @@ public class FactoryOtaActivity extends AppCompatActivity implements View.OnClic
             }
 
             // The checksum is computed from the file at pathname, the same file that was streamed.
-            int checksum = otaProtocol.computeChecksum(pathname);
+            int checksum = otaProtocol.getCrc32(pathname);
 
-            otaProtocol.writeEnd(9, checksum, null, fileSize, writeCharacteristic, gattDevice);
+            otaProtocol.sendEndCommand(9, checksum, null, fileSize, writeCharacteristic, gattDevice);
             handler.sendEmptyMessageDelayed(0, 1000 * 3);
         } catch (IOException e) {
             e.printStackTrace();

@@ -542,7 +542,7 @@ public class MainActivity extends BaseBluetoothDataActivity<DevicePresenter> imp
             if (platform == 6) {
                 OtaActivity.start(context, false);
             } else if (platform == 7) {
-                RtkOtaActivity.launch(context, false);
+                RtkOtaActivity.start(context, false);
             } else {
                 FirmwareUpgradeActivity.start(context, false);
             }

@@ -61,13 +61,13 @@ public class MusicManagerActivity extends BaseActivity<SimpleModelPresenter> imp
         viewModel.connect(device, macAddress);
         // Observers are added only when none is active, so repeated connects don't stack
         // duplicates; they are bound to this activity's lifecycle.
-        if (!viewModel.connectionStatusData.hasActiveObservers()) {
-            viewModel.connectionStatusData.observe(this, status -> {
+        if (!viewModel.connectStatus.hasActiveObservers()) {
+            viewModel.connectStatus.observe(this, status -> {
                 handleConnectStatus(status);
             });
         }
-        if (!this.viewModel.connectResultData.hasActiveObservers()) {
-            this.viewModel.connectResultData.observe(this, isConnect -> {
+        if (!this.viewModel.connectResult.hasActiveObservers()) {
+            this.viewModel.connectResult.observe(this, isConnect -> {
                 showConnectResult(isConnect);
             });
         }
