@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 
 import com.belvinor.www.fireboltt.http.bean.WatchFaceBean;
 import com.belvinor.www.fireboltt.ota.jieli.bluetooth.ConnectCallback;
-import com.belvinor.www.fireboltt.ota.jieli.watch.WatchOtaHelper.JieliWatchCallback;
+import com.belvinor.www.fireboltt.ota.jieli.watch.DeviceManager.JieliWatchCallback;
 
 public interface DeviceControlPresenter extends WeatherLocationPresenter {
     /**
@@ -19,5 +19,5 @@ public interface DeviceControlPresenter extends WeatherLocationPresenter {
 
     void setConnected(String device, boolean isConnected);
 
-    void setDeviceName(String deviceName);
+    void startDownloadWatchFace(String url);
 }

@@ -12,54 +12,48 @@ import com.belvinor.www.fireboltt.bean.health.HealthStepDetailData;
 import com.belvinor.www.fireboltt.bean.health.HealthTiwenDetailData;
 
 /**
- * Sync entry points, one per category. Most take start and end time strings plus a numeric device
- * id.
+ * Sync entry points of the health detail pages: a day, or a week or month range, of each
+ * category, with the page index.
  */
 public interface HealthSyncPresenter extends WeatherLocationPresenter {
-    void syncSport(String timeStart, String timeEnd, int deviceId);
+    void syncStepMonth(String timeStart, String timeEnd, int deviceId);
 
-    void syncHeartRate(String timeStart, String timeEnd, int deviceId);
+    void syncHeartWeek(String timeStart, String timeEnd, int deviceId);
 
-    void syncStepDetail(String timeStart, String timeEnd, int deviceId);
+    void syncStepWeek(String timeStart, String timeEnd, int deviceId);
 
-    void syncBloodDetail(String timeStart, String timeEnd, int deviceId);
+    void syncBloodWeek(String timeStart, String timeEnd, int deviceId);
 
-    /**
-     * Weather sync takes its location as one string rather than two doubles.
-     */
-    void syncWeather(String latlon, int deviceId);
+    void syncOxygen(String day, int deviceId);
 
-    void syncOxygen(String timeStart, String timeEnd, int deviceId);
+    void syncOxygenWeek(String timeStart, String timeEnd, int deviceId);
 
     /**
-     * Tiwen sync takes a single day, whereas syncTiwenDetail takes a start/end range.
+     * Day syncs take a single day, week and month syncs a start/end range.
      */
     void syncTiwen(String day, int deviceId);
 
-    /**
-     * Alarms, steps, sleep and device info sync by address instead of by a time range.
-     */
-    void syncAlarms(String address, int deviceId);
+    void syncHeart(String day, int deviceId);
 
     void syncSteps(String address, int deviceId);
 
     void syncSleep(String address, int deviceId);
 
-    void syncTemperature(String timeStart, String timeEnd, int deviceId);
+    void syncTiwenWeek(String timeStart, String timeEnd, int deviceId);
 
-    void syncHeartDetail(String timeStart, String timeEnd, int deviceId);
+    void syncHeartMonth(String timeStart, String timeEnd, int deviceId);
 
-    void syncOxygenDetail(String timeStart, String timeEnd, int deviceId);
+    void syncOxygenMonth(String timeStart, String timeEnd, int deviceId);
 
-    void syncSleepDetail(String timeStart, String timeEnd, int deviceId);
+    void syncSleepWeek(String timeStart, String timeEnd, int deviceId);
 
-    void syncSportDetail(String timeStart, String timeEnd, int deviceId);
+    void syncSleepMonth(String timeStart, String timeEnd, int deviceId);
 
-    void syncTiwenDetail(String timeStart, String timeEnd, int deviceId);
+    void syncTiwenMonth(String timeStart, String timeEnd, int deviceId);
 
-    void syncDeviceInfo(String address, int deviceId);
+    void syncBlood(String day, int deviceId);
 
-    void syncDeviceSettings(String timeStart, String timeEnd, int deviceId);
+    void syncBloodMonth(String timeStart, String timeEnd, int deviceId);
 
     /**
      * Each save*Detail call takes a stored record, its detail bean, a network-availability flag,

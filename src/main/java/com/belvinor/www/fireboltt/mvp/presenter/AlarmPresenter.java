@@ -4,14 +4,13 @@ import com.belvinor.www.fireboltt.base.BasePresenter;
 import com.belvinor.www.fireboltt.bean.dao.AlarmClockData;
 import com.belvinor.www.fireboltt.contract.AlarmModel;
 import com.belvinor.www.fireboltt.contract.AlarmView;
-import com.belvinor.www.fireboltt.mvp.contract.IAlarmPresenter;
 import com.belvinor.www.fireboltt.data.repository.AlarmClockRepository;
 import com.belvinor.www.fireboltt.util.RxSchedulers;
 import com.belvinor.www.fireboltt.util.SpUtils;
 
 import java.util.List;
 
-public class AlarmPresenter extends BasePresenter<AlarmModel, AlarmView> implements IAlarmPresenter {
+public class AlarmPresenter extends BasePresenter<AlarmModel, AlarmView> implements com.belvinor.www.fireboltt.contract.AlarmPresenter {
 
     public AlarmPresenter(AlarmView view) {
         super(view);

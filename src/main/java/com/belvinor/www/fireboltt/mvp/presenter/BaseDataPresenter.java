@@ -14,6 +14,7 @@ import com.belvinor.www.fireboltt.util.LogUtils;
 import com.belvinor.www.fireboltt.util.RxSchedulers;
 import com.belvinor.www.fireboltt.util.SpUtils;
 import com.belvinor.www.fireboltt.http.BaseEntity;
+import com.belvinor.www.fireboltt.http.bean.DeviceFunBean;
 import com.belvinor.www.fireboltt.http.bean.UpgradeFirmwareBean;
 import com.belvinor.www.fireboltt.http.bean.WeatherBean;
 import com.google.gson.Gson;
@@ -59,7 +60,7 @@ public abstract class BaseDataPresenter<M extends HealthDataModel, V extends Hom
             // before the error handler runs.
             addDisposable(model.queryDeviceFunctions(wearable_id).retry(3).compose(RxSchedulers.applySchedulers()).subscribe(baseEntity -> onDeviceFunctionResult(wearable_id, baseEntity), throwable -> onDeviceFunctionError(throwable)));
         } else {
-            EventBus.getDefault().l(new KeyValue("receive_device_fun_response"));
+            EventBus.getDefault().post(new KeyValue("receive_device_fun_response"));
             String cachedInfo = "日期[" + time1 + "]已经获取过功能列表:" + value;
         }
     }
@@ -193,23 +194,23 @@ public abstract class BaseDataPresenter<M extends HealthDataModel, V extends Hom
         }
     }
 
-    private void onDeviceFunctionResult(int wearable_id, BaseEntity<List<String>> listBaseEntity) throws Exception {
+    private void onDeviceFunctionResult(int wearable_id, BaseEntity<List<DeviceFunBean>> listBaseEntity) throws Exception {
         // Only a non-empty list is cached. Otherwise no day stamp is written, so the next call
         // fetches again.
         if (listBaseEntity.isSuccess() && listBaseEntity.getData() != null && listBaseEntity.getData().size() > 0) {
-            List<String> list = listBaseEntity.getData();
+            List<DeviceFunBean> list = listBaseEntity.getData();
             LogUtils.debug(this.getClass().getSimpleName(), "requestServerDeviceFunList = " + listBaseEntity.toString());
             SpUtils.put(context, "DEVICE_FUNCTION_" + wearable_id, new Gson().toJson(list));
             SpUtils.put(context, "DEVICE_FUNCTION_TIME_" + wearable_id, DateUtils.formatDate(new Date()));
-            EventBus.getDefault().l(new KeyValue("receive_device_fun_response", list));
+            EventBus.getDefault().post(new KeyValue("receive_device_fun_response", list));
         } else {
-            EventBus.getDefault().l(new KeyValue("receive_device_fun_response"));
+            EventBus.getDefault().post(new KeyValue("receive_device_fun_response"));
             h.a(context).b(R.string.fun_get_fail);
         }
     }
 
     private void onDeviceFunctionError(Throwable throwable) throws Exception {
-        EventBus.getDefault().l(new KeyValue("receive_device_fun_response"));
+        EventBus.getDefault().post(new KeyValue("receive_device_fun_response"));
         h.a(context).b(R.string.fun_get_fail);
     }
 

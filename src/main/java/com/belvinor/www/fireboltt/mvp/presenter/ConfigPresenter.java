@@ -1,11 +1,11 @@
 package com.belvinor.www.fireboltt.mvp.presenter;
 
-import com.belvinor.www.fireboltt.mvp.contract.ConfigContractPresenter;
+import com.belvinor.www.fireboltt.contract.DevicePresenter;
 import com.belvinor.www.fireboltt.contract.HomeFragmentView;
 import com.belvinor.www.fireboltt.contract.StepModel;
 import com.belvinor.www.fireboltt.data.repository.ConfigModelImpl;
 
-public class ConfigPresenter extends BaseDataPresenter<StepModel, HomeFragmentView> implements ConfigContractPresenter {
+public class ConfigPresenter extends BaseDataPresenter<StepModel, HomeFragmentView> implements DevicePresenter {
 
     public ConfigPresenter(HomeFragmentView view) {
         super(view);

@@ -1,11 +1,11 @@
 package com.belvinor.www.fireboltt.mvp.presenter;
 
-import com.belvinor.www.fireboltt.mvp.contract.ISportHomePresenter;
+import com.belvinor.www.fireboltt.contract.WeatherPresenter;
 import com.belvinor.www.fireboltt.contract.SportHomeView;
 import com.belvinor.www.fireboltt.contract.SportModel;
 import com.belvinor.www.fireboltt.data.repository.ActivityRepository;
 
-public class DeviceFunctionPresenter extends BaseDataPresenter<SportModel, SportHomeView> implements ISportHomePresenter {
+public class DeviceFunctionPresenter extends BaseDataPresenter<SportModel, SportHomeView> implements WeatherPresenter {
 
 
     public DeviceFunctionPresenter(SportHomeView sportHomeView) {

@@ -11,7 +11,7 @@ import com.belvinor.www.fireboltt.util.RxSchedulers;
 import com.belvinor.www.fireboltt.util.SpUtils;
 import com.google.gson.Gson;
 
-public class FirmwarePresenter extends BasePresenter<FirmwareModel, FirmwareView> implements com.belvinor.www.fireboltt.mvp.contract.FirmwarePresenter {
+public class FirmwarePresenter extends BasePresenter<FirmwareModel, FirmwareView> implements com.belvinor.www.fireboltt.contract.FirmwarePresenter {
 
     public FirmwarePresenter(FirmwareView view) {
         super(view);

@@ -61,7 +61,7 @@ public class HealthDataPresenter extends BaseDataPresenter<HeartModel, HealthDet
     @Override
     public void syncTiwen(String startDate, int count) {
         addDisposable(model
-                .queryTiwenData(startDate)
+                .queryTiwenDataOfDay(startDate)
                 .map(data -> {
                     // The same placeholder is built on the success path and in the error handler,
                     // so an empty day and a failed query look the same on screen.
@@ -333,7 +333,7 @@ public class HealthDataPresenter extends BaseDataPresenter<HeartModel, HealthDet
     @Override
     public void syncSleep(String startDate, int count) {
         addDisposable(model
-                        .querySleepData(startDate)
+                        .querySleepDataOfDay(startDate)
                         .map(data -> {
                             if (data != null && data.size() > 0) {
                                 return buildSleepDay(data.get(0), startDate, count);
@@ -619,7 +619,7 @@ public class HealthDataPresenter extends BaseDataPresenter<HeartModel, HealthDet
     }
 
     /**
-     * The true flag gives the start-to-end label; syncBloodMonth passes the same flag.
+     * The true flag gives the start-to-end label.
      */
     @Override
     public void syncBloodWeek(String startDate, String endDate, int count) {
@@ -955,15 +955,14 @@ public class HealthDataPresenter extends BaseDataPresenter<HeartModel, HealthDet
                         }));
     }
 
-    // Built with the start-end date label, like the weekly query.
     @Override
     public void syncOxygenMonth(String startDate, String endDate, int count) {
         addDisposable(model.queryOxygenDataRange(startDate, endDate)
                 .map(data -> {
                     if (data != null && data.size() > 0) {
-                        return buildOxygenRange(data, true, startDate, endDate, count);
+                        return buildOxygenRange(data, false, startDate, endDate, count);
                     } else {
-                        return buildOxygenRange(new ArrayList<>(), true, startDate, endDate, count);
+                        return buildOxygenRange(new ArrayList<>(), false, startDate, endDate, count);
                     }
                 })
                 .compose(RxSchedulers.applySchedulers())
@@ -974,20 +973,19 @@ public class HealthDataPresenter extends BaseDataPresenter<HeartModel, HealthDet
                         },
                         throwable -> {
                             if (null != view) {
-                                view.showOxygenDetail(buildOxygenRange(new ArrayList<>(), true, startDate, endDate, count));
+                                view.showOxygenDetail(buildOxygenRange(new ArrayList<>(), false, startDate, endDate, count));
                             }
                         }));
     }
 
-    // Built with the start-end date label, like the weekly query.
     @Override
     public void syncBloodMonth(String startDate, String endDate, int count) {
         addDisposable(model.queryBloodDataRange(startDate, endDate)
                 .map(data -> {
                     if (data != null && data.size() > 0) {
-                        return buildBloodRange(data, true, startDate, endDate, count);
+                        return buildBloodRange(data, false, startDate, endDate, count);
                     } else {
-                        return buildBloodRange(new ArrayList<>(), true, startDate, endDate, count);
+                        return buildBloodRange(new ArrayList<>(), false, startDate, endDate, count);
                     }
                 })
                 .compose(RxSchedulers.applySchedulers())
@@ -998,7 +996,7 @@ public class HealthDataPresenter extends BaseDataPresenter<HeartModel, HealthDet
                         },
                         throwable -> {
                             if (null != view) {
-                                view.showBloodDetail(buildBloodRange(new ArrayList<>(), true, startDate, endDate, count));
+                                view.showBloodDetail(buildBloodRange(new ArrayList<>(), false, startDate, endDate, count));
                             }
                         }));
     }
@@ -1088,7 +1086,7 @@ public class HealthDataPresenter extends BaseDataPresenter<HeartModel, HealthDet
     @Override
     public void syncHeart(String startDate, int count) {
         addDisposable(model
-                .queryHeartData(startDate)
+                .queryHeartDataOfDay(startDate)
                 .map(data -> {
                     if (data != null && data.size() > 0) {
                         return buildHeartDetail(data.get(0), startDate, count);
@@ -1112,10 +1110,9 @@ public class HealthDataPresenter extends BaseDataPresenter<HeartModel, HealthDet
     @Override
     public void saveTiwenDetail(TiwenData rawData, HealthTiwenDetailData totalData, boolean isWeekData, String startDate, String endDate, int count) {
         long timestamp = rawData.getTimestamp();
-        // The stored timestamp is scaled by 1000 before formatting. The result is the two-digit
-        // day of month read back as an int, 1 to 31, which is compared directly with each bar's x
-        // value.
-        int time = Integer.parseInt(new SimpleDateFormat("dd", Locale.getDefault()).format(DateUtils.toDate(timestamp * 1000)));
+        // The stored timestamp is scaled by 1000 before formatting. The result is the zero-based
+        // day of month, 0 to 30, the x value buildTiwenRange gives each bar.
+        int time = Integer.parseInt(new SimpleDateFormat("dd", Locale.getDefault()).format(DateUtils.toDate(timestamp * 1000))) - 1;
         for (ColumnChartViewNew.ValueBean bean : totalData.getData()) {
             // Only the first bar with a matching x and a different value is changed, because of
             // the break. Maximum and minimum can only widen here, never narrow, and the view is
@@ -1147,7 +1144,7 @@ public class HealthDataPresenter extends BaseDataPresenter<HeartModel, HealthDet
         long timestamp = rawData.getTimestamp();
         // Same day-of-month lookup as saveTiwenDetail; matching and widening follow the same
         // rules.
-        int time = Integer.parseInt(new SimpleDateFormat("dd", Locale.getDefault()).format(DateUtils.toDate(timestamp * 1000)));
+        int time = Integer.parseInt(new SimpleDateFormat("dd", Locale.getDefault()).format(DateUtils.toDate(timestamp * 1000))) - 1;
         for (ColumnChartView.ValueBean bean : totalData.getData()) {
             if (bean.getTime() == time && rawData.getAvgHeart() != bean.getData()) {
                 if (totalData.getMaxHeart() < rawData.getMaxHeart()) {
@@ -1176,7 +1173,7 @@ public class HealthDataPresenter extends BaseDataPresenter<HeartModel, HealthDet
         long timestamp = rawData.getTimestamp();
         // Same day-of-month lookup as saveTiwenDetail; matching and widening follow the same
         // rules.
-        int time = Integer.parseInt(new SimpleDateFormat("dd", Locale.getDefault()).format(DateUtils.toDate(timestamp * 1000)));
+        int time = Integer.parseInt(new SimpleDateFormat("dd", Locale.getDefault()).format(DateUtils.toDate(timestamp * 1000))) - 1;
         for (ColumnChartView.ValueBean bean : totalData.getData()) {
             if (bean.getTime() == time && rawData.getAvgOxygen() != bean.getData()) {
                 if (totalData.getMaxOxygen() < rawData.getMaxOxygen()) {
@@ -1236,12 +1233,11 @@ public class HealthDataPresenter extends BaseDataPresenter<HeartModel, HealthDet
         long timestamp = rawData.getTimestamp();
         // Same day-of-month lookup. Here only the bar value, count and date are updated; maximum
         // and minimum are left as they were.
-        int time = Integer.parseInt(new SimpleDateFormat("dd", Locale.getDefault()).format(DateUtils.toDate(timestamp * 1000)));
+        int time = Integer.parseInt(new SimpleDateFormat("dd", Locale.getDefault()).format(DateUtils.toDate(timestamp * 1000))) - 1;
         for (ColumnChartView.ValueBean bean : totalData.getData()) {
-            // The bar in getData() is compared with and overwritten by the average diastolic
-            // value.
-            if (bean.getTime() == time && rawData.getAvgDBP() != bean.getData()) {
-                bean.setData(rawData.getAvgDBP());
+            // The bars in getData() are the systolic ones.
+            if (bean.getTime() == time && rawData.getAvgSBP() != bean.getData()) {
+                bean.setData(rawData.getAvgSBP());
                 totalData.setCount(count);
                 if (isWeekData) {
                     totalData.setDate(startDate.replace("-", "/") + "-" + endDate.replace("-", "/"));

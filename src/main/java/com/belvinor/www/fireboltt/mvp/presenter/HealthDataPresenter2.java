@@ -1025,7 +1025,7 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
                 LogUtils.info(TAG, "Multi minHeart = " + min_hr);
                 int max_step_frq = (data[33] >> 8 & 0xff) | (data[34] & 0xff);
                 LogUtils.info(TAG, "Multi maxFrequency = " + max_step_frq);
-                int avg_step_frq = (data[35] >> 8 & 0xff) | (data[36] & 0xff);
+                int avg_step_frq = (data[35] << 8 & 0xff00) | (data[36] & 0xff);
                 LogUtils.info(TAG, "Multi avgFrequency = " + avg_step_frq);
                 int min_step_frq = (data[37] >> 8 & 0xff) | (data[38] & 0xff);
                 LogUtils.info(TAG, "Multi minFrequency = " + min_step_frq);
@@ -1286,7 +1286,7 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
         LogUtils.info(TAG, "minHeart = " + min_hr);
         int max_step_frq = (bytes1[33] >> 8 & 0xff) | (bytes1[34] & 0xff);
         LogUtils.info(TAG, "maxFrequency = " + max_step_frq);
-        int avg_step_frq = (bytes1[35] >> 8 & 0xff) | (bytes1[36] & 0xff);
+        int avg_step_frq = (bytes1[35] << 8 & 0xff00) | (bytes1[36] & 0xff);
         LogUtils.info(TAG, "avgFrequency = " + avg_step_frq);
         int min_step_frq = (bytes1[37] >> 8 & 0xff) | (bytes1[38] & 0xff);
         LogUtils.info(TAG, "minFrequency = " + min_step_frq);
@@ -1345,7 +1345,7 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
     }
 
     @Override
-    public void handleRealTimeTiwenData(byte[] data) {
+    public void handleAlarmData(byte[] data) {
         MiscUtils.bytesToHex(data);
         // Same whole.fraction joining as the temperature history. Bytes 36 and 8 give 36.8.
         float tiwen = Float.valueOf((data[5] & 0xff) + "." + (data[6] & 0xff));

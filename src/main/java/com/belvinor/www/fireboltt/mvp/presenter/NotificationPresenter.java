@@ -65,7 +65,7 @@ public class NotificationPresenter extends
 
     private void hideLoading() throws Exception {
         if (view != null)
-            view.showLoading();
+            view.hideLoading();
     }
 
     private void showPackBeans(List notificationPackBeans) throws Exception {
@@ -83,7 +83,7 @@ public class NotificationPresenter extends
     @Override
     public void loadWatchFaces() {
         if (view != null)
-            view.hideLoading();
+            view.showLoading();
         // Flowable.just evaluates getInstalledPackages right away on the calling thread. Only the
         // map step and later steps go through the applied schedulers.
         addDisposable(

@@ -22,7 +22,7 @@ public class SportDetailPresenter extends
     private void showSportDetail(List list) throws Exception {
         if (list != null && list.size() > 0) {
             if (view != null)
-                view.showSportDetail((SportDetailData) list.get(0));
+                view.showSport((SportDetailData) list.get(0));
         } else {
             if (view != null)
                 view.showError();

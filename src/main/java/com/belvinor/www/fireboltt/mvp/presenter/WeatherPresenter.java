@@ -2,10 +2,10 @@ package com.belvinor.www.fireboltt.mvp.presenter;
 
 import com.belvinor.www.fireboltt.contract.BloodModel;
 import com.belvinor.www.fireboltt.contract.HeartView;
-import com.belvinor.www.fireboltt.mvp.contract.IHeartPresenter;
+import com.belvinor.www.fireboltt.contract.SettingsPresenter;
 import com.belvinor.www.fireboltt.data.repository.FirmwareRepository;
 
-public class WeatherPresenter extends BaseDataPresenter<BloodModel, HeartView> implements IHeartPresenter {
+public class WeatherPresenter extends BaseDataPresenter<BloodModel, HeartView> implements SettingsPresenter {
 
 
     public WeatherPresenter(HeartView heartView) {

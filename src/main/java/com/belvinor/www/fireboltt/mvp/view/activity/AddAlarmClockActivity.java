@@ -18,9 +18,8 @@ import com.belvinor.www.fireboltt.R;
 import com.belvinor.www.fireboltt.base.BaseActivity;
 import com.belvinor.www.fireboltt.bean.dao.AlarmClockData;
 import com.belvinor.www.fireboltt.connection.BleManager;
-import com.belvinor.www.fireboltt.module.contract.AlarmPresenter;
+import com.belvinor.www.fireboltt.contract.AlarmPresenter;
 import com.belvinor.www.fireboltt.contract.AlarmView;
-import com.belvinor.www.fireboltt.module.presenter.AlarmPresenterImpl;
 import com.belvinor.www.fireboltt.util.DateUtils;
 import com.belvinor.www.fireboltt.util.DensityUtils;
 import com.belvinor.www.fireboltt.util.FormatUtils;
@@ -176,7 +175,7 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmPresenter> implemen
 
     @Override
     protected AlarmPresenter createPresenter() {
-        return new AlarmPresenterImpl(this);
+        return new com.belvinor.www.fireboltt.mvp.presenter.AlarmPresenter(this);
     }
 
     @Override

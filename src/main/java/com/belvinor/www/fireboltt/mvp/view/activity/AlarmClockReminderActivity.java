@@ -16,9 +16,8 @@ import com.belvinor.www.fireboltt.base.BaseActivity;
 import com.belvinor.www.fireboltt.bean.dao.AlarmClockData;
 import com.belvinor.www.fireboltt.connection.BleManager;
 import com.belvinor.www.fireboltt.event.KeyValue;
-import com.belvinor.www.fireboltt.mvp.contract.AlarmPresenter;
+import com.belvinor.www.fireboltt.contract.AlarmPresenter;
 import com.belvinor.www.fireboltt.contract.AlarmView;
-import com.belvinor.www.fireboltt.mvp.presenter.AlarmPresenterImpl;
 import com.belvinor.www.fireboltt.util.MiscUtils;
 import com.belvinor.www.fireboltt.widgets.SlideRecyclerView;
 
@@ -76,7 +75,7 @@ public class AlarmClockReminderActivity extends BaseActivity<AlarmPresenter> imp
 
     @Override
     protected AlarmPresenter createPresenter() {
-        return new AlarmPresenterImpl(this);
+        return new com.belvinor.www.fireboltt.mvp.presenter.AlarmPresenter(this);
     }
 
     @Override

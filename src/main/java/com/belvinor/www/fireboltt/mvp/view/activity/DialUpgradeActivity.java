@@ -102,7 +102,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
         public void onReady() {
             // selectedIndex is set in connectAndUpgrade before the connection starts, so it points
             // at the face the user confirmed.
-            presenter.downloadWatchFace(watchFaces.get(selectedIndex).getUrl());
+            presenter.startDownloadWatchFace(watchFaces.get(selectedIndex).getUrl());
         }
 
         @Override
@@ -311,7 +311,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
 
     @Override
     public void showUpgradeTip(String str) {
-        presenter.downloadWatchFace(str);
+        presenter.startDownloadWatchFace(str);
     }
 
     @Override

@@ -402,7 +402,7 @@ public class MainActivity extends BaseBluetoothDataActivity<DevicePresenter> imp
                                         SpUtils.put(context, "longitude", location.getLongitude());
                                         if (presenter != null) {
                                             presenter.updateLocation(location.getLatitude(), location.getLongitude());
-                                            presenter.uploadLocation(location.getLatitude(), location.getLongitude());
+                                            presenter.requestWeatherByLocation(location.getLatitude(), location.getLongitude());
                                         }
                                         LocationHelper.removeLocationUpdates();
                                     }

@@ -31,10 +31,9 @@ import com.belvinor.www.fireboltt.connection.BleManager;
 import com.belvinor.www.fireboltt.connection.BrEdrManager;
 import com.belvinor.www.fireboltt.connection.listener.BluetoothCallback;
 import com.belvinor.www.fireboltt.connection.listener.DeviceEventListener;
-import com.belvinor.www.fireboltt.module.contract.FirmwarePresenter;
+import com.belvinor.www.fireboltt.contract.FirmwarePresenter;
 import com.belvinor.www.fireboltt.contract.FirmwareView;
 import com.belvinor.www.fireboltt.data.repository.ScannedDevice;
-import com.belvinor.www.fireboltt.module.presenter.FirmwarePresenterImpl;
 import com.belvinor.www.fireboltt.http.bean.UpgradeFirmwareBean;
 import com.belvinor.www.fireboltt.ota.jieli.JieliOtaActivity;
 import com.belvinor.www.fireboltt.util.LogUtils;
@@ -91,7 +90,7 @@ public class ScanDeviceActivity extends BaseActivity<FirmwarePresenter> implemen
 
     @Override
     protected FirmwarePresenter createPresenter() {
-        return new FirmwarePresenterImpl(this);
+        return new com.belvinor.www.fireboltt.mvp.presenter.FirmwarePresenter(this);
     }
 
     @Override

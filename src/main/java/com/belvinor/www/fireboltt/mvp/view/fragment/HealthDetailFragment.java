@@ -183,43 +183,43 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthSyncPr
             if (dataType == 101) {//步数
                 presenter.syncSteps(selectDate, baseItemIndex);
             } else if (dataType == 102) {//睡眠
-                presenter.syncDaySleep(selectDate, baseItemIndex);
+                presenter.syncSleep(selectDate, baseItemIndex);
             } else if (dataType == 103) {//心率
-                presenter.syncDayHeart(selectDate, baseItemIndex);
+                presenter.syncHeart(selectDate, baseItemIndex);
             } else if (dataType == 104) {//体温
-                presenter.syncDayTiwen(selectDate, baseItemIndex);
+                presenter.syncTiwen(selectDate, baseItemIndex);
             } else if (dataType == 105) {//血压
-                presenter.syncDayBlood(selectDate, baseItemIndex);
+                presenter.syncBlood(selectDate, baseItemIndex);
             } else if (dataType == 106) {//血氧
-                presenter.syncDayOxygen(selectDate, baseItemIndex);
+                presenter.syncOxygen(selectDate, baseItemIndex);
             }
         } else if (period == 1) {//周
             if (dataType == 101) {
-                presenter.syncWeekStep(weekFirstDay, weekLastDay, baseItemIndex);
+                presenter.syncStepWeek(weekFirstDay, weekLastDay, baseItemIndex);
             } else if (dataType == 102) {
-                presenter.syncWeekSleep(weekFirstDay, weekLastDay, baseItemIndex);
+                presenter.syncSleepWeek(weekFirstDay, weekLastDay, baseItemIndex);
             } else if (dataType == 103) {
-                presenter.syncWeekHeart(weekFirstDay, weekLastDay, baseItemIndex);
+                presenter.syncHeartWeek(weekFirstDay, weekLastDay, baseItemIndex);
             } else if (dataType == 104) {
-                presenter.syncWeekTiwen(weekFirstDay, weekLastDay, baseItemIndex);
+                presenter.syncTiwenWeek(weekFirstDay, weekLastDay, baseItemIndex);
             } else if (dataType == 105) {
-                presenter.syncWeekBlood(weekFirstDay, weekLastDay, baseItemIndex);
+                presenter.syncBloodWeek(weekFirstDay, weekLastDay, baseItemIndex);
             } else if (dataType == 106) {
-                presenter.syncWeekOxygen(weekFirstDay, weekLastDay, baseItemIndex);
+                presenter.syncOxygenWeek(weekFirstDay, weekLastDay, baseItemIndex);
             }
         } else if (period == 2) {//月
             if (dataType == 101) {
-                presenter.syncMonthStep(monthFirstDay, monthLastDay, baseItemIndex);
+                presenter.syncStepMonth(monthFirstDay, monthLastDay, baseItemIndex);
             } else if (dataType == 102) {
-                presenter.syncMonthSleep(monthFirstDay, monthLastDay, baseItemIndex);
+                presenter.syncSleepMonth(monthFirstDay, monthLastDay, baseItemIndex);
             } else if (dataType == 103) {
-                presenter.syncMonthHeart(monthFirstDay, monthLastDay, baseItemIndex);
+                presenter.syncHeartMonth(monthFirstDay, monthLastDay, baseItemIndex);
             } else if (dataType == 104) {
-                presenter.syncMonthTiwen(monthFirstDay, monthLastDay, baseItemIndex);
+                presenter.syncTiwenMonth(monthFirstDay, monthLastDay, baseItemIndex);
             } else if (dataType == 105) {
-                presenter.syncMonthBlood(monthFirstDay, monthLastDay, baseItemIndex);
+                presenter.syncBloodMonth(monthFirstDay, monthLastDay, baseItemIndex);
             } else if (dataType == 106) {
-                presenter.syncMonthOxygen(monthFirstDay, monthLastDay, baseItemIndex);
+                presenter.syncOxygenMonth(monthFirstDay, monthLastDay, baseItemIndex);
             }
         }
     }
@@ -360,7 +360,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthSyncPr
     }
 
     @Override
-    public void showStepDetail(HealthStepDetailData healthStepDetailData) {
+    public void showStepSummary(HealthStepDetailData healthStepDetailData) {
         if (period == 0 && dataType == 101) {
             String date = healthStepDetailData.getDate();
             int count = healthStepDetailData.getCount();
@@ -374,7 +374,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthSyncPr
     }
 
     @Override
-    public void showStepSummary(HealthStepDetailData healthStepDetailData) {
+    public void showStepDetail(HealthStepDetailData healthStepDetailData) {
         if (period == 1 || (period == 2 && dataType == 101)) {
             String date = healthStepDetailData.getDate();
             int count = healthStepDetailData.getCount();
@@ -410,7 +410,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthSyncPr
     }
 
     @Override
-    public void showTiwenDetail(HealthTiwenDetailData healthTiwenDetailData) {
+    public void showTiwenData(HealthTiwenDetailData healthTiwenDetailData) {
         if (period == 1 || (period == 2 && dataType == 104)) {
             String date = healthTiwenDetailData.getDate();
             int count = healthTiwenDetailData.getCount();
@@ -482,7 +482,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthSyncPr
     }
 
     @Override
-    public void showBloodDetail(HealthBloodDetailData healthBloodDetailData) {
+    public void showBloodSummary(HealthBloodDetailData healthBloodDetailData) {
         if (period == 0 && dataType == 105) {
             String date = healthBloodDetailData.getDate();
             int count = healthBloodDetailData.getCount();
@@ -496,7 +496,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthSyncPr
     }
 
     @Override
-    public void showBloodSummary(HealthBloodDetailData healthBloodDetailData) {
+    public void showBloodDetail(HealthBloodDetailData healthBloodDetailData) {
         if (period == 1 || (period == 2 && dataType == 105)) {
             String date = healthBloodDetailData.getDate();
             int count = healthBloodDetailData.getCount();
@@ -574,7 +574,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthSyncPr
                 if (presenter != null) {
                     // Day mode builds a fresh detail for position 1000, the today page, from this
                     // sample.
-                    presenter.buildStepDetail(stepData, DateUtils.formatDate(new Date()), 1000);
+                    showStepSummary(presenter.buildStepDetail(stepData, DateUtils.formatDate(new Date()), 1000));
                 }
             }
         } else if (period == 1 && !TextUtils.isEmpty(weekStartDate) && !TextUtils.isEmpty(weekEndDate) &&
@@ -611,7 +611,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthSyncPr
         if (period == 0 && !TextUtils.isEmpty(todayDate) && todayDate.equals(DateUtils.formatTimestamp(timestamp, "yyyy-MM-dd"))) {
             if (lastPageIndex == todayIndex && dataType == 104) {
                 if (presenter != null) {
-                    presenter.buildTiwenDetail(tiwenData, DateUtils.formatDate(new Date()), 1000);
+                    showTiwenSummary(presenter.buildTiwenDetail(tiwenData, DateUtils.formatDate(new Date()), 1000));
                 }
             }
         } else if (period == 1 && !TextUtils.isEmpty(weekStartDate) && !TextUtils.isEmpty(weekEndDate) &&
@@ -645,7 +645,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthSyncPr
         if (period == 0 && !TextUtils.isEmpty(todayDate) && todayDate.equals(DateUtils.formatTimestamp(timestamp, "yyyy-MM-dd"))) {
             if (lastPageIndex == todayIndex && dataType == 103) {
                 if (presenter != null) {
-                    presenter.buildHeartDetail(heartData, DateUtils.formatDate(new Date()), 1000);
+                    showHeartSummary(presenter.buildHeartDetail(heartData, DateUtils.formatDate(new Date()), 1000));
                 }
             }
         } else if (period == 1 && !TextUtils.isEmpty(weekStartDate) && !TextUtils.isEmpty(weekEndDate) &&
@@ -679,7 +679,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthSyncPr
         if (period == 0 && !TextUtils.isEmpty(todayDate) && todayDate.equals(DateUtils.formatTimestamp(timestamp, "yyyy-MM-dd"))) {
             if (lastPageIndex == todayIndex && dataType == 106) {
                 if (presenter != null) {
-                    presenter.buildOxygenDetail(oxygenData, DateUtils.formatDate(new Date()), 1000);
+                    showOxygenSummary(presenter.buildOxygenDetail(oxygenData, DateUtils.formatDate(new Date()), 1000));
                 }
             }
         } else if (period == 1 && !TextUtils.isEmpty(weekStartDate) && !TextUtils.isEmpty(weekEndDate) &&
@@ -713,7 +713,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthSyncPr
         if (period == 0 && !TextUtils.isEmpty(todayDate) && todayDate.equals(DateUtils.formatTimestamp(timestamp, "yyyy-MM-dd"))) {
             if (lastPageIndex == todayIndex && dataType == 105) {
                 if (presenter != null) {
-                    presenter.buildBloodDetail(bloodData, DateUtils.formatDate(new Date()), 1000);
+                    showBloodSummary(presenter.buildBloodDetail(bloodData, DateUtils.formatDate(new Date()), 1000));
                 }
             }
         } else if (period == 1 && !TextUtils.isEmpty(weekStartDate) && !TextUtils.isEmpty(weekEndDate) &&
