@@ -3,8 +3,9 @@ package com.belvinor.www.fireboltt.bean.dao;
 /**
  * One heart-rate reading; detailTimestamp joins it to its day's HeartData.
  * Table "heartDetailTable"; the DAO binds and reads the columns in the order of the fields.
+ * Readings sort by their time.
  */
-public class HeartDetailData {
+public class HeartDetailData implements Comparable<HeartDetailData> {
 
     private Long id;
     private long detailTimestamp;
@@ -63,4 +64,8 @@ public class HeartDetailData {
         this.heart = heart;
     }
 
+    @Override
+    public int compareTo(HeartDetailData other) {
+        return Long.compare(timestamp, other.timestamp);
+    }
 }

@@ -45,6 +45,7 @@ final class PresenterTestSupport {
     }
 
     static void stop() {
+        StartupHelper.getInstance().getDaoSession().getDatabase().close();
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
     }
