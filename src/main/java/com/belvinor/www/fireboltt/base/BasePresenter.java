@@ -22,7 +22,7 @@ public abstract class BasePresenter<M extends Destroyable, V extends BaseView> i
     private Reference<V> viewRef;
     protected M model;
     protected Context context;
-    protected V view;
+    public V view;
 
     /**
      * The view must already return its host context here. createModel runs inside this

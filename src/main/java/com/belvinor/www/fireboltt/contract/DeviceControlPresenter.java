@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 
 import com.belvinor.www.fireboltt.http.bean.WatchFaceBean;
 import com.belvinor.www.fireboltt.ota.jieli.bluetooth.ConnectCallback;
-import com.belvinor.www.fireboltt.ota.jieli.watch.DeviceManager.JieliWatchCallback;
+import com.belvinor.www.fireboltt.ota.jieli.watch.WatchOtaHelper.JieliWatchCallback;
 
 public interface DeviceControlPresenter extends WeatherLocationPresenter {
     /**

@@ -34,7 +34,6 @@ public class DfuPresenter extends BaseDataPresenter<WeatherModel, SyncView> impl
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Connection", "Keep-Alive");
             conn.setRequestProperty("Accept-Encoding", "identity");
-            conn.setChunkedStreamingMode(0);
             conn.connect();
             if (conn.getResponseCode() == 200) {
                 LogUtils.debug(getClass().getSimpleName(), "fileLength = " + conn.getContentLength());

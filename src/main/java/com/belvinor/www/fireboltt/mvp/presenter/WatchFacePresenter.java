@@ -63,7 +63,6 @@ public class WatchFacePresenter extends BaseDataPresenter<WatchFaceListModel, Wa
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Connection", "Keep-Alive");
             conn.setRequestProperty("Accept-Encoding", "identity");
-            conn.setChunkedStreamingMode(0);
             conn.connect();
             if (conn.getResponseCode() == 200) {
                 LogUtils.debug(getClass().getSimpleName(), "fileLength = " + conn.getContentLength());

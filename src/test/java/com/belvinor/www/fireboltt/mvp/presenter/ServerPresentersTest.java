@@ -7,8 +7,13 @@ import android.app.Application;
 
 import com.belvinor.www.fireboltt.contract.FirmwareView;
 import com.belvinor.www.fireboltt.contract.ToastView;
+import com.belvinor.www.fireboltt.contract.WatchFaceView;
+import com.belvinor.www.fireboltt.http.bean.WatchFaceBean;
 import com.belvinor.www.fireboltt.http.bean.UpgradeFirmwareBean;
 import com.belvinor.www.fireboltt.util.SpUtils;
+
+import java.io.File;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -23,8 +28,8 @@ import org.robolectric.annotation.Config;
 import server.ApiServer;
 
 /**
- * D3 and D14 through the models that ask the server (stand-in): the firmware check of the scan
- * screen and the WeChat sport code of the watch.
+ * D3, D13 and D14 through the models that ask the server (stand-in): the firmware check of the
+ * scan screen, the watch-face catalogue and download, and the WeChat sport code of the watch.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -69,5 +74,26 @@ public class ServerPresentersTest {
         new QrCodePresenter(PresenterTestSupport.Calls.view(ToastView.class, app, calls)).requestQrCode();
         String url = calls[0].arg("showMessage");
         assertTrue(url, url.startsWith("https://wechat.sport.example/bind?") && url.contains("=C01122334455"));
+    }
+
+    @Test
+    public void watchFaceCatalogueThenAPickIsDownloaded() throws Exception {
+        WatchFacePresenter presenter = new WatchFacePresenter(PresenterTestSupport.Calls.view(WatchFaceView.class, app, calls));
+        presenter.setVolume(10000 + 9999);
+        List<WatchFaceBean> faces = calls[0].arg("showWatchFaces");
+        assertEquals(2, faces.size());
+        assertTrue(((String) SpUtils.get(app, "watch_face_list_info_server19999", "")).contains("dial_WATCH1.bin"));
+
+        // Not on the phone yet: the screen is told to download it.
+        presenter.applyWatchFace(faces.get(0));
+        String url = calls[0].arg("showUpgradeTip");
+        assertEquals(faces.get(0).getUrl(), url);
+        presenter.startDownloadWatchFace(url);
+        for (int i = 0; i < 100 && !calls[0].names.contains("showMessage"); i++) {
+            Thread.sleep(50);
+        }
+        File file = new File(calls[0].<String>arg("showMessage"));
+        assertEquals("dial_WATCH1.bin", file.getName());
+        assertTrue(file.length() > 0);
     }
 }
