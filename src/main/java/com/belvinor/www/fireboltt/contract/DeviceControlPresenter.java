@@ -19,5 +19,5 @@ public interface DeviceControlPresenter extends WeatherLocationPresenter {
 
     void setConnected(String device, boolean isConnected);
 
-    void setDeviceName(String deviceName);
+    void startDownloadWatchFace(String url);
 }

@@ -63,7 +63,6 @@ public class WatchFacePresenter extends BaseDataPresenter<WatchFaceListModel, Wa
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Connection", "Keep-Alive");
             conn.setRequestProperty("Accept-Encoding", "identity");
-            conn.setChunkedStreamingMode(0);
             conn.connect();
             if (conn.getResponseCode() == 200) {
                 LogUtils.debug(getClass().getSimpleName(), "fileLength = " + conn.getContentLength());
@@ -210,7 +209,7 @@ public class WatchFacePresenter extends BaseDataPresenter<WatchFaceListModel, Wa
     }
 
     @Override
-    public void checkWatchFaceFile(WatchFaceBean watchFaceBean) {
+    public void applyWatchFace(WatchFaceBean watchFaceBean) {
         String watchFacePath = Environment.getExternalStorageDirectory() + File.separator + "LookFit" + File.separator + "dial" + File.separator + DirUtils.getFileName(watchFaceBean.getUrl());
         if (DirUtils.isFileExists(watchFacePath)) {
             if(view!=null){
