@@ -52,7 +52,7 @@ public abstract class BaseActivity<P extends Presenter>
     protected ConstraintLayout toolbar;
     protected FrameLayout contentLayout;
     protected P presenter;
-    protected Context context2;
+    protected Context context2, context;
     protected ImageView backView;
     protected TextView titleView;
     protected TextView rightView;
@@ -79,7 +79,7 @@ public abstract class BaseActivity<P extends Presenter>
         super.onCreate(savedInstanceState);
         // Must come before initViews: every findViewById there needs this layout in place.
         setContentView(R.layout.activity_base);
-        context2 = this;
+        context = context2 = this;
         // createPresenter may return null; every later use checks for it.
         presenter = createPresenter();
         if (presenter != null) {
@@ -205,6 +205,10 @@ public abstract class BaseActivity<P extends Presenter>
         titleView.setText(title);
     }
 
+    protected void setToolbarTitle(String title) {
+        setTitle(title);
+    }
+
     @Override
     public void hideLoading() {
         // Does nothing once the activity is finishing. Otherwise it also cancels the pending
@@ -258,7 +262,7 @@ public abstract class BaseActivity<P extends Presenter>
         return true;
     }
 
-    private void showToast(String msg) {
+    protected void showToast(String msg) {
         Toast.makeText(context2, msg, Toast.LENGTH_SHORT).show();
     }
 

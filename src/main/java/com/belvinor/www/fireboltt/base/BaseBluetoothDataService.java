@@ -78,6 +78,10 @@ public abstract class BaseBluetoothDataService<P extends WeatherLocationPresente
     }
 
     @Override
+    public void showSport(SportDetailData data) {
+    }
+
+    @Override
     public void showSportList(List<SportDetailData> data) {
 
     }

@@ -134,6 +134,28 @@ public abstract class BaseFragment<P extends Presenter> extends SimpleImmersionF
         return false;
     }
 
+    // Hooks some fragments override; nothing here reads them.
+    public boolean useEventBus() {
+        return isEventBusEnabled();
+    }
+
+    public boolean shouldLoadOnVisible() {
+        return false;
+    }
+
+    public boolean supportsBluetoothData() {
+        return false;
+    }
+
+    // No loading dialog in fragments.
+    @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void hideLoading() {
+    }
+
     @Override
     public void onPause() {
 

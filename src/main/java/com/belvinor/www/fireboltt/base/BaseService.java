@@ -66,4 +66,13 @@ public abstract class BaseService<P extends Presenter> extends Service implement
         // The service itself is the context handed to presenters.
         return this;
     }
+
+    // A service shows no loading dialog.
+    @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void hideLoading() {
+    }
 }
