@@ -14,8 +14,8 @@ import com.belvinor.www.fireboltt.event.KeyValue;
 import com.belvinor.www.fireboltt.util.LogUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Opens as a 1x1 pixel window at the top-left and closes itself once the screen is on.
@@ -40,7 +40,7 @@ public class OnePixelActivity extends Activity {
 
         LogUtils.debug(getClass().getSimpleName(), "OnePixelActivity onCreate");
         // Paired with the matching call in onDestroy.
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
         Window window = getWindow();
         // 放在左上角
         window.setGravity(Gravity.START | Gravity.TOP);
@@ -56,10 +56,10 @@ public class OnePixelActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(KeyValue msg) {
         // Acts only while this is the top activity; events that arrive while another screen is on
         // top are dropped.
