@@ -410,7 +410,7 @@ public class FactoryOtaActivity extends AppCompatActivity implements View.OnClic
 
     private void openFilePicker() {
         a picker = a.a(this, 1);
-        picker.g(FilePickerUiParams.a.FILE);
+        picker.g(FilePickerUiParams.PickType.FILE);
         picker.h(new a.c_2() {
 
             @Override

@@ -80,7 +80,7 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
         return R.layout.activity_ota;
     }
 
-    public static void launch(Context context, boolean isAgain) {
+    public static void start(Context context, boolean isAgain) {
         Intent starter = new Intent(context, OtaActivity.class);
         starter.putExtra("isAgain", isAgain);
         context.startActivity(starter);

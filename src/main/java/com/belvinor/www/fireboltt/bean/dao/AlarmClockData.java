@@ -4,7 +4,7 @@ package com.belvinor.www.fireboltt.bean.dao;
  * One watch alarm: time "HH:mm", type "1" on / "0" off, cycle seven "0"/"1" flags Monday to Sunday.
  * Table "AlarmClockTable"; the DAO binds and reads the columns in the order of the fields.
  */
-public class AlarmClockData {
+public class AlarmClockData implements java.io.Serializable {
 
     private Long id;
     private String mac;

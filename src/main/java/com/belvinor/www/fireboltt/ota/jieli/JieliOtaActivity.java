@@ -15,13 +15,13 @@ import com.belvinor.www.fireboltt.mvp.presenter.DfuPresenter;
 public class JieliOtaActivity extends BaseBluetoothDataActivity<PairingPresenter> implements SyncView {
     private String from;
     private BluetoothDevice device;
-    public static void launch(Context context, boolean isAgain) {
+    public static void start(Context context, boolean isAgain) {
         Intent intent = new Intent(context, JieliOtaActivity.class);
         intent.putExtra("isAgain", isAgain);
         context.startActivity(intent);
     }
 
-    public static void launchWithDevice(Context context, boolean isAgain,String from, BluetoothDevice device) {
+    public static void start(Context context, boolean isAgain,String from, BluetoothDevice device) {
         Intent intent = new Intent(context, JieliOtaActivity.class);
         intent.putExtra("isAgain", isAgain);
         intent.putExtra("from", from);
@@ -42,10 +42,10 @@ public class JieliOtaActivity extends BaseBluetoothDataActivity<PairingPresenter
     @Override
     protected void initData() {
         super.initData();
-        setTitleText(getString(R.string.ota_upgrade));
+        setTitle(getString(R.string.ota_upgrade));
         if (getIntent() != null){
             from = getIntent().getStringExtra("from");
-            // Stays null when started through launch(); UpgradeFragment then falls back to the MAC
+            // Stays null when started through start(Context, boolean); UpgradeFragment then falls back to the MAC
             // saved in preferences.
             device = getIntent().getParcelableExtra("device");
         }

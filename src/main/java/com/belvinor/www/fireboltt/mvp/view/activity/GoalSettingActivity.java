@@ -20,7 +20,7 @@ import com.belvinor.www.fireboltt.util.SpUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lets the user pick six goals: step, sleep, walk, run, cycling and climb. Each choice is saved
@@ -317,14 +317,14 @@ public class GoalSettingActivity extends BaseActivity {
         }
         // Only step and sleep changes post a KeyValue event. The walk, run, cycling and climb
         // handlers post none, so listeners hear only about these two.
-        c_2.c().l(new KeyValue("receive_change_step_goal"));
+        EventBus.getDefault().post(new KeyValue("receive_change_step_goal"));
     }
 
     private void onSleepGoalSelected(List<Integer> laps,int options1,int option2,int options3,View view){
         SpUtils.put(context, "sleep_goal", laps.get(options1));
         sleepGoalText.setText(getString(R.string.string_sleep_goal_value,laps.get(options1)));
         // Unlike in the step handler, the event is posted before the value is sent to the watch.
-        c_2.c().l(new KeyValue("receive_change_sleep_goal"));
+        EventBus.getDefault().post(new KeyValue("receive_change_sleep_goal"));
         if(BleManager.getInstance().getConnectionState() == 2){
             // Sleep has its own device call instead of setGoal with a kind number.
             BleManager.getInstance().getDeviceConfig().setSleepGoal(laps.get(options1));
