@@ -2,11 +2,11 @@ package com.belvinor.www.fireboltt.util.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.belvinor.www.fireboltt.R;
+import com.belvinor.www.fireboltt.mvp.view.activity.WebActivity;
 
 /**
  * First-start consent as a dialog, with the text and the Cancel / Agree buttons of the consent
@@ -22,9 +22,9 @@ public class PrivacyPolicyDialog extends Dialog {
         setContentView(R.layout.activity_privacy_policy);
         setCancelable(false);
         ((TextView) findViewById(R.id.privacy_policy_content)).setText(R.string.privacy_policy_content);
-        // The two web-page links belong to the consent screen only.
-        findViewById(R.id.tv_privacy_1).setVisibility(View.GONE);
-        findViewById(R.id.tv_privacy_2).setVisibility(View.GONE);
+        // The two web-page links, as on the consent screen: 1 privacy policy, 0 service agreement.
+        findViewById(R.id.tv_privacy_1).setOnClickListener(v -> WebActivity.start(getContext(), 1));
+        findViewById(R.id.tv_privacy_2).setOnClickListener(v -> WebActivity.start(getContext(), 0));
         findViewById(R.id.privacy_policy_cancel).setOnClickListener(v -> {
             if (listener != null) {
                 listener.cancel();

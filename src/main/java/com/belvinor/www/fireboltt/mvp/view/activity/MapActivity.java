@@ -135,7 +135,7 @@ public class MapActivity extends AppCompatActivity implements AppBarLayout.OnOff
     }
 
     @Override
-    public void onTrackLoaded(List<GpsData> points) {
+    public void onGpsDataLoaded(List<GpsData> points) {
         MapUtil.drawTrack(this, aMap, toLatLngList(points));
     }
 

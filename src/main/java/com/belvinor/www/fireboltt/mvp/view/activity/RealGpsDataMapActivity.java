@@ -20,8 +20,8 @@ import com.belvinor.www.fireboltt.util.MapUtil;
 import com.gyf.immersionbar.i;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class RealGpsDataMapActivity extends AppCompatActivity {
 
@@ -70,7 +70,7 @@ public class RealGpsDataMapActivity extends AppCompatActivity {
         setContentView(R.layout.activity_real_gps_data_map);
         initMap(savedInstanceState);
         // Paired with the matching call in onDestroy.
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
         i.i0(this).C();
 
     }
@@ -78,7 +78,7 @@ public class RealGpsDataMapActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         mapView.onDestroy();
     }
 
@@ -88,7 +88,7 @@ public class RealGpsDataMapActivity extends AppCompatActivity {
         mapView.onPause();
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRealGpsDataEvent(GpsData gpsData) {
         // Only points with lat > 20 and lon > 100 are plotted. For example, (12.9, 77.6) fails the
         // check and is shown as toast text instead.

@@ -690,7 +690,7 @@ public class UserInfoActivity extends BaseActivity implements AvatarChooseDialog
         SpUtils.put(context, "username", username);
         nameText.setText(username);
         //通知用户名称发生改变
-        org.greenrobot.eventbus.c_2.c().l(new KeyValue("receive_change_user_name"));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new KeyValue("receive_change_user_name"));
     }
 
     private void showNicknameDialog() {
@@ -715,6 +715,6 @@ public class UserInfoActivity extends BaseActivity implements AvatarChooseDialog
         Bitmap bitmap = BitmapUtils.base64ToBitmap(base64Icon);
         ImageLoader.with(context).load(bitmap, avatarView);
         //通知用户头像发生改变
-        org.greenrobot.eventbus.c_2.c().l(new KeyValue("receive_change_user_icon"));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new KeyValue("receive_change_user_icon"));
     }
 }
