@@ -328,7 +328,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
                                 callReminderSwitch.setImageResource(callNotifyEnabled ? R.mipmap.ic_switch_on : R.mipmap.ic_switch_off);
                                 // Posted after every result, granted or not, so listeners see the
                                 // new stored value either way.
-                                EventBus.getDefault().l(new KeyValue("open_call"));
+                                EventBus.getDefault().post(new KeyValue("open_call"));
                             }
 
                             @Override
@@ -625,8 +625,8 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
             // once, and then the event that starts the sync.
             case R.id.device_syn_data:
                 if (BleManager.getInstance().getConnectionState() == 2) {
-                    EventBus.getDefault().l(new KeyValue("receive_step_data_start"));
-                    EventBus.getDefault().l(new KeyValue("auto_syn_ble_data"));
+                    EventBus.getDefault().post(new KeyValue("receive_step_data_start"));
+                    EventBus.getDefault().post(new KeyValue("auto_syn_ble_data"));
                 } else {
                     showToast(getString(R.string.please_connect_device_first));
                 }
@@ -722,11 +722,11 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
         BleManager.getInstance().close();
         noBindLayout.setVisibility(View.VISIBLE);
         bindLayout.setVisibility(View.GONE);
-        EventBus.getDefault().l(new KeyValue("response_bind"));
+        EventBus.getDefault().post(new KeyValue("response_bind"));
         // The device function number is reset, and the event below makes this fragment's
         // onMessageEvent recompute row visibility as well.
         SpUtils.putToFile(context, "FIRMWARE_INFO", "FIRMWARE_NUMBER", 0);
-        EventBus.getDefault().l(new KeyValue("receive_device_fun_response"));
+        EventBus.getDefault().post(new KeyValue("receive_device_fun_response"));
         showToast(getString(R.string.string_unbind_success));
     }
 
@@ -1043,7 +1043,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
             alertDialog.setCanceledOnTouchOutside(false);
             alertDialog.show();
         } else {
-            EventBus.getDefault().l(new KeyValue("receive_response_firmware_next"));
+            EventBus.getDefault().post(new KeyValue("receive_response_firmware_next"));
         }
     }
 

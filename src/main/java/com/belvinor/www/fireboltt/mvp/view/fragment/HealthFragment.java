@@ -407,8 +407,8 @@ public class HealthFragment extends BaseBluetoothDataFragment<SleepPresenter> im
             refreshAllData();
             // A data sync is requested only when the watch is currently connected.
             if (BleManager.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
-                EventBus.getDefault().l(new KeyValue("receive_step_data_start"));
-                EventBus.getDefault().l(new KeyValue("auto_syn_ble_data"));
+                EventBus.getDefault().post(new KeyValue("receive_step_data_start"));
+                EventBus.getDefault().post(new KeyValue("auto_syn_ble_data"));
             }
         }
         // Runs on every resume, so cards follow any function or binding change made while the

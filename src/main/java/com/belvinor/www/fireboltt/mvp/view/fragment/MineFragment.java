@@ -139,7 +139,7 @@ public class MineFragment extends BaseBluetoothDataFragment<ProfilePresenter> im
                 WebActivity.start(context, 0);
                 break;
             case R.id.device_ota_layout:
-                FactoryOtaActivity.start4(context);
+                FactoryOtaActivity.start(context);
                 break;
             case R.id.device_auto_start_layout:
                 PermissionActivity.start(context);
@@ -254,7 +254,7 @@ public class MineFragment extends BaseBluetoothDataFragment<ProfilePresenter> im
         unitView.setText(getString(options1 == 0 ? R.string.string_metric : R.string.string_imperial));
         // Posted after the preference is written, so subscribers that read "metric" on this event
         // see the new value.
-        EventBus.c().l(new KeyValue("receive_change_metric"));
+        EventBus.getDefault().post(new KeyValue("receive_change_metric"));
     }
 
     @Override

@@ -358,9 +358,9 @@ public class SportFragment extends BaseBluetoothDataFragment<SyncPresenter> impl
         SportDetailData sportDetailData = dataList.get(position);
         // Records with a GPS track open the map screen; all others open the detail screen.
         if (sportDetailData.getGpsDataFromJson() != null && !sportDetailData.getGpsDataFromJson().isEmpty()) {
-            MapActivity.launch(context, sportDetailData.getSportType(), sportDetailData.getId());
+            MapActivity.start2(context, sportDetailData.getSportType(), sportDetailData.getId());
         } else {
-            SportDetailActivity.launch(context, sportDetailData.getSportTimes(),
+            SportDetailActivity.start(context, sportDetailData.getSportTimes(),
                     sportDetailData.getSportType(), sportDetailData.getId());
         }
         dataList.get(position).toString();
@@ -604,7 +604,7 @@ public class SportFragment extends BaseBluetoothDataFragment<SyncPresenter> impl
                 showTypePopup(sportTypeTv);
                 break;
             case R.id.tv_real_gps_map:
-                RealGpsDataMapActivity.launch(getActivity());
+                RealGpsDataMapActivity.start(getActivity());
                 break;
             // Moving back has no lower bound. The day before weekStartDay or monthStartDay lies in
             // the previous week or month, whose range is then recomputed.
