@@ -175,7 +175,7 @@ public class ScanDeviceActivity extends BaseActivity<FirmwarePresenter> implemen
     @Override
     public void showUpgradeInfo(UpgradeFirmwareBean bean) {
         // 跳转固件升级
-        JieliOtaActivity.launchWithDevice(this, false, "scan_activity", selectedDevice);
+        JieliOtaActivity.start(this, false, "scan_activity", selectedDevice);
     }
 
     @Override
