@@ -1,6 +1,6 @@
 package com.belvinor.www.fireboltt.connection;
 
-import android.app.ActivityThread;
+import com.belvinor.www.fireboltt.LookFitApp;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -56,7 +56,7 @@ public class BleManager extends v1 {
     /**
      * Set when the singleton is constructed and set again in initialize().
      */
-    private Context appContext = ActivityThread.currentApplication().getApplicationContext();
+    private Context appContext = LookFitApp.getInstance().getApplicationContext();
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private BluetoothCallback scanListener;
@@ -261,7 +261,7 @@ public class BleManager extends v1 {
         if (instance == null) {
             synchronized (BleManager.class) {
                 if (instance == null) {
-                    instance = new BleManager(ActivityThread.currentApplication().getApplicationContext());
+                    instance = new BleManager(LookFitApp.getInstance().getApplicationContext());
                 }
             }
         }
@@ -370,7 +370,7 @@ public class BleManager extends v1 {
      * Each call starts two new worker threads and registers bondReceiver again.
      */
     public void initialize() {
-        appContext = ActivityThread.currentApplication().getApplicationContext();
+        appContext = LookFitApp.getInstance().getApplicationContext();
         deviceConfig = new DeviceConfig();
         sendThread = new SendThread(messageHandler);
         sendThread.start();

@@ -1,6 +1,6 @@
 package com.belvinor.www.fireboltt.connection;
 
-import android.app.ActivityThread;
+import com.belvinor.www.fireboltt.LookFitApp;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
@@ -87,7 +87,7 @@ public class BrEdrManager {
     public static BrEdrManager getInstance() {
         if (null == instance) {
             synchronized (BrEdrManager.class) {
-                instance = new BrEdrManager(ActivityThread.currentApplication());
+                instance = new BrEdrManager(LookFitApp.getInstance());
             }
         }
         return instance;

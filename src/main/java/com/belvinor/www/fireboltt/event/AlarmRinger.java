@@ -1,6 +1,6 @@
 package com.belvinor.www.fireboltt.event;
 
-import android.app.ActivityThread;
+import com.belvinor.www.fireboltt.LookFitApp;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -33,7 +33,7 @@ public class AlarmRinger {
     }
 
     public AlarmRinger() {
-        context = ActivityThread.currentApplication().getApplicationContext();
+        context = LookFitApp.getInstance().getApplicationContext();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.belvinor.www.fireboltt.event;
 
-import android.app.ActivityThread;
+import com.belvinor.www.fireboltt.LookFitApp;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
@@ -52,7 +52,7 @@ public class ConnectionManager {
     }
 
     private ConnectionManager() {
-        context = ActivityThread.currentApplication();
+        context = LookFitApp.getInstance();
     }
 
     public BluetoothAdapter getBluetoothAdapter() {

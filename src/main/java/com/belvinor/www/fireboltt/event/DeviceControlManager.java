@@ -1,6 +1,6 @@
 package com.belvinor.www.fireboltt.event;
 
-import android.app.ActivityThread;
+import com.belvinor.www.fireboltt.LookFitApp;
 import android.content.Context;
 import android.media.AudioManager;
 import android.view.KeyEvent;
@@ -25,7 +25,7 @@ public class DeviceControlManager {
     }
 
     private DeviceControlManager() {
-        audioManager = (AudioManager) ActivityThread.currentApplication().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) LookFitApp.getInstance().getSystemService(Context.AUDIO_SERVICE);
     }
 
     public void onCommand4() {

@@ -1,6 +1,6 @@
 package com.belvinor.www.fireboltt.event;
 
-import android.app.ActivityThread;
+import com.belvinor.www.fireboltt.LookFitApp;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -32,7 +32,7 @@ public class NotificationAppFilter {
 
     private NotificationAppFilter() {
         openApps = new ArrayList<>();
-        context = ActivityThread.currentApplication().getApplicationContext();
+        context = LookFitApp.getInstance().getApplicationContext();
         String apps = (String) SpUtils.get(context, "notification_open_app", "");
         // If nothing is stored yet, a default list is seeded and written back, so later runs load
         // it from storage instead.

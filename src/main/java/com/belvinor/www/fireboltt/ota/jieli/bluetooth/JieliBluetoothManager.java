@@ -1,6 +1,6 @@
 package com.belvinor.www.fireboltt.ota.jieli.bluetooth;
 
-import android.app.ActivityThread;
+import com.belvinor.www.fireboltt.LookFitApp;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothProfile;
@@ -56,7 +56,7 @@ public class JieliBluetoothManager {
             return;
         }
         // TEMPORARY: LookFitApp.getInstance() once LookFitApp is in the build.
-        BleGattClient c = new BleGattClient(ActivityThread.currentApplication());
+        BleGattClient c = new BleGattClient(LookFitApp.getInstance());
         client = c;
         device = target;
         c.initialize();
