@@ -94,10 +94,24 @@ public class LookFitApp extends MultiDexApplication implements Application.Activ
 
     @Override
     public void onActivityStarted(@NonNull Activity activity) {
+        // OnePixelActivity is matched by simple name and never touches the count. The count rises
+        // on start and falls on stop, so a pause and resume (a permission dialog) leaves it as it
+        // was. For example, start A gives 1, start B gives 2, stop A gives 1. The app counts as
+        // backgrounded only when the count reaches 0.
+        if (!activity.getClass().getSimpleName().equals(OnePixelActivity.class.getSimpleName())) {
+            activityCount++;
+            // inBackground starts false, so the first start does not reconnect. Only a return
+            // after the count hit 0 does.
+            if (inBackground) {
+                inBackground = false;
+                onReturnToForeground(activity);
+            }
+        }
+        String message = "Started mActivityCount=" + activityCount;
     }
 
     /**
-     * True while at least one activity other than OnePixelActivity has been resumed and not yet
+     * True while at least one activity other than OnePixelActivity has been started and not yet
      * stopped.
      */
     public boolean isForeground() {
@@ -106,19 +120,6 @@ public class LookFitApp extends MultiDexApplication implements Application.Activ
 
     @Override
     public void onActivityResumed(@NonNull Activity activity) {
-        // OnePixelActivity is matched by simple name and never touches the count. The count rises
-        // on resume and falls on stop. For example, resume A gives 1, resume B gives 2, stop A
-        // gives 1. The app counts as backgrounded only when the count reaches 0.
-        if (!activity.getClass().getSimpleName().equals(OnePixelActivity.class.getSimpleName())) {
-            activityCount++;
-            // inBackground starts false, so the first resume does not reconnect. Only a return
-            // after the count hit 0 does.
-            if (inBackground) {
-                inBackground = false;
-                onReturnToForeground(activity);
-            }
-        }
-        String message = "Resumed mActivityCount=" + activityCount;
     }
 
     @Override

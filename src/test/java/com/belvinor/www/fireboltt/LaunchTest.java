@@ -205,6 +205,8 @@ public class LaunchTest {
         shadowOf(watch.adapter).setEnabled(false);
         toTabs();
         ActivityController<? extends Activity> main = start.screens.get(start.screens.size() - 1);
+        // A permission dialog pauses and resumes the screen without stopping it.
+        main.pause().resume();
         main.pause().stop();
         shadowOf(watch.adapter).setEnabled(true);
         start.idle(100);
