@@ -7,8 +7,8 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Dates of the app. Stored timestamps (database rows, SP "*_timeStamp") are Unix seconds; toDate
- * and getDayOfMonth take milliseconds. Weeks run Monday to Sunday, as on the watch.
+ * Dates of the app. Stored timestamps (database rows, SP "*_timeStamp") are Unix seconds; toDate,
+ * getDayOfMonth and getDayOfWeek take milliseconds. Weeks run Monday to Sunday, as on the watch.
  */
 public class DateUtils {
 
@@ -60,6 +60,13 @@ public class DateUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);
         return calendar.get(Calendar.DAY_OF_MONTH);
+    }
+
+    /** 1 for Monday to 7 for Sunday. */
+    public static int getDayOfWeek(long millis) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
+        return (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
     }
 
     /** Seconds of the given date. */

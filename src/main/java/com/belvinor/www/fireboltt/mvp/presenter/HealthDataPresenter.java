@@ -414,9 +414,9 @@ public class HealthDataPresenter extends BaseDataPresenter<HeartModel, HealthDet
                 bean.setLightSleep(sleepData.getLightSleepDuration() / 60);
                 bean.setAwakeTime(sleepData.getAwakeDuration() / 60);
                 if (isWeekData) {
-                    // Week mode uses the zero-based day of month as the bar index, so the 1st maps
+                    // Week mode uses the zero-based day of the week as the bar index, so Monday maps
                     // to 0. The stored timestamp is scaled by 1000 first.
-                    bean.setDay(DateUtils.getDayOfMonth(sleepData.getTimestamp() * 1000L) - 1);
+                    bean.setDay(DateUtils.getDayOfWeek(sleepData.getTimestamp() * 1000L) - 1);
                 } else {
                     // Month mode reads the same day of month through SimpleDateFormat "dd" with
                     // the default locale and subtracts 1, giving the same zero-based index.
@@ -523,7 +523,7 @@ public class HealthDataPresenter extends BaseDataPresenter<HeartModel, HealthDet
                 totalDistance = totalDistance + stepTotalData.getTotalDistance();
                 ColumnChartView.ValueBean bean = new ColumnChartView.ValueBean();
                 if (isWeekData) {
-                    bean.setTime(DateUtils.getDayOfMonth(stepTotalData.getTimestamp() * 1000L) - 1);
+                    bean.setTime(DateUtils.getDayOfWeek(stepTotalData.getTimestamp() * 1000L) - 1);
                 } else {
                     bean.setTime(Integer.parseInt(new SimpleDateFormat("dd", Locale.getDefault()).format(DateUtils.toDate(stepTotalData.getTimestamp() * 1000L))) - 1);
                 }
@@ -710,7 +710,7 @@ public class HealthDataPresenter extends BaseDataPresenter<HeartModel, HealthDet
                 // chart point, so the chart can have fewer points than the range has rows.
                 if (Float.valueOf(stepTotalData.getAvgTiwen()) > 0) {
                     if (isWeekData) {
-                        bean.setTime(DateUtils.getDayOfMonth(stepTotalData.getTimestamp() * 1000L) - 1);
+                        bean.setTime(DateUtils.getDayOfWeek(stepTotalData.getTimestamp() * 1000L) - 1);
                     } else {
                         bean.setTime(Integer.parseInt(new SimpleDateFormat("dd", Locale.getDefault()).format(DateUtils.toDate(stepTotalData.getTimestamp() * 1000L))) - 1);
                     }
@@ -783,7 +783,7 @@ public class HealthDataPresenter extends BaseDataPresenter<HeartModel, HealthDet
                 // point with no diastolic point, or the reverse.
                 if (detailData.getAvgSBP() > 0) {
                     if (isWeekData) {
-                        bloodSYS.setTime(DateUtils.getDayOfMonth(detailData.getTimestamp() * 1000L) -1);
+                        bloodSYS.setTime(DateUtils.getDayOfWeek(detailData.getTimestamp() * 1000L) -1);
                     } else {
                         bloodSYS.setTime(Integer.parseInt(new SimpleDateFormat("dd", Locale.getDefault()).format(DateUtils.toDate(detailData.getTimestamp() * 1000L))) - 1);
                     }
@@ -792,7 +792,7 @@ public class HealthDataPresenter extends BaseDataPresenter<HeartModel, HealthDet
                 }
                 if (detailData.getAvgDBP() > 0) {
                     if (isWeekData) {
-                        bloodDIA.setTime(DateUtils.getDayOfMonth(detailData.getTimestamp() * 1000L) - 1);
+                        bloodDIA.setTime(DateUtils.getDayOfWeek(detailData.getTimestamp() * 1000L) - 1);
                     } else {
                         bloodDIA.setTime(Integer.parseInt(new SimpleDateFormat("dd", Locale.getDefault()).format(DateUtils.toDate(detailData.getTimestamp() * 1000L))) - 1);
                     }
@@ -853,7 +853,7 @@ public class HealthDataPresenter extends BaseDataPresenter<HeartModel, HealthDet
                 }
                 if (detailData.getAvgOxygen() > 0) {
                     if (isWeekData) {
-                        bean.setTime(DateUtils.getDayOfMonth(detailData.getTimestamp() * 1000L) - 1);
+                        bean.setTime(DateUtils.getDayOfWeek(detailData.getTimestamp() * 1000L) - 1);
                     } else {
                         bean.setTime(Integer.parseInt(new SimpleDateFormat("dd", Locale.getDefault()).format(DateUtils.toDate(detailData.getTimestamp() * 1000L))) - 1);
                     }
@@ -913,7 +913,7 @@ public class HealthDataPresenter extends BaseDataPresenter<HeartModel, HealthDet
                 }
                 if (stepTotalData.getAvgHeart() > 0) {
                     if (isWeekData) {
-                        bean.setTime(DateUtils.getDayOfMonth(stepTotalData.getTimestamp() * 1000L) - 1);
+                        bean.setTime(DateUtils.getDayOfWeek(stepTotalData.getTimestamp() * 1000L) - 1);
                     } else {
                         bean.setTime(Integer.parseInt(new SimpleDateFormat("dd", Locale.getDefault()).format(DateUtils.toDate(stepTotalData.getTimestamp() * 1000L))) - 1);
                     }
@@ -1028,7 +1028,7 @@ public class HealthDataPresenter extends BaseDataPresenter<HeartModel, HealthDet
     }
 
     /**
-     * Week range for steps: the true flag selects the start-to-end label and the getDayOfMonth
+     * Week range for steps: the true flag selects the start-to-end label and the getDayOfWeek
      * index.
      */
     @Override
@@ -1111,8 +1111,8 @@ public class HealthDataPresenter extends BaseDataPresenter<HeartModel, HealthDet
     public void saveTiwenDetail(TiwenData rawData, HealthTiwenDetailData totalData, boolean isWeekData, String startDate, String endDate, int count) {
         long timestamp = rawData.getTimestamp();
         // The stored timestamp is scaled by 1000 before formatting. The result is the zero-based
-        // day of month, 0 to 30, the x value buildTiwenRange gives each bar.
-        int time = Integer.parseInt(new SimpleDateFormat("dd", Locale.getDefault()).format(DateUtils.toDate(timestamp * 1000))) - 1;
+        // day of the week or of the month, the x value buildTiwenRange gives each bar.
+        int time = isWeekData ? DateUtils.getDayOfWeek(timestamp * 1000) - 1 : Integer.parseInt(new SimpleDateFormat("dd", Locale.getDefault()).format(DateUtils.toDate(timestamp * 1000))) - 1;
         for (ColumnChartViewNew.ValueBean bean : totalData.getData()) {
             // Only the first bar with a matching x and a different value is changed, because of
             // the break. Maximum and minimum can only widen here, never narrow, and the view is
@@ -1142,9 +1142,9 @@ public class HealthDataPresenter extends BaseDataPresenter<HeartModel, HealthDet
     @Override
     public void saveHeartDetail(HeartData rawData, HealthHeartDetailData totalData, boolean isWeekData, String startDate, String endDate, int count) {
         long timestamp = rawData.getTimestamp();
-        // Same day-of-month lookup as saveTiwenDetail; matching and widening follow the same
+        // Same day lookup as saveTiwenDetail; matching and widening follow the same
         // rules.
-        int time = Integer.parseInt(new SimpleDateFormat("dd", Locale.getDefault()).format(DateUtils.toDate(timestamp * 1000))) - 1;
+        int time = isWeekData ? DateUtils.getDayOfWeek(timestamp * 1000) - 1 : Integer.parseInt(new SimpleDateFormat("dd", Locale.getDefault()).format(DateUtils.toDate(timestamp * 1000))) - 1;
         for (ColumnChartView.ValueBean bean : totalData.getData()) {
             if (bean.getTime() == time && rawData.getAvgHeart() != bean.getData()) {
                 if (totalData.getMaxHeart() < rawData.getMaxHeart()) {
@@ -1171,9 +1171,9 @@ public class HealthDataPresenter extends BaseDataPresenter<HeartModel, HealthDet
     @Override
     public void saveOxygenDetail(OxygenData rawData, HealthOxygenDetailData totalData, boolean isWeekData, String startDate, String endDate, int count) {
         long timestamp = rawData.getTimestamp();
-        // Same day-of-month lookup as saveTiwenDetail; matching and widening follow the same
+        // Same day lookup as saveTiwenDetail; matching and widening follow the same
         // rules.
-        int time = Integer.parseInt(new SimpleDateFormat("dd", Locale.getDefault()).format(DateUtils.toDate(timestamp * 1000))) - 1;
+        int time = isWeekData ? DateUtils.getDayOfWeek(timestamp * 1000) - 1 : Integer.parseInt(new SimpleDateFormat("dd", Locale.getDefault()).format(DateUtils.toDate(timestamp * 1000))) - 1;
         for (ColumnChartView.ValueBean bean : totalData.getData()) {
             if (bean.getTime() == time && rawData.getAvgOxygen() != bean.getData()) {
                 if (totalData.getMaxOxygen() < rawData.getMaxOxygen()) {
@@ -1199,9 +1199,9 @@ public class HealthDataPresenter extends BaseDataPresenter<HeartModel, HealthDet
 
     @Override
     public void saveStepDetail(StepData rawData, HealthStepDetailData totalData, boolean isWeekData, String startDate, String endDate, int count) {
-        // Zero-based day of month, the same x value buildStepRange gives each bar, so the 15th
-        // matches bar 14.
-        int time = DateUtils.getDayOfMonth(rawData.getTimestamp() * 1000L) - 1;
+        // Zero-based day of the week or month, the same x value buildStepRange gives each bar, so
+        // the 15th matches bar 14.
+        int time = isWeekData ? DateUtils.getDayOfWeek(rawData.getTimestamp() * 1000L) - 1 : DateUtils.getDayOfMonth(rawData.getTimestamp() * 1000L) - 1;
         for (ColumnChartView.ValueBean bean : totalData.getDataList()) {
             // Only an increase is applied. The summed step total moves by the difference: a bar at
             // 4000 updated to 5200 with a total of 30000 gives 31200. A smaller or equal total
@@ -1231,9 +1231,9 @@ public class HealthDataPresenter extends BaseDataPresenter<HeartModel, HealthDet
     @Override
     public void saveBloodDetail(BloodData rawData, HealthBloodDetailData totalData, boolean isWeekData, String startDate, String endDate, int count) {
         long timestamp = rawData.getTimestamp();
-        // Same day-of-month lookup. Here only the bar value, count and date are updated; maximum
+        // Same day lookup. Here only the bar value, count and date are updated; maximum
         // and minimum are left as they were.
-        int time = Integer.parseInt(new SimpleDateFormat("dd", Locale.getDefault()).format(DateUtils.toDate(timestamp * 1000))) - 1;
+        int time = isWeekData ? DateUtils.getDayOfWeek(timestamp * 1000) - 1 : Integer.parseInt(new SimpleDateFormat("dd", Locale.getDefault()).format(DateUtils.toDate(timestamp * 1000))) - 1;
         for (ColumnChartView.ValueBean bean : totalData.getData()) {
             // The bars in getData() are the systolic ones.
             if (bean.getTime() == time && rawData.getAvgSBP() != bean.getData()) {

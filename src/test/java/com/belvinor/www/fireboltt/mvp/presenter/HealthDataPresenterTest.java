@@ -116,7 +116,7 @@ public class HealthDataPresenterTest {
         assertEquals(WEEK, week.getDate());
         assertEquals(5500, week.getStep());
         assertEquals(2.4, week.getDistance(), 0.001);
-        assertEquals(Arrays.asList(4, 1500, 6, 4000), points(week.getDataList()));
+        assertEquals(Arrays.asList(1, 1500, 3, 4000), points(week.getDataList()));
         syncMonth("Step");
         assertEquals("2024-03", this.<HealthStepDetailData>shown("showStepDetail").getDate());
     }

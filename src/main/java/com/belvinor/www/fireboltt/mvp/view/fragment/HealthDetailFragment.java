@@ -378,6 +378,9 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthSyncPr
         if (period == 1 || (period == 2 && dataType == 101)) {
             String date = healthStepDetailData.getDate();
             int count = healthStepDetailData.getCount();
+            if (count == todayIndex) {
+                stepDetailData = healthStepDetailData;
+            }
             LogUtils.info(getClass().getSimpleName(), "onResponseWeekOrMonthStepData = " + date + " ; " + count);
             View stepItemView = createStepItemView(healthStepDetailData);
             addDetailView(stepItemView, date, count);
@@ -389,6 +392,9 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthSyncPr
         if (period == 1 || (period == 2 && dataType == 103)) {
             String date = healthHeartDetailData.getDate();
             int count = healthHeartDetailData.getCount();
+            if (count == todayIndex) {
+                heartDetailData = healthHeartDetailData;
+            }
             LogUtils.info(getClass().getSimpleName(), "onResponseWeekOrMonthHeartData = " + date + " ; " + count);
             View heartItemView = createHeartItemView(healthHeartDetailData);
             addDetailView(heartItemView, date, count);
@@ -414,6 +420,9 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthSyncPr
         if (period == 1 || (period == 2 && dataType == 104)) {
             String date = healthTiwenDetailData.getDate();
             int count = healthTiwenDetailData.getCount();
+            if (count == todayIndex) {
+                tiwenDetailData = healthTiwenDetailData;
+            }
             LogUtils.info(getClass().getSimpleName(), "onResponseWeekOrMonthHeartData = " + date + " ; " + count);
             View tiwenItemView = createTiwenItemView(healthTiwenDetailData);
             addDetailView(tiwenItemView, date, count);
@@ -461,6 +470,9 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthSyncPr
         if (period == 1 || (period == 2 && dataType == 106)) {
             String date = healthOxygenDetailData.getDate();
             int count = healthOxygenDetailData.getCount();
+            if (count == todayIndex) {
+                oxygenDetailData = healthOxygenDetailData;
+            }
             LogUtils.info(getClass().getSimpleName(), "onResponseWeekOrMonthOxygenData = " + date + " ; " + count);
             View oxygenItemView = createOxygenItemView(healthOxygenDetailData);
             addDetailView(oxygenItemView, date, count);
@@ -500,6 +512,9 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthSyncPr
         if (period == 1 || (period == 2 && dataType == 105)) {
             String date = healthBloodDetailData.getDate();
             int count = healthBloodDetailData.getCount();
+            if (count == todayIndex) {
+                bloodDetailData = healthBloodDetailData;
+            }
             LogUtils.info(getClass().getSimpleName(), "onResponseWeekOrMonthBloodData = " + date + " ; " + count);
             View bloodItemView = createBloodItemView(healthBloodDetailData);
             addDetailView(bloodItemView, date, count);
