@@ -1219,6 +1219,8 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
         gpsData.setMac((String) SpUtils.get(context, "mac", ""));
 
         gpsDatas.add(gpsData);
+        // Each point also goes to the live map (RealGpsDataMapActivity) as it arrives.
+        EventBus.getDefault().post(gpsData);
 
         String gg = "GPS = " + gpsData.toString();
         // The temp array is reused for the next record, so it is zeroed after each one.

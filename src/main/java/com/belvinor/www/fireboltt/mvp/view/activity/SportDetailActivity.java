@@ -92,7 +92,7 @@ public class SportDetailActivity extends BaseBluetoothDataActivity<SportPresente
         ArrayList<Entry> yVals = new ArrayList<>();
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.getDefault());
         for (int i = 0; i < heartDataList.size(); i++) {
-            values[i] = sdf.format(heartDataList.get(i).getCrtTime());
+            values[i] = sdf.format(heartDataList.get(i).getCrtTime() * 1000L);
             yVals.add(new Entry((float) i, heartDataList.get(i).getHeart(),
                     getResources().getDrawable(R.mipmap.star)));
         }
@@ -298,7 +298,7 @@ public class SportDetailActivity extends BaseBluetoothDataActivity<SportPresente
         speedTextView.setText(String.valueOf(MiscUtils.roundDouble(sportDetailData.getSpeed(), 2)));
         // Floating-point division, so zero steps does not throw. Math.round of infinity gives
         // Long.MAX_VALUE, and zero distance over zero steps (NaN) gives 0.
-        strideTextView.setText(String.valueOf(Math.round(sportDetailData.getDistance() * 1.0 / 1000 / sportDetailData.getStepNumber())));
+        strideTextView.setText(String.valueOf(Math.round(sportDetailData.getDistance() * 100.0 / sportDetailData.getStepNumber()) / 100.0));
         cadenceTextView.setText(String.valueOf(sportDetailData.getStepFrequencyDetails()));
         stepTextView.setText(String.valueOf(sportDetailData.getStepNumber()));
         heartTextView.setText(sportDetailData.getHeartDetails());

@@ -196,7 +196,7 @@ public class SportDetailFragment extends Fragment {
         calorieView.setText(String.valueOf(MiscUtils.roundDouble(item.getCalorie(), 2)));
         paceView.setText(MiscUtils.formatMinutes(item.getPace()));
         speedView.setText(String.valueOf(MiscUtils.roundDouble(item.getSpeed(), 2)));
-        strideView.setText(String.valueOf(Math.round(item.getDistance() * 1d / 1000d / item.getStepNumber())));
+        strideView.setText(String.valueOf(Math.round(item.getDistance() * 100d / item.getStepNumber()) / 100d));
         cadenceView.setText(String.valueOf(item.getStepFrequencyDetails()));
         stepView.setText(String.valueOf(item.getStepNumber()));
         heartView.setText(item.getHeartDetails());
@@ -244,7 +244,7 @@ public class SportDetailFragment extends Fragment {
         ArrayList<Entry> yVals = new ArrayList<>();
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm",   Locale.getDefault());
         for (int i = 0; i < heartDatas.size(); i++) {
-            xData[i] = sdf.format(heartDatas.get(i).getCrtTime());
+            xData[i] = sdf.format(heartDatas.get(i).getCrtTime() * 1000L);
             yVals.add(new Entry(i, heartDatas.get(i).getHeart(), getResources().getDrawable(R.mipmap.star)));
         }
         StringAxisFormatter formatter = new StringAxisFormatter(xData);

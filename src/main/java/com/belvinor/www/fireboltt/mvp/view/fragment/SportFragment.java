@@ -680,9 +680,7 @@ public class SportFragment extends BaseBluetoothDataFragment<SyncPresenter> impl
         Collections.sort(cacheList);
 
         sportTypeList.clear();
-        // Rebuilding the list always resets the filter to all types, with the "all" entry first at
-        // position 0.
-        selectedSportType = -1;
+        // Rebuilding the list keeps the chosen filter, with the "all" entry first at position 0.
         sportTypeList.add(new SportTypeEntity(-1, getString(R.string.string_all_sport)));
         for (int i = 0; i < cacheList.size(); i++) {
             // The type value is used directly as an index into sport_detail_type, so it must be
