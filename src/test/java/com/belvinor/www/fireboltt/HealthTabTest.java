@@ -223,6 +223,9 @@ public class HealthTabTest {
             rows.saveSleep(night(DAYS[i], 3600 * (i + 1), 7200));
         }
         screens.tabs(true);
+        // B1: the card shows last night from the database, in minutes.
+        RecyclerView cards = screens.tab(HealthFragment.class).findViewById(R.id.health_function_rv);
+        assertEquals(180f, ((CircleProgress) cards.getChildAt(4).findViewById(R.id.health_sleep_circle_progress_bar)).getValue(), 0);
         List<String> pages = pages(card(4), page -> points(page.findViewById(R.id.detail_sleepChartView), "entries", "beginTime", "duration")
                         + "" + points(page.findViewById(R.id.detail_sleepHistogramView), "entries", "day", "deepSleep"),
                 R.id.detail_first_tv, R.id.detail_second_tv, R.id.detail_third_tv, R.id.detail_four_tv);
