@@ -1,0 +1,230 @@
+package com.belvinor.www.fireboltt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.job.JobScheduler;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.hardware.Camera;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.PowerManager;
+import android.provider.Telephony;
+import android.telecom.TelecomManager;
+import android.telephony.TelephonyManager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.TextView;
+
+import com.belvinor.www.fireboltt.connection.FakeWatch;
+import com.belvinor.www.fireboltt.db.DaoSession;
+import com.belvinor.www.fireboltt.event.AlarmRinger;
+import com.belvinor.www.fireboltt.mvp.view.activity.CameraActivity;
+import com.belvinor.www.fireboltt.mvp.view.activity.MainActivity;
+import com.belvinor.www.fireboltt.mvp.view.activity.OnePixelActivity;
+import com.belvinor.www.fireboltt.mvp.view.service.JobHandlerService;
+import com.belvinor.www.fireboltt.mvp.view.service.LookFitService;
+import com.belvinor.www.fireboltt.util.SpUtils;
+import com.belvinor.www.fireboltt.util.StartupHelper;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowTelecomManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import server.ApiServer;
+
+/**
+ * Jobs F1-F15: the app started (LookFitService running as startJobHandler starts it), the watch
+ * played by FakeWatch, the server by its stand-in, the phone's events sent as Android sends them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundTest {
+    private static final String MAC = "C0:11:22:33:44:55";
+    private static ApiServer server;
+    private AppStart start;
+    private FakeWatch watch;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = ApiServer.startForApp();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        start = new AppStart();
+        watch = new FakeWatch(MAC);
+        SpUtils.put(start.app, "mac", MAC);
+        SpUtils.put(start.app, "init_privacy_policy", true);
+        SpUtils.put(start.app, "init_user_info", true);
+    }
+
+    /** The tabs open, the services start, the service's connect request is accepted. */
+    private MainActivity run() {
+        start.launch();
+        MainActivity main = (MainActivity) start.idle(2000);
+        watch.acceptConnection();
+        return main;
+    }
+
+    /** Connected, the battery request left unanswered until it times out; then the watch acknowledges each request. */
+    private MainActivity ready() {
+        MainActivity main = run();
+        start.idle(8000);
+        FakeWatch.settle();
+        watch.answer = true;
+        return main;
+    }
+
+    private LookFitService service() {
+        return (LookFitService) start.services.get(1);
+    }
+
+    /** The watch sends one packet. */
+    private void reply(int cmd, int key, int... data) {
+        watch.notify(FakeWatch.packet(1, 1, cmd, key, data));
+        FakeWatch.settle();
+    }
+
+    private String last() {
+        byte[] p = watch.received.get(watch.received.size() - 1);
+        return String.format("%02x/%02x", p[8], p[10]);
+    }
+
+    /** The text of the last notification frame (03/31) written to the watch: type, then the text. */
+    private String lastText() {
+        byte[] p = watch.received.get(watch.received.size() - 1);
+        assertEquals("03/31", last());
+        return p[13] + ":" + new String(p, 14, p.length - 14, StandardCharsets.UTF_16LE);
+    }
+
+    private DaoSession db() {
+        return StartupHelper.getInstance().getDaoSession();
+    }
+
+    @Test
+    public void f1ServiceConnectsTheStoredWatchAsksTheServerAndReconnects() {
+        MainActivity main = run();
+        assertEquals(true, SpUtils.get(start.app, "bind_device", false));
+        assertEquals(main.getString(R.string.string_connected),
+                ((TextView) main.findViewById(R.id.health_device_state_tv)).getText().toString());
+        assertEquals("04/41", last());
+        reply(0x04, 0x41, 80, 1);
+        assertEquals(80, SpUtils.get(start.app, "battery", 0));
+        assertEquals("01/13", last());
+        int[] info = new int[25];
+        info[10] = 6;
+        info[18] = 0x13;
+        info[19] = 0x88;
+        info[22] = 1;
+        info[23] = 2;
+        info[24] = 3;
+        reply(0x01, 0x13, info);
+        FakeWatch.idleUntil(() -> !"".equals(SpUtils.get(start.app, "DEVICE_FUNCTION_5000", "")));
+        // The server's firmware is not newer: the sync starts with the time zone.
+        FakeWatch.idleUntil(() -> "01/12".equals(last()));
+        assertEquals("1.2.3", SpUtils.getFromFile(start.app, "FIRMWARE_INFO", "FIRMWARE_VERSION", ""));
+        assertTrue(((String) SpUtils.getFromFile(start.app, "FIRMWARE_INFO", "FIRMWARE_INFO_SERVICE", "")).contains("1100"));
+
+        // Link lost: a new attempt 2 s later.
+        shadowOf(watch.gatt).notifyDisconnection(MAC);
+        start.idle(1900);
+        assertEquals(1, shadowOf(watch.device).getBluetoothGatts().size());
+        start.idle(100);
+        assertEquals(2, shadowOf(watch.device).getBluetoothGatts().size());
+    }
+
+    @Test
+    public void f1BluetoothOffStopsTheAttemptsOnReconnects() {
+        run();
+        shadowOf(watch.gatt).notifyDisconnection(MAC);
+        shadowOf(watch.adapter).setEnabled(false);
+        start.app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        start.idle(5000);
+        assertEquals(1, shadowOf(watch.device).getBluetoothGatts().size());
+        shadowOf(watch.adapter).setEnabled(true);
+        start.app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        start.idle(2000);
+        assertEquals(2, shadowOf(watch.device).getBluetoothGatts().size());
+    }
+
+    @Test
+    public void f2HistoryFramesOfEachKindBecomeRows() {
+        ready();
+        // Heart: two 7-byte records of one day.
+        reply(0x0a, 0xa4, 24, 3, 5, 8, 30, 0, 60, 24, 3, 5, 12, 0, 0, 90);
+        // Sleep: light from 23:00, deep from 01:00 to 05:30.
+        reply(0x0a, 0xa2, 24, 3, 5, 1, 23, 0, 2, 1, 0, 0, 5, 30);
+        // Steps: the day's 292 bytes over a first and a last part.
+        int[] day = new int[292];
+        day[0] = 24;
+        day[1] = 3;
+        day[2] = 5;
+        day[4 + 8 * 12 + 2] = 0x03;
+        day[4 + 8 * 12 + 3] = 0xe8;
+        byte[] first = FakeWatch.packet(1, 1, 0x0a, 0xa3, Arrays.copyOf(day, 100));
+        byte[] second = FakeWatch.packet(1, 1, 0x0a, 0xa3, Arrays.copyOfRange(day, 100, 292));
+        first[1] = 0x70;
+        second[1] = 0x20;
+        watch.notify(first, second);
+        // Sport: summary, track and heart samples in one transfer of three packets.
+        int[] summary = new int[56];
+        summary[0] = 0xaa;
+        summary[2] = 2;
+        summary[3] = 24;
+        summary[4] = 3;
+        summary[5] = 5;
+        summary[6] = 8;
+        summary[12] = 0x07;
+        summary[13] = 0x08;
+        int[] track = {0xb0, 1, 0x65, 0xe6, 0xd2, 0xc0, 1, 0x01, 0x57, 0xfe, 0x6a, 0x06, 0xcb, 0x7d, 0x11, 0, 0};
+        int[] samples = {0xb3, 2, 0x65, 0xe6, 0xd2, 0xc0, 5, 100, 5, 110};
+        watch.notify(FakeWatch.packet(3, 1, 0x0a, 0xa5, summary), FakeWatch.packet(3, 2, 0x0a, 0xa5, track),
+                FakeWatch.packet(3, 3, 0x0a, 0xa5, samples));
+        FakeWatch.idleUntil(() -> db().getHeartDataDao().count() == 1 && db().getStepDataDao().count() == 1);
+        assertEquals(90, db().getHeartDataDao().loadAll().get(0).getHeartRate());
+        assertEquals(1000, db().getStepDataDao().loadAll().get(0).getTotalStep());
+        assertEquals(16200, db().getSleepDataDao().loadAll().get(0).getDeepSleepDuration());
+        assertEquals(1, db().getSportDetailDataDao().loadAll().get(0).getGpsDataFromJson().size());
+        assertEquals(2, db().getSportDetailDataDao().loadAll().get(0).getRTHeartDataFromJson().size());
+    }
+}
