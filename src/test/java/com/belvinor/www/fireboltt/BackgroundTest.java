@@ -106,8 +106,12 @@ public class BackgroundTest {
         return main;
     }
 
-    /** Connected, the battery request left unanswered until it times out; then the watch acknowledges each request. */
+    /**
+     * A watch bound before, connected; its battery request left unanswered until it times out, then
+     * the watch acknowledges each request.
+     */
     private MainActivity ready() {
+        SpUtils.put(start.app, "bind_device", true);
         MainActivity main = run();
         start.idle(8000);
         FakeWatch.settle();
@@ -226,5 +230,85 @@ public class BackgroundTest {
         assertEquals(16200, db().getSleepDataDao().loadAll().get(0).getDeepSleepDuration());
         assertEquals(1, db().getSportDetailDataDao().loadAll().get(0).getGpsDataFromJson().size());
         assertEquals(2, db().getSportDetailDataDao().loadAll().get(0).getRTHeartDataFromJson().size());
+    }
+
+    /** Whether a TextView under root shows the text. */
+    private static boolean shows(android.view.View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return true;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void f3LiveValuesGoToSpAndTheHealthTab() {
+        MainActivity main = ready();
+        reply(0x0a, 0xb4, 88);
+        reply(0x0a, 0xb6, 121, 79);
+        reply(0x0a, 0xb3, 0, 0, 0x0d, 0x80, 0x42, 0xf0, 0x80, 0, 0x40, 0x1c, 0xcc, 0xcd);
+        assertEquals(88, SpUtils.get(start.app, "realHeart_data", 0));
+        assertEquals(121, SpUtils.get(start.app, "realBlood_sbp", 0));
+        assertEquals(3456, SpUtils.get(start.app, "realStep_data", 0));
+        assertTrue(shows(main.findViewById(R.id.health_function_rv), "88"));
+    }
+
+    @Test
+    public void f4SettingsReadBackGoToSpAndTheDatabase() {
+        ready();
+        int[] settings = new int[80];
+        System.arraycopy(new int[]{7, 30, 0x1f, 1, 1}, 0, settings, 0, 5);
+        settings[41] = 2;
+        System.arraycopy(new int[]{1, 8, 30, 22, 0, 20}, 0, settings, 47, 6);
+        reply(0x02, 0x2f, settings);
+        assertEquals("07:30", db().getAlarmClockDataDao().loadAll().get(0).getTime());
+        assertEquals(2, SpUtils.get(start.app, "ALARM_MODE", 0));
+        assertEquals(true, SpUtils.get(start.app, "HEART_SWITCH", false));
+    }
+
+    @Test
+    public void f5FindPhoneRingsWithItsDialogAndStops() {
+        ShadowSettings.setCanDrawOverlays(true);
+        ready();
+        reply(0x05, 0x51, 1);
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(AlarmRinger.getInstance().isRinging());
+        reply(0x05, 0x51, 0);
+        assertFalse(dialog.isShowing());
+        assertFalse(AlarmRinger.getInstance().isRinging());
+    }
+
+    @Test
+    public void f5WithoutTheOverlayPermissionNothingRings() {
+        ShadowSettings.setCanDrawOverlays(false);
+        ready();
+        android.app.AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        reply(0x05, 0x51, 1);
+        assertEquals(prompt, ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(AlarmRinger.getInstance().isRinging());
+    }
+
+    @Test
+    public void f5InTheBackgroundANotificationOpensTheRingDialog() {
+        ShadowSettings.setCanDrawOverlays(true);
+        ready();
+        start.screens.get(start.screens.size() - 1).pause().stop();
+        reply(0x05, 0x51, 1);
+        NotificationManager manager = (NotificationManager) start.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(9527);
+        Intent open = shadowOf(notification.fullScreenIntent).getSavedIntent();
+        start.start(open);
+        start.idle(500);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(AlarmRinger.getInstance().isRinging());
+        reply(0x05, 0x51, 0);
+        assertFalse(AlarmRinger.getInstance().isRinging());
     }
 }
