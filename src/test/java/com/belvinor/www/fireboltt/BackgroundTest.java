@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -25,7 +27,9 @@ import android.hardware.Camera;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.PowerManager;
+import android.os.Process;
 import android.provider.Telephony;
+import android.service.notification.StatusBarNotification;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.view.SurfaceHolder;
@@ -35,14 +39,18 @@ import android.widget.TextView;
 import com.belvinor.www.fireboltt.connection.FakeWatch;
 import com.belvinor.www.fireboltt.db.DaoSession;
 import com.belvinor.www.fireboltt.event.AlarmRinger;
+import com.belvinor.www.fireboltt.event.DeviceControlManager;
+import com.belvinor.www.fireboltt.event.FeatureSwitchManager;
 import com.belvinor.www.fireboltt.mvp.view.activity.CameraActivity;
 import com.belvinor.www.fireboltt.mvp.view.activity.MainActivity;
 import com.belvinor.www.fireboltt.mvp.view.activity.OnePixelActivity;
 import com.belvinor.www.fireboltt.mvp.view.service.JobHandlerService;
 import com.belvinor.www.fireboltt.mvp.view.service.LookFitService;
+import com.belvinor.www.fireboltt.notification.NotificationReceiver;
 import com.belvinor.www.fireboltt.util.SpUtils;
 import com.belvinor.www.fireboltt.util.StartupHelper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -50,9 +58,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -61,9 +71,11 @@ import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import server.ApiServer;
@@ -90,12 +102,24 @@ public class BackgroundTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
+        // Services, screens and singletons of earlier tests are left behind: new ones for each.
+        reset(EventBus.class, "defaultInstance");
+        reset(LookFitService.class, "callListenerRegistered");
+        reset(AlarmRinger.class, "instance");
+        reset(DeviceControlManager.class, "instance");
+        reset(FeatureSwitchManager.class, "instance");
         start = new AppStart();
         watch = new FakeWatch(MAC);
         SpUtils.put(start.app, "mac", MAC);
         SpUtils.put(start.app, "init_privacy_policy", true);
         SpUtils.put(start.app, "init_user_info", true);
+    }
+
+    private static void reset(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, field.getType() == boolean.class ? (Object) false : null);
     }
 
     /** The tabs open, the services start, the service's connect request is accepted. */
@@ -113,6 +137,7 @@ public class BackgroundTest {
     private MainActivity ready() {
         SpUtils.put(start.app, "bind_device", true);
         MainActivity main = run();
+        FakeWatch.settle();
         start.idle(8000);
         FakeWatch.settle();
         watch.answer = true;
@@ -310,5 +335,268 @@ public class BackgroundTest {
         assertTrue(AlarmRinger.getInstance().isRinging());
         reply(0x05, 0x51, 0);
         assertFalse(AlarmRinger.getInstance().isRinging());
+    }
+
+    /** The phone's call controls, counting what the service asks of them. */
+    @Implements(TelecomManager.class)
+    public static class CallControls extends ShadowTelecomManager {
+        static int ended;
+        static int accepted;
+
+        @Implementation
+        @Override
+        public boolean endCall() {
+            ended++;
+            return true;
+        }
+
+        @Implementation
+        @Override
+        protected void acceptRingingCall() {
+            accepted++;
+        }
+    }
+
+    @Test
+    @Config(shadows = CallControls.class)
+    public void f6CallKeysEndOrAcceptTheCallOnlyWithThePermission() {
+        ready();
+        CallControls.ended = CallControls.accepted = 0;
+        reply(0x0d, 0x02);
+        assertEquals(0, CallControls.ended);
+        shadowOf(start.app).grantPermissions(Manifest.permission.ANSWER_PHONE_CALLS);
+        reply(0x0d, 0x02);
+        reply(0x0d, 0x03);
+        assertEquals(1, CallControls.ended);
+        assertEquals(1, CallControls.accepted);
+    }
+
+    @Test
+    public void f7MediaKeysReachThePlayer() {
+        ready();
+        AudioManager audio = (AudioManager) start.app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        int volume = 5;
+        reply(0x0d, 0x07);
+        assertEquals(volume + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        reply(0x0d, 0x08);
+        reply(0x0d, 0x08);
+        assertEquals(volume - 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void f8CameraKeysOpenTakeAPhotoAndExit() {
+        shadowOf(start.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(start.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ready();
+        reply(0x04, 0x46, 1);
+        Activity camera = start.idle(0);
+        assertTrue(camera instanceof CameraActivity);
+        // The system makes the preview's surface.
+        SurfaceView preview = camera.findViewById(R.id.camera_surfaceView);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        reply(0x04, 0x46, 2);
+        FakeWatch.idleUntil(() -> camera.getString(R.string.take_photo_success).equals(ShadowToast.getTextOfLatestToast()));
+        reply(0x04, 0x46, 0);
+        assertTrue(camera.isFinishing());
+        start.idle(0);
+        FakeWatch.settle();
+        assertEquals("04/46", last());
+        assertEquals(0, watch.received.get(watch.received.size() - 1)[13]);
+    }
+
+    @Test
+    public void f8WithoutTheCameraPermissionTheScreenAsksForIt() {
+        MainActivity main = ready();
+        reply(0x04, 0x46, 1);
+        start.screens.get(start.screens.size() - 1).pause().resume();
+        assertEquals(main.getString(R.string.string_please_open_the_permission), ShadowToast.getTextOfLatestToast());
+        assertTrue(start.idle(0) instanceof MainActivity);
+    }
+
+    @Test
+    public void f9WithOtherAppsSelectedAnyAppButThisOneIsForwarded() {
+        ready();
+        NotificationReceiver receiver = Robolectric.buildService(NotificationReceiver.class).create().get();
+        receiver.onNotificationPosted(posted("com.example.game", "Play now"));
+        FakeWatch.settle();
+        assertEquals("04/41", last());
+        SpUtils.put(start.app, "SELECT_OTHER", true);
+        receiver.onNotificationPosted(posted("com.example.game", "Play now"));
+        receiver.onNotificationPosted(posted(start.app.getPackageName(), "Synced"));
+        FakeWatch.settle();
+        assertEquals("10:Play now", lastText());
+        assertEquals(2, watch.received.size());
+    }
+
+    private static StatusBarNotification posted(String packageName, String ticker) {
+        Notification notification = new Notification.Builder(RuntimeEnvironment.getApplication(), "chat")
+                .setTicker(ticker).build();
+        return new StatusBarNotification(packageName, packageName, 1, null, 0, 0, notification,
+                Process.myUserHandle(), null, 0);
+    }
+
+    /** The phone's SMS inbox, holding one message. */
+    private static class Inbox extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "address", "body"});
+            cursor.addRow(new Object[]{"7", "5550100", "Lunch at one?"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void f10AnSmsGoesToTheWatchWhenItsSwitchIsOn() {
+        shadowOf(start.app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS,
+                Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_CONTACTS);
+        ShadowContentResolver.registerProviderInternal("sms", new Inbox());
+        ready();
+        start.app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
+        start.idle(1000);
+        FakeWatch.settle();
+        assertEquals("04/41", last());
+        SpUtils.put(start.app, "tb_sms_notify", true);
+        start.app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
+        start.idle(1000);
+        FakeWatch.settle();
+        assertEquals("1:5550100: Lunch at one?", lastText());
+    }
+
+    @Test
+    public void f11RingingAnsweredAndMissedCallsGoToTheWatch() {
+        shadowOf(start.app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG);
+        ready();
+        TelephonyManager phone = (TelephonyManager) start.app.getSystemService(Context.TELEPHONY_SERVICE);
+        String unknown = start.app.getString(R.string.unknown);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+        FakeWatch.settle();
+        assertEquals("0:" + start.app.getString(R.string.ring_call) + ":" + unknown + ":5550100", lastText());
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "5550100");
+        FakeWatch.settle();
+        // Off-hook and idle come without the number here.
+        assertEquals("16:" + start.app.getString(R.string.offhook_call) + ":" + unknown + ":null", lastText());
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "5550100");
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550199");
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "5550199");
+        FakeWatch.settle();
+        assertEquals("15:" + start.app.getString(R.string.missed_call) + ":" + unknown + ":null", lastText());
+    }
+
+    @Test
+    public void f11TheCallReceiverForwardsARingingCallWhenItsSwitchIsOn() {
+        shadowOf(start.app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG);
+        ready();
+        Intent ringing = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5550100");
+        start.app.sendBroadcast(ringing);
+        FakeWatch.settle();
+        assertEquals("04/41", last());
+        SpUtils.put(start.app, "tb_call_notify", true);
+        start.app.sendBroadcast(ringing);
+        FakeWatch.settle();
+        assertEquals("0:" + start.app.getString(R.string.ring_call) + ":" + start.app.getString(R.string.unknown) + ":5550100", lastText());
+    }
+
+    /** The last two packets written to the watch. */
+    private String lastTwo() {
+        byte[] p = watch.received.get(watch.received.size() - 2);
+        return String.format("%02x/%02x ", p[8], p[10]) + last();
+    }
+
+    @Test
+    public void f12ATimeChangeSyncsTheTimeWhileConnected() {
+        ready();
+        start.app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+        FakeWatch.settle();
+        assertEquals("01/12 01/11", lastTwo());
+        int count = watch.received.size();
+        shadowOf(watch.gatt).notifyDisconnection(MAC);
+        start.app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+        FakeWatch.settle();
+        assertEquals(count, watch.received.size());
+    }
+
+    @Test
+    public void f13ScreenOffOpensTheOnePixelScreenAndScreenOnClosesIt() {
+        ready();
+        PowerManager power = (PowerManager) start.app.getSystemService(Context.POWER_SERVICE);
+        shadowOf(power).setIsInteractive(false);
+        start.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        Activity pixel = start.idle(0);
+        assertTrue(pixel instanceof OnePixelActivity);
+        assertEquals(1, pixel.getWindow().getAttributes().width);
+        shadowOf(power).setIsInteractive(true);
+        start.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        assertTrue(start.idle(0) instanceof MainActivity);
+        assertTrue(pixel.isFinishing());
+    }
+
+    @Test
+    public void f14TheKeepAliveJobRestartsTheServiceOnlyWhenItIsNotRunning() {
+        ready();
+        JobScheduler jobs = (JobScheduler) start.app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertNotNull(jobs.getPendingJob(100));
+        JobHandlerService job = (JobHandlerService) start.services.get(0);
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(start.app, LookFitService.class);
+        ActivityManager activities = (ActivityManager) start.app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(activities).setServices(Collections.singletonList(running));
+        job.onStartJob(null);
+        assertNull(shadowOf(start.app).getNextStartedService());
+        shadowOf(activities).setServices(Collections.emptyList());
+        job.onStartJob(null);
+        assertEquals(LookFitService.class.getName(), shadowOf(start.app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void f15ThePeriodicAlarmStartsASyncWhileConnectedAndIdle() {
+        ready();
+        // The device info the sync asks for is not answered here.
+        watch.answer = false;
+        AlarmManager alarms = (AlarmManager) start.app.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+        shadowOf(alarms).fireAlarm(alarm);
+        FakeWatch.settle();
+        assertEquals("01/13", last());
+        assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
+        int count = watch.received.size();
+        shadowOf(watch.gatt).notifyDisconnection(MAC);
+        shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
+        FakeWatch.settle();
+        assertEquals(count, watch.received.size());
     }
 }

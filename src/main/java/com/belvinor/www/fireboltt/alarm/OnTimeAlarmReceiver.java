@@ -10,6 +10,10 @@ public class OnTimeAlarmReceiver extends BroadcastReceiver {
 
     private AlarmListener listener;
 
+    public OnTimeAlarmReceiver(AlarmListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         // A nonzero intervalMillis extra makes the alarm repeat. The same intent is rescheduled

@@ -32,6 +32,7 @@ import androidx.core.content.ContextCompat;
 
 import com.belvinor.www.fireboltt.LookFitApp;
 import com.belvinor.www.fireboltt.R;
+import com.belvinor.www.fireboltt.alarm.AlarmScheduler;
 import com.belvinor.www.fireboltt.alarm.OnTimeAlarmReceiver;
 import com.belvinor.www.fireboltt.base.ActivityStackManager;
 import com.belvinor.www.fireboltt.base.BaseBluetoothDataService;
@@ -90,6 +91,7 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
     private SystemEventReceiver systemEventReceiver;
     private CallAndSmsReceive callSmsReceiver;
     private CallStateListener phoneStateListener;
+    private OnTimeAlarmReceiver onTimeAlarmReceiver;
     private Context context;
 
     /**
@@ -339,6 +341,23 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
     }
 
     /**
+     * The periodic sync: OnTimeAlarmReceiver hands each alarm to alarmListener and arms the next
+     * one, every 30 minutes. The action and the interval are this class's choice.
+     */
+    private void startSyncAlarm() {
+        String action = "com.belvinor.lookfit.interval.ACTION";
+        onTimeAlarmReceiver = new OnTimeAlarmReceiver(alarmListener);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(onTimeAlarmReceiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(onTimeAlarmReceiver, new IntentFilter(action));
+        }
+        long interval = 30 * 60 * 1000L;
+        AlarmScheduler.setIntervalAlarm(this, System.currentTimeMillis() + interval,
+                new Intent(action).setPackage(getPackageName()).putExtra("intervalMillis", interval));
+    }
+
+    /**
      * Below O the service is not made foreground. The notification id passed to startForeground
      * must be non-zero.
      */
@@ -381,6 +400,7 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
         LogUtils.verbose(TAG, "onCreate");
         EventBus.getDefault().register(this);
         registerSystemReceiver();
+        startSyncAlarm();
         startForegroundNotification();
         initDeviceConnection();
         registerCallListener();
@@ -409,6 +429,9 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
         }
         if (systemEventReceiver != null) {
             unregisterReceiver(systemEventReceiver);
+        }
+        if (onTimeAlarmReceiver != null) {
+            unregisterReceiver(onTimeAlarmReceiver);
         }
     }
 
