@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobScheduler;
@@ -28,17 +29,23 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.PowerManager;
 import android.os.Process;
+import android.os.Vibrator;
 import android.provider.Telephony;
 import android.service.notification.StatusBarNotification;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvinor.www.fireboltt.connection.FakeWatch;
 import com.belvinor.www.fireboltt.db.DaoSession;
 import com.belvinor.www.fireboltt.event.AlarmRinger;
+import com.belvinor.www.fireboltt.event.DataSyncManager;
 import com.belvinor.www.fireboltt.event.DeviceControlManager;
 import com.belvinor.www.fireboltt.event.FeatureSwitchManager;
 import com.belvinor.www.fireboltt.mvp.view.activity.CameraActivity;
@@ -51,6 +58,7 @@ import com.belvinor.www.fireboltt.util.SpUtils;
 import com.belvinor.www.fireboltt.util.StartupHelper;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -73,10 +81,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
-import java.util.List;
 
 import server.ApiServer;
 
@@ -116,6 +123,13 @@ public class BackgroundTest {
         SpUtils.put(start.app, "init_user_info", true);
     }
 
+    @After
+    public void tearDown() throws ReflectiveOperationException {
+        // The pending sync list is static: later tests start without this test's sync.
+        DataSyncManager.getInstance().reset();
+        reset(EventBus.class, "defaultInstance");
+    }
+
     private static void reset(Class<?> type, String name) throws ReflectiveOperationException {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
@@ -127,6 +141,7 @@ public class BackgroundTest {
         start.launch();
         MainActivity main = (MainActivity) start.idle(2000);
         watch.acceptConnection();
+        FakeWatch.settle();
         return main;
     }
 
@@ -137,15 +152,10 @@ public class BackgroundTest {
     private MainActivity ready() {
         SpUtils.put(start.app, "bind_device", true);
         MainActivity main = run();
-        FakeWatch.settle();
         start.idle(8000);
         FakeWatch.settle();
         watch.answer = true;
         return main;
-    }
-
-    private LookFitService service() {
-        return (LookFitService) start.services.get(1);
     }
 
     /** The watch sends one packet. */
@@ -217,10 +227,17 @@ public class BackgroundTest {
     }
 
     @Test
-    public void f2HistoryFramesOfEachKindBecomeRows() {
-        ready();
-        // Heart: two 7-byte records of one day.
+    public void f2HistoryFramesOfEachKindBecomeRowsAndReachTheScreens() {
+        MainActivity main = ready();
+        Calendar now = Calendar.getInstance();
+        int yy = now.get(Calendar.YEAR) - 2000;
+        int mm = now.get(Calendar.MONTH) + 1;
+        int dd = now.get(Calendar.DAY_OF_MONTH);
+        // Heart, blood pressure, oxygen, temperature: records of one day.
         reply(0x0a, 0xa4, 24, 3, 5, 8, 30, 0, 60, 24, 3, 5, 12, 0, 0, 90);
+        reply(0x0a, 0xa6, 24, 3, 5, 8, 0, 0, 120, 80);
+        reply(0x0a, 0xa7, 24, 3, 5, 8, 0, 0, 97);
+        reply(0x0a, 0xa8, 24, 3, 5, 8, 0, 0, 36, 5);
         // Sleep: light from 23:00, deep from 01:00 to 05:30.
         reply(0x0a, 0xa2, 24, 3, 5, 1, 23, 0, 2, 1, 0, 0, 5, 30);
         // Steps: the day's 292 bytes over a first and a last part.
@@ -235,36 +252,35 @@ public class BackgroundTest {
         first[1] = 0x70;
         second[1] = 0x20;
         watch.notify(first, second);
-        // Sport: summary, track and heart samples in one transfer of three packets.
+        // Sport of today: summary, track and heart samples in one transfer of three packets.
         int[] summary = new int[56];
-        summary[0] = 0xaa;
-        summary[2] = 2;
-        summary[3] = 24;
-        summary[4] = 3;
-        summary[5] = 5;
-        summary[6] = 8;
-        summary[12] = 0x07;
-        summary[13] = 0x08;
+        System.arraycopy(new int[]{0xaa, 0, 2, yy, mm, dd, 0, 0, 0, 0, 0, 0x07, 0x08}, 0, summary, 0, 13);
         int[] track = {0xb0, 1, 0x65, 0xe6, 0xd2, 0xc0, 1, 0x01, 0x57, 0xfe, 0x6a, 0x06, 0xcb, 0x7d, 0x11, 0, 0};
         int[] samples = {0xb3, 2, 0x65, 0xe6, 0xd2, 0xc0, 5, 100, 5, 110};
         watch.notify(FakeWatch.packet(3, 1, 0x0a, 0xa5, summary), FakeWatch.packet(3, 2, 0x0a, 0xa5, track),
                 FakeWatch.packet(3, 3, 0x0a, 0xa5, samples));
-        FakeWatch.idleUntil(() -> db().getHeartDataDao().count() == 1 && db().getStepDataDao().count() == 1);
+        FakeWatch.idleUntil(() -> db().getTiwenDataDao().count() == 1 && db().getStepDataDao().count() == 1);
         assertEquals(90, db().getHeartDataDao().loadAll().get(0).getHeartRate());
+        assertEquals(120, db().getBloodDataDao().loadAll().get(0).getAvgSBP());
+        assertEquals(97, db().getOxygenDataDao().loadAll().get(0).getOxygen());
+        assertEquals("36.5", db().getTiwenDataDao().loadAll().get(0).getMaxTiwen());
         assertEquals(1000, db().getStepDataDao().loadAll().get(0).getTotalStep());
         assertEquals(16200, db().getSleepDataDao().loadAll().get(0).getDeepSleepDuration());
         assertEquals(1, db().getSportDetailDataDao().loadAll().get(0).getGpsDataFromJson().size());
         assertEquals(2, db().getSportDetailDataDao().loadAll().get(0).getRTHeartDataFromJson().size());
+        // The sport tab, showing today, lists the new record.
+        RecyclerView sports = main.findViewById(R.id.sport_list_recyclerView);
+        FakeWatch.idleUntil(() -> sports.getAdapter() != null && sports.getAdapter().getItemCount() == 1);
     }
 
     /** Whether a TextView under root shows the text. */
-    private static boolean shows(android.view.View root, String text) {
+    private static boolean shows(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return true;
         }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                if (shows(((android.view.ViewGroup) root).getChildAt(i), text)) {
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
                     return true;
                 }
             }
@@ -301,20 +317,23 @@ public class BackgroundTest {
     public void f5FindPhoneRingsWithItsDialogAndStops() {
         ShadowSettings.setCanDrawOverlays(true);
         ready();
+        Vibrator vibrator = (Vibrator) start.app.getSystemService(Context.VIBRATOR_SERVICE);
         reply(0x05, 0x51, 1);
-        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertTrue(AlarmRinger.getInstance().isRinging());
+        assertTrue(shadowOf(vibrator).isVibrating());
         reply(0x05, 0x51, 0);
         assertFalse(dialog.isShowing());
         assertFalse(AlarmRinger.getInstance().isRinging());
+        assertFalse(shadowOf(vibrator).isVibrating());
     }
 
     @Test
     public void f5WithoutTheOverlayPermissionNothingRings() {
         ShadowSettings.setCanDrawOverlays(false);
         ready();
-        android.app.AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         reply(0x05, 0x51, 1);
         assertEquals(prompt, ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(AlarmRinger.getInstance().isRinging());
@@ -395,6 +414,9 @@ public class BackgroundTest {
         reply(0x04, 0x46, 1);
         Activity camera = start.idle(0);
         assertTrue(camera instanceof CameraActivity);
+        // The camera is open: the key opens no second one.
+        reply(0x04, 0x46, 1);
+        assertEquals(camera, start.idle(0));
         // The system makes the preview's surface.
         SurfaceView preview = camera.findViewById(R.id.camera_surfaceView);
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
@@ -512,6 +534,11 @@ public class BackgroundTest {
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "5550199");
         FakeWatch.settle();
         assertEquals("15:" + start.app.getString(R.string.missed_call) + ":" + unknown + ":null", lastText());
+        int count = watch.received.size();
+        shadowOf(start.app).denyPermissions(Manifest.permission.READ_CALL_LOG);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+        FakeWatch.settle();
+        assertEquals(count, watch.received.size());
     }
 
     @Test
