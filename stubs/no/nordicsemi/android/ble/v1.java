@@ -164,6 +164,8 @@ public abstract class v1 {
     }
 
     private void startDisconnect(d2 request) {
+        // No device known yet: the request is invalid and its callbacks, which need one, stay silent.
+        if (device == null) return;
         request.notifyBefore(device);
         if (gatt == null) {
             request.notifyDone(device);
