@@ -21,7 +21,7 @@ public class JieliOtaActivity extends BaseBluetoothDataActivity<PairingPresenter
         context.startActivity(intent);
     }
 
-    public static void launchWithDevice(Context context, boolean isAgain,String from, BluetoothDevice device) {
+    public static void start(Context context, boolean isAgain,String from, BluetoothDevice device) {
         Intent intent = new Intent(context, JieliOtaActivity.class);
         intent.putExtra("isAgain", isAgain);
         intent.putExtra("from", from);
