@@ -3,6 +3,7 @@ package com.belvinor.www.fireboltt;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,14 +11,26 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -27,20 +40,26 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvinor.www.fireboltt.connection.BleManager;
 import com.belvinor.www.fireboltt.connection.FakeWatch;
 import com.belvinor.www.fireboltt.mvp.view.activity.MainActivity;
+import com.belvinor.www.fireboltt.mvp.view.activity.MapActivity;
 import com.belvinor.www.fireboltt.mvp.view.activity.SetUserInfoActivity;
 import com.belvinor.www.fireboltt.mvp.view.activity.UserInfoActivity;
 import com.belvinor.www.fireboltt.mvp.view.fragment.HealthFragment;
 import com.belvinor.www.fireboltt.mvp.view.fragment.MineFragment;
 import com.belvinor.www.fireboltt.util.BitmapUtils;
 import com.belvinor.www.fireboltt.util.SpUtils;
+import com.belvinor.www.fireboltt.util.StartupHelper;
+import com.solvaria.widget.databinding.ActivityFilePickerBinding;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -53,12 +72,21 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.zip.CRC32;
 
 import server.ApiServer;
 
@@ -159,7 +187,7 @@ public class MineTest {
         shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
     }
 
-    /** Plays the crop screen: a smaller square of the source image's colour goes to its output. */
+    /** Plays the crop screen: a square of the source image's colour goes to its output. */
     private void crop(Activity screen) throws IOException {
         ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
@@ -234,6 +262,11 @@ public class MineTest {
         assertEquals("Bea", text(profile, R.id.user_info_name));
         assertEquals("165", text(profile, R.id.user_info_height));
         assertShows(Color.BLUE, profile.findViewById(R.id.user_info_icon));
+        profile.findViewById(R.id.user_info_birth_layout).performClick();
+        DatePicker date = (DatePicker) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        assertEquals(Arrays.asList(1990, 4, 17), Arrays.asList(date.getYear(), date.getMonth(), date.getDayOfMonth()));
+        // The track screen's header reads the same stored form.
+        assertShows(Color.BLUE, start.start(new Intent(start.app, MapActivity.class)).findViewById(R.id.materialup_profile_image));
     }
 
     @Test
@@ -376,14 +409,174 @@ public class MineTest {
         Activity guide = row(R.id.device_auto_start_layout);
         ViewGroup rows = (ViewGroup) ((ViewGroup) guide.findViewById(R.id.content)).getChildAt(0);
         rows = (ViewGroup) rows.getChildAt(0);
-        String[] actions = {Settings.ACTION_APP_NOTIFICATION_SETTINGS, Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS};
-        for (int i = 0; i < actions.length; i++) {
-            rows.getChildAt(1 + 2 * i).performClick();
-            Intent page = shadowOf(start.app).getNextStartedActivity();
-            assertEquals(actions[i], page.getAction());
+        rows.getChildAt(1).performClick();
+        Intent page = shadowOf(start.app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, page.getAction());
+        assertEquals(start.app.getPackageName(), page.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+        rows.getChildAt(3).performClick();
+        page = shadowOf(start.app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, page.getAction());
+        assertEquals("package:" + start.app.getPackageName(), page.getDataString());
+        rows.getChildAt(5).performClick();
+        assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, shadowOf(start.app).getNextStartedActivity().getAction());
+        // A phone without the battery page: the app's details page instead.
+        ResolveInfo settings = new ResolveInfo();
+        settings.activityInfo = new ActivityInfo();
+        settings.activityInfo.packageName = "com.android.settings";
+        settings.activityInfo.name = "AppDetails";
+        shadowOf(start.app.getPackageManager()).addResolveInfoForIntent(page, settings);
+        shadowOf(start.app).checkActivities(true);
+        rows.getChildAt(5).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(start.app).getNextStartedActivity().getAction());
+    }
+
+    private static final UUID FLASH_SERVICE = UUID.fromString("02f00000-0000-0000-0000-00000000fe00");
+    private static final UUID FLASH_NOTIFY = UUID.fromString("02f00000-0000-0000-0000-00000000ff02");
+
+    /**
+     * A watch with the platform-6 flash service in range: each frame written to it is kept, and
+     * answered on the notify characteristic with the command and its address (flags 0, start 0).
+     */
+    private BluetoothDevice flashWatch(String mac, String name, int rssi, List<byte[]> frames) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice device = adapter.getRemoteDevice(mac);
+        shadowOf(device).setName(name);
+        BluetoothGattService service = new BluetoothGattService(FLASH_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(FLASH_NOTIFY,
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        notify.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(notify);
+        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("02f00000-0000-0000-0000-00000000ff01"),
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE) {
+            @Override
+            public boolean setValue(byte[] frame) {
+                frames.add(frame);
+                if (frame[0] != 9) {
+                    byte[] reply = {frame[0], 0, 0, 0, 0};
+                    if (frame[0] != 0 && frame[0] != 1) {
+                        System.arraycopy(frame, 1, reply, 1, 4);
+                    }
+                    notify.setValue(reply);
+                    List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
+                    BluetoothGatt gatt = gatts.get(gatts.size() - 1);
+                    shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify, reply);
+                }
+                return super.setValue(frame);
+            }
+        });
+        shadowOf(device).setGattConnectionInterceptor(g -> {
+            shadowOf(g).addDiscoverableService(service);
+            shadowOf(g).allowCharacteristicNotification(notify);
+        });
+        // Advertises the watch's service, as the scan looks for.
+        byte[] record = {2, 0x01, 0x06, 3, 0x03, 0x00, (byte) 0xff};
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, ScanRecord.parseFromBytes(record), rssi, 0));
+        return device;
+    }
+
+    private static int intAt(byte[] frame, int at) {
+        return (frame[at] & 0xff) | (frame[at + 1] & 0xff) << 8 | (frame[at + 2] & 0xff) << 16 | (frame[at + 3] & 0xff) << 24;
+    }
+
+    @Test
+    public void e7BatchFlasherFlashesEachMatchingWatchAndKeepsTheList() throws IOException {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(start.app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        byte[] firmware = new byte[1000];
+        for (int i = 0; i < firmware.length; i++) {
+            firmware[i] = (byte) (i * 31);
         }
-        assertEquals(start.app.getPackageName(), shadowOf(start.app).getNextStartedActivity() == null
-                ? start.app.getPackageName() : "");
+        File file = new File(Environment.getExternalStorageDirectory(), "fw.bin");
+        Files.write(file.toPath(), firmware);
+        toMine();
+        Activity flasher = row(R.id.device_ota_layout);
+        // Refused: no watch name, then no file, then storage access denied.
+        flasher.findViewById(R.id.btn_ota).performClick();
+        assertEquals("设备名称不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) flasher.findViewById(R.id.et_dev_name)).setText("W6");
+        flasher.findViewById(R.id.btn_ota).performClick();
+        assertEquals("请先选择升级文件", ShadowToast.getTextOfLatestToast());
+        flasher.findViewById(R.id.btn_select_file).performClick();
+        ShadowActivity.PermissionsRequest ask = shadowOf(flasher).getLastRequestedPermission();
+        flasher.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals("请先授权SD卡权限！！！", ShadowToast.getTextOfLatestToast());
+        // The file through the file picker.
+        shadowOf(start.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(flasher).getNextStartedActivityForResult();
+        flasher.findViewById(R.id.btn_select_file).performClick();
+        ShadowActivity.IntentForResult picking = shadowOf(flasher).getNextStartedActivityForResult();
+        Activity picker = start.idle(0);
+        ActivityFilePickerBinding binding = DataBindingUtil.getBinding(((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0));
+        binding.fileList.getChildAt(0).performClick();
+        binding.confirmText.performClick();
+        assertSame(flasher, start.idle(0));
+        shadowOf(flasher).receiveResult(picking.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(file.getAbsolutePath(), ((EditText) flasher.findViewById(R.id.et_ota_file)).getText().toString());
+        // Watches in range: the two named W6 with a signal over the threshold are flashed, one after the other.
+        ((SeekBar) flasher.findViewById(R.id.seekBar)).setProgress(-60);
+        Map<BluetoothDevice, List<byte[]>> near = new HashMap<>();
+        for (String mac : new String[]{"C0:00:00:00:06:01", "C0:00:00:00:06:02"}) {
+            List<byte[]> frames = Collections.synchronizedList(new ArrayList<>());
+            near.put(flashWatch(mac, "W6", -50, frames), frames);
+        }
+        BluetoothDevice far = flashWatch("C0:00:00:00:06:03", "W6", -70, new ArrayList<>());
+        BluetoothDevice other = flashWatch("C0:00:00:00:06:04", "W7", -40, new ArrayList<>());
+        shadowOf(start.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        flasher.findViewById(R.id.btn_ota).performClick();
+        RecyclerView list = flasher.findViewById(R.id.rv_ota_dev);
+        CRC32 crc = new CRC32();
+        crc.update(firmware);
+        for (int done = 0; done < 2; done++) {
+            // Scanning 1..10 s, then the link to a watch not flashed yet.
+            start.idle(10000);
+            List<byte[]> frames = null;
+            for (Map.Entry<BluetoothDevice, List<byte[]>> watch : near.entrySet()) {
+                List<BluetoothGatt> gatts = shadowOf(watch.getKey()).getBluetoothGatts();
+                if (watch.getValue().isEmpty() && gatts.size() == 1) {
+                    shadowOf(gatts.get(0)).notifyConnection(watch.getKey().getAddress());
+                    frames = watch.getValue();
+                }
+            }
+            List<byte[]> flashed = frames;
+            start.idle(2000);
+            FakeWatch.idleUntil(() -> !flashed.isEmpty() && flashed.get(flashed.size() - 1)[0] == 9);
+            // Flags, start address, one erased block at 80 KiB, the file in packets of MTU 247 - 12, the end.
+            assertEquals(Arrays.asList(0, 1, 3, 5, 5, 5, 5, 5, 9), commands(flashed));
+            assertEquals(81920, intAt(flashed.get(2), 1));
+            ByteArrayOutputStream written = new ByteArrayOutputStream();
+            for (byte[] frame : flashed.subList(3, 8)) {
+                assertEquals(81920 + written.size(), intAt(frame, 1));
+                written.write(frame, 9, frame.length - 9);
+            }
+            assertArrayEquals(firmware, written.toByteArray());
+            assertEquals((int) crc.getValue(), intAt(flashed.get(8), 1));
+            assertEquals(firmware.length, intAt(flashed.get(8), 5));
+            // Done 3 s later: listed, and scanning for the next one.
+            assertEquals(done, list.getAdapter().getItemCount());
+            start.idle(3000);
+            assertEquals(done + 1, list.getAdapter().getItemCount());
+        }
+        assertEquals(0, shadowOf(far).getBluetoothGatts().size());
+        assertEquals(0, shadowOf(other).getBluetoothGatts().size());
+        // The upgraded list is kept in the database: a new screen shows it; Delete clears it.
+        flasher.finish();
+        start.idle(0);
+        flasher = row(R.id.device_ota_layout);
+        list = flasher.findViewById(R.id.rv_ota_dev);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(2, StartupHelper.getInstance().getDaoSession().getUpgradeDevHistoryDataDao().count());
+        flasher.findViewById(R.id.btn_del).performClick();
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(0, StartupHelper.getInstance().getDaoSession().getUpgradeDevHistoryDataDao().count());
+    }
+
+    private static List<Integer> commands(List<byte[]> frames) {
+        List<Integer> commands = new ArrayList<>();
+        for (byte[] frame : frames) {
+            commands.add((int) frame[0]);
+        }
+        return commands;
     }
 }

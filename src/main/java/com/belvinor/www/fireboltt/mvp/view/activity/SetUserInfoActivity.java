@@ -597,7 +597,8 @@ public class SetUserInfoActivity extends BaseActivity implements AvatarChooseDia
     }
 
     private void showAvatar(String path){
-        // The path is kept so the save button can store it under "userIcon".
+        // The Base64 image is kept so the save button can store it under "userIcon", the form
+        // every screen reads back.
         avatarPath = path;
         Bitmap bitmap = BitmapUtils.base64ToBitmap(path);
         avatarView.setImageBitmap(bitmap);
