@@ -639,9 +639,8 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
 
     @Override
     public void showSyncComplete() {
-        // Marks the download as done. Message 9 then resets the button so the next tap goes
-        // straight to startUpgrade.
-        firmwareIsReady = true;
+        // The download failed: message 9 resets the button, and the next tap links and downloads
+        // again.
         handler8.sendEmptyMessage(9);
     }
 

@@ -732,13 +732,15 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
 
     private void startFirmwareUpgrade(DialogInterface dialog, int which) {
         dialog.dismiss();
-        // Platform 6 and 7 get their own screens here; every other value, 8 included, opens
+        // The same screens as the firmware row: 6, 7 and 8 have their own, every other value opens
         // FirmwareUpgradeActivity.
         int firmwarePlatform = (int) SpUtils.get(context, "FIRMWARE_PLATFORM", -1);
         if (firmwarePlatform == 6) {
             OtaActivity.start(context, false);
         } else if (firmwarePlatform == 7) {
             RtkOtaActivity.start(context, false);
+        } else if (firmwarePlatform == 8) {
+            JieliOtaActivity.start(context, false);
         } else {
             FirmwareUpgradeActivity.start(context, false);
         }
