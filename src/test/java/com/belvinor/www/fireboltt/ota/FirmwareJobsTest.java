@@ -2,21 +2,26 @@ package com.belvinor.www.fireboltt.ota;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.app.AlertDialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -47,10 +52,10 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 import java.util.zip.CRC32;
-import java.util.Date;
 
 import server.ApiServer;
 
@@ -100,12 +105,35 @@ public class FirmwareJobsTest {
         return start.idle(0);
     }
 
-    /** First tap: the server's answer is fetched and kept; once the sync it starts ends, the next tap compares. */
-    private Activity rowToScreen() {
+    /** First tap: the server's answer is fetched and kept; it starts a sync, here ended by its timeout. */
+    private String serverAnswer() {
         tapRow();
         FakeWatch.idleUntil(() -> !"".equals(SpUtils.getFromFile(start.app, "FIRMWARE_INFO", "FIRMWARE_INFO_SERVICE", "")));
         start.idle(60_000);
+        return (String) SpUtils.getFromFile(start.app, "FIRMWARE_INFO", "FIRMWARE_INFO_SERVICE", "");
+    }
+
+    /** The next tap compares the versions and opens the platform's screen. */
+    private Activity rowToScreen() {
+        serverAnswer();
         return tapRow();
+    }
+
+    /** Each text the view shows from now on. */
+    private static List<String> shownTexts(Activity activity, int id) {
+        List<String> shown = new ArrayList<>();
+        ((TextView) activity.findViewById(id)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                shown.add(s.toString());
+            }
+        });
+        return shown;
     }
 
     private static String text(Activity activity, int id) {
@@ -159,23 +187,42 @@ public class FirmwareJobsTest {
         shadowOf(start.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screen.findViewById(R.id.firmware_upgrade_start).performClick();
         FakeWatch.idleUntil(() -> (boolean) SpUtils.get(start.app, "dfu_mode", false));
-        byte[] last = watch.received.get(watch.received.size() - 1);
-        assertEquals(0x01, last[8]);
-        assertEquals(0x15, last[10]);
+        // The watch was told to restart into update mode (group 1, key 0x15).
+        FakeWatch.idleUntil(() -> watch.received.stream().anyMatch(p -> p[8] == 0x01 && p[10] == 0x15));
         // The watch restarts into update mode under the next address.
         shadowOf(watch.gatt).notifyDisconnection(MAC);
         start.idle(0);
         BluetoothDevice dfu = watch.adapter.getRemoteDevice("C0:11:22:33:44:56");
         shadowOf(dfu).setName("DfuTarg");
+        List<String> shown = shownTexts(screen, R.id.firmware_upgrade_start);
         for (BluetoothAdapter.LeScanCallback callback : shadowOf(watch.adapter).getLeScanCallbacks()) {
             callback.onLeScan(dfu, -50, new byte[0]);
         }
         start.idle(0);
         assertTrue(start.services.get(start.services.size() - 1) instanceof DfuService);
+        // The 8 KiB package goes in two packets.
+        assertTrue(shown.contains(screen.getString(R.string.string_upgrade_firmware_ing_progress, "50%")));
         assertEquals(screen.getString(R.string.string_upgrade_firmware_success), ShadowToast.getTextOfLatestToast());
         assertEquals("v1.1.0", SpUtils.getFromFile(start.app, "FIRMWARE_INFO", "FIRMWARE_VERSION", ""));
         assertEquals(false, SpUtils.get(start.app, "dfu_mode", true));
         assertEquals(main, start.idle(2000));
+    }
+
+    @Test
+    public void g1RefusesWithoutNetworkOrBluetooth() {
+        deviceTab(-1);
+        Activity screen = rowToScreen();
+        ConnectivityManager network = (ConnectivityManager) start.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        screen.findViewById(R.id.firmware_upgrade_start).performClick();
+        assertEquals(screen.getString(R.string.string_connect_net), ShadowToast.getTextOfLatestToast());
+        shadowOf(network).setActiveNetworkInfo(online);
+        shadowOf(start.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        screen.findViewById(R.id.firmware_upgrade_start).performClick();
+        assertEquals(screen.getString(R.string.string_upgrade_firmware_fail_from_bt_not_enable), text(screen, R.id.firmware_upgrade_start));
+        assertFalse(screen.findViewById(R.id.firmware_upgrade_start).isEnabled());
     }
 
     /** The platform-6 watch: its flash service answers each frame on ff02, as OtaDataWriter reads it. */
@@ -265,12 +312,8 @@ public class FirmwareJobsTest {
     public void g3Platform7ScreenLinksAndDownloadsAgainAfterAFailedDownload() {
         List<byte[]> frames = otaWatch();
         deviceTab(7);
-        tapRow();
-        FakeWatch.idleUntil(() -> !"".equals(SpUtils.getFromFile(start.app, "FIRMWARE_INFO", "FIRMWARE_INFO_SERVICE", "")));
-        start.idle(60_000);
         // The server's answer names a file it no longer has.
-        SpUtils.putToFile(start.app, "FIRMWARE_INFO", "FIRMWARE_INFO_SERVICE",
-                ((String) SpUtils.getFromFile(start.app, "FIRMWARE_INFO", "FIRMWARE_INFO_SERVICE", "")).replace("v1100", "v9999"));
+        SpUtils.putToFile(start.app, "FIRMWARE_INFO", "FIRMWARE_INFO_SERVICE", serverAnswer().replace("v1100", "v9999"));
         Activity screen = tapRow();
         assertTrue(screen instanceof RtkOtaActivity);
         assertTrue(text(screen, R.id.firmware_upgrade_version)
@@ -314,9 +357,29 @@ public class FirmwareJobsTest {
         View upgrade = screen.findViewById(R.id.btn_ota_upgrade);
         assertTrue(upgrade.isEnabled());
         assertEquals(screen.getString(R.string.device_connect_success), text(screen, R.id.tv_ota_message));
+        List<String> shown = shownTexts(screen, R.id.tv_ota_message);
         upgrade.performClick();
         FakeWatch.idleUntil(screen::isFinishing);
+        assertTrue(shown.contains(screen.getString(R.string.ota_upgrading) + "\t\t50%"));
+        assertEquals(screen.getString(R.string.ota_complete), text(screen, R.id.tv_ota_message));
         assertEquals(screen.getString(R.string.ota_complete), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void g4JieliScreenOffersAReconnectWhenTheLinkFails() {
+        shadowOf(start.app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        SpUtils.put(start.app, "mac", MAC);
+        deviceTab(8);
+        Activity screen = rowToScreen();
+        assertTrue(screen instanceof JieliOtaActivity);
+        start.idle(3000);
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC)).simulateGattConnectionChange(133, BluetoothProfile.STATE_DISCONNECTED);
+        start.idle(3000);
+        assertEquals(screen.getString(R.string.device_connect_fail), text(screen, R.id.tv_ota_message));
+        assertEquals(screen.getString(R.string.device_reconnect), text(screen, R.id.btn_ota_upgrade));
+        assertTrue(screen.findViewById(R.id.btn_ota_upgrade).isEnabled());
     }
 
     @Test
