@@ -109,12 +109,15 @@ public class MineTest {
 
     @Before
     public void setUp() throws ReflectiveOperationException {
-        start = new AppStart();
-        // The file provider keeps its roots for the process, as the real one does; each test has
-        // new folders.
+        // Kept for the process, as on a device: the database of an earlier test's app (the main screen
+        // opens this test's) and the file provider's roots in an earlier test's folders.
+        Field helper = StartupHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
         Field roots = FileProvider.class.getDeclaredField("CACHE");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        start = new AppStart();
     }
 
     /** A later start, on the Mine tab. */
