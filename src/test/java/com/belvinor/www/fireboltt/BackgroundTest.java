@@ -125,7 +125,7 @@ public class BackgroundTest {
 
     @After
     public void tearDown() throws ReflectiveOperationException {
-        // The pending sync list is static: later tests start without this test's sync.
+        // Static state: later tests start without this test's sync and subscribers.
         DataSyncManager.getInstance().reset();
         reset(EventBus.class, "defaultInstance");
     }
@@ -611,6 +611,8 @@ public class BackgroundTest {
 
     @Test
     public void f15ThePeriodicAlarmStartsASyncWhileConnectedAndIdle() {
+        // The user allows exact alarms.
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
         ready();
         // The device info the sync asks for is not answered here.
         watch.answer = false;
@@ -625,5 +627,13 @@ public class BackgroundTest {
         shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
         FakeWatch.settle();
         assertEquals(count, watch.received.size());
+    }
+
+    @Test
+    public void f15WithoutExactAlarmsAllowedNoAlarmIsSet() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(false);
+        run();
+        AlarmManager alarms = (AlarmManager) start.app.getSystemService(Context.ALARM_SERVICE);
+        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
     }
 }

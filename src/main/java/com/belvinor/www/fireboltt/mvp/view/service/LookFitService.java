@@ -2,6 +2,7 @@ package com.belvinor.www.fireboltt.mvp.view.service;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.KeyguardManager;
 import android.app.Notification;
@@ -342,10 +343,15 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
 
     /**
      * The periodic sync: OnTimeAlarmReceiver hands each alarm to alarmListener and arms the next
-     * one, every 30 minutes. The action and the interval are this class's choice.
+     * one, every 30 minutes. The action and the interval are this class's choice. AlarmScheduler
+     * sets exact alarms, which from S need the user's consent; without it there is no alarm.
      */
     private void startSyncAlarm() {
         String action = "com.belvinor.lookfit.interval.ACTION";
+        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
+            return;
+        }
         onTimeAlarmReceiver = new OnTimeAlarmReceiver(alarmListener);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(onTimeAlarmReceiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
