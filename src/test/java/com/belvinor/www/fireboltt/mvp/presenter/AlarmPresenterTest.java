@@ -19,13 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * D19: the alarm screens save, list and delete alarms of the bound watch through AlarmPresenter.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AlarmPresenterTest {
 
     private static final String MAC = "C0:11:22:33:44:55";

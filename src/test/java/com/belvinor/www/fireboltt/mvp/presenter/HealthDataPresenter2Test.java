@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import server.ApiServer;
 
@@ -46,7 +45,6 @@ import server.ApiServer;
  * HealthDataPresenter2, become database rows, SP values and events.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HealthDataPresenter2Test {
 
     private static final String MAC = "C0:11:22:33:44:55";

@@ -38,14 +38,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * B2-B8: the health detail pages read the stored days through HealthDataPresenter: a day's
  * readings, and the days of a week (2024-03-04..10) or month (2024-03).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HealthDataPresenterTest {
 
     private static final long TUE = DateUtils.parseToTimestamp("2024-03-05", "yyyy-MM-dd");

@@ -21,14 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * D10: the notification screen lists the installed user apps, marked by the allow-list, while a
  * loading dialog is up.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NotificationPresenterTest {
 
     @After

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import server.ApiServer;
 
@@ -32,7 +31,6 @@ import server.ApiServer;
  * scan screen, the watch-face catalogue and download, and the WeChat sport code of the watch.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ServerPresentersTest {
 
     private static ApiServer server;

@@ -20,14 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * C1-C4: the sport tab lists the stored records of a day or week, filters them by type, builds
  * the type popup from all records and deletes a swiped one; the detail screen loads one record.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SportPresentersTest {
 
     private final PresenterTestSupport.Calls[] calls = new PresenterTestSupport.Calls[1];
