@@ -2,6 +2,7 @@ package com.belvinor.www.fireboltt.mvp.view.service;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.KeyguardManager;
 import android.app.Notification;
@@ -32,6 +33,7 @@ import androidx.core.content.ContextCompat;
 
 import com.belvinor.www.fireboltt.LookFitApp;
 import com.belvinor.www.fireboltt.R;
+import com.belvinor.www.fireboltt.alarm.AlarmScheduler;
 import com.belvinor.www.fireboltt.alarm.OnTimeAlarmReceiver;
 import com.belvinor.www.fireboltt.base.ActivityStackManager;
 import com.belvinor.www.fireboltt.base.BaseBluetoothDataService;
@@ -90,6 +92,7 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
     private SystemEventReceiver systemEventReceiver;
     private CallAndSmsReceive callSmsReceiver;
     private CallStateListener phoneStateListener;
+    private OnTimeAlarmReceiver onTimeAlarmReceiver;
     private Context context;
 
     /**
@@ -339,6 +342,28 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
     }
 
     /**
+     * The periodic sync: OnTimeAlarmReceiver hands each alarm to alarmListener and arms the next
+     * one, every 30 minutes. The action and the interval are this class's choice. AlarmScheduler
+     * sets exact alarms, which from S need the user's consent; without it there is no alarm.
+     */
+    private void startSyncAlarm() {
+        String action = "com.belvinor.lookfit.interval.ACTION";
+        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
+            return;
+        }
+        onTimeAlarmReceiver = new OnTimeAlarmReceiver(alarmListener);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(onTimeAlarmReceiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(onTimeAlarmReceiver, new IntentFilter(action));
+        }
+        long interval = 30 * 60 * 1000L;
+        AlarmScheduler.setIntervalAlarm(this, System.currentTimeMillis() + interval,
+                new Intent(action).setPackage(getPackageName()).putExtra("intervalMillis", interval));
+    }
+
+    /**
      * Below O the service is not made foreground. The notification id passed to startForeground
      * must be non-zero.
      */
@@ -381,6 +406,7 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
         LogUtils.verbose(TAG, "onCreate");
         EventBus.getDefault().register(this);
         registerSystemReceiver();
+        startSyncAlarm();
         startForegroundNotification();
         initDeviceConnection();
         registerCallListener();
@@ -409,6 +435,9 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
         }
         if (systemEventReceiver != null) {
             unregisterReceiver(systemEventReceiver);
+        }
+        if (onTimeAlarmReceiver != null) {
+            unregisterReceiver(onTimeAlarmReceiver);
         }
     }
 
