@@ -201,9 +201,8 @@ public class HealthTabTest {
         String today = DateUtils.formatDate(new java.util.Date()).replace("-", "/");
         assertEquals(today + " 1500 1.20 10.50 [0:0, 60:300, 120:1200]", pages.get(0));
         assertEquals(DateUtils.formatTimestamp(DAYS[1], "yyyy/MM/dd") + " 4000 1.20 10.50 [0:4000]", pages.get(1));
-        String monday = DateUtils.formatTimestamp(DAYS[0] - weekday() * 86400L, "yyyy/MM/dd");
-        assertTrue(pages.get(2), pages.get(2).startsWith(monday + "-"));
-        assertTrue(pages.get(3), pages.get(3).endsWith("-" + DateUtils.formatTimestamp(DAYS[0] - weekday() * 86400L - 86400, "yyyy/MM/dd")
+        assertTrue(pages.get(2), pages.get(2).startsWith(DateUtils.formatTimestamp(day(weekday(), false), "yyyy/MM/dd") + "-"));
+        assertTrue(pages.get(3), pages.get(3).endsWith("-" + DateUtils.formatTimestamp(day(weekday() + 1, false), "yyyy/MM/dd")
                 + " 4000 1.20 10.50 [" + weekday() + ":4000]"));
         assertTrue(pages.get(4), pages.get(4).startsWith(today.substring(0, 7).replace("/", "-") + " "));
         assertTrue(pages.get(5), pages.get(5).startsWith(DateUtils.formatTimestamp(DAYS[2], "yyyy-MM") + " "));

@@ -236,6 +236,7 @@ public class SportTabTest {
         assertEquals("Ann", text(map.getWindow().getDecorView(), R.id.materialup_nick));
         assertEquals("5.0 0.8", text(map.getWindow().getDecorView(), R.id.sport_detail_distance) + " "
                 + text(map.getWindow().getDecorView(), R.id.sport_detail_stride_tv));
+        assertEquals("08:01", ((LineChart) map.findViewById(R.id.chart_heart_rate)).getXAxis().label(0));
         AMap aMap = ((MapView) map.findViewById(R.id.map)).getMap();
         assertEquals(1, aMap.getPolylines().size());
         assertEquals(Arrays.asList(new LatLng(22.5f, 113.9f), new LatLng(22.51f, 113.91f)), aMap.getPolylines().get(0).getPoints());
