@@ -11,15 +11,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.content.ComponentName;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -28,15 +41,20 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvinor.www.fireboltt.connection.BleManager;
+import com.belvinor.www.fireboltt.connection.BrEdrManager;
 import com.belvinor.www.fireboltt.connection.FakeWatch;
 import com.belvinor.www.fireboltt.event.DataSyncManager;
 import com.belvinor.www.fireboltt.mvp.view.service.LookFitService;
 import com.belvinor.www.fireboltt.notification.CallAndSmsReceive;
+import com.belvinor.www.fireboltt.notification.NotificationReceiver;
+import com.belvinor.www.fireboltt.mvp.view.activity.CameraActivity;
 import com.belvinor.www.fireboltt.mvp.view.activity.MainActivity;
+import com.belvinor.www.fireboltt.ota.jieli.JieliOtaActivity;
 import com.belvinor.www.fireboltt.mvp.view.activity.ReminderSettingActivity;
 import com.belvinor.www.fireboltt.mvp.view.activity.ScanDeviceActivity;
 import com.belvinor.www.fireboltt.mvp.view.fragment.DeviceFragment;
 import com.belvinor.www.fireboltt.util.SpUtils;
+import com.belvinor.www.fireboltt.widgets.LoadingDialog;
 import com.google.gson.JsonParser;
 import com.wx.wheelview.widget.WheelView;
 
@@ -47,13 +65,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.Predicate;
@@ -91,6 +117,9 @@ public class DevicePanelTest {
         Field calls = LookFitService.class.getDeclaredField("callListenerRegistered");
         calls.setAccessible(true);
         calls.set(null, false);
+        Field classic = BrEdrManager.class.getDeclaredField("instance");
+        classic.setAccessible(true);
+        classic.set(null, null);
         start = new AppStart();
         watch = new FakeWatch("C0:11:22:33:44:55");
         shadowOf(watch.device).setName("LW-1");
@@ -142,14 +171,13 @@ public class DevicePanelTest {
         return watch.received.get(watch.received.size() - 1);
     }
 
-    /** Waits until the last packet written to the watch has this group and key; its data. */
+    /** Waits until the last packet written to the watch is this one (sequence number aside). */
     private void assertSent(int cmd, int key, int... data) {
-        idleUntil(() -> (last()[8] & 0xff) == cmd && (last()[10] & 0xff) == key);
-        byte[] expected = new byte[data.length];
-        for (int i = 0; i < data.length; i++) {
-            expected[i] = (byte) data[i];
+        byte[] expected = Arrays.copyOfRange(packet(1, 1, cmd, key, data), 8, 13 + data.length);
+        for (int i = 0; i < 100 && !Arrays.equals(expected, Arrays.copyOfRange(last(), 8, last().length)); i++) {
+            FakeWatch.settle();
         }
-        assertArrayEquals(expected, Arrays.copyOfRange(last(), 13, last().length));
+        assertArrayEquals(expected, Arrays.copyOfRange(last(), 8, last().length));
     }
 
     /** Answers each request as the watch does (history as a record's last part) until stop. */
@@ -176,6 +204,12 @@ public class DevicePanelTest {
         start.idle(0);
     }
 
+    /** Taps a button of the dialog on screen. */
+    private void answer(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        start.idle(0);
+    }
+
     private String text(int id) {
         return ((TextView) tab.findViewById(id)).getText().toString();
     }
@@ -188,7 +222,7 @@ public class DevicePanelTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static ScanResult advert(android.bluetooth.BluetoothDevice device, int rssi, int... extra) {
+    private static ScanResult advert(BluetoothDevice device, int rssi, int... extra) {
         byte[] record = new byte[7 + extra.length];
         byte[] head = {2, 0x01, 0x06, 3, 0x03, 0x00, (byte) 0xff};
         System.arraycopy(head, 0, record, 0, head.length);
@@ -234,18 +268,9 @@ public class DevicePanelTest {
         tap(R.id.device_bind_button);
         refuse();
         assertEquals(start.app.getString(R.string.please_open_location_permission), toast());
-        shadowOf(start.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_ADVERTISE);
-        android.bluetooth.BluetoothDevice near = watch.adapter.getRemoteDevice("C0:11:22:33:44:66");
-        shadowOf(watch.adapter.getBluetoothLeScanner()).addScanResult(advert(watch.device, -70));
-        shadowOf(watch.adapter.getBluetoothLeScanner()).addScanResult(advert(near, -40));
-        Activity scan = tap(R.id.device_bind_button);
-        assertTrue(scan instanceof ScanDeviceActivity);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        RecyclerView list = scan.findViewById(R.id.scan_device_recyclerView);
-        idleUntil(() -> list.getAdapter().getItemCount() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
+        BluetoothDevice near = watch.adapter.getRemoteDevice("C0:11:22:33:44:66");
+        RecyclerView list = scan(advert(watch.device, -70), advert(near, -40));
+        Activity scan = start.idle(0);
         TextView first = list.getChildAt(0).findViewById(R.id.adapter_item_scan_address);
         assertEquals(near.getAddress(), first.getText().toString());
         // The watch does not answer: connect fails, the list stays.
@@ -253,6 +278,9 @@ public class DevicePanelTest {
         start.idle(15000);
         assertEquals(start.app.getString(R.string.connect_fail), toast());
         assertFalse(scan.isFinishing());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof LoadingDialog && dialog.isShowing());
+        }
         list.getChildAt(1).performClick();
         watch.acceptConnection();
         assertTrue(start.idle(0) instanceof MainActivity);
@@ -262,6 +290,59 @@ public class DevicePanelTest {
         assertEquals("LW-1", SpUtils.get(start.app, "deviceName", ""));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.device_bind_layout).getVisibility());
         assertEquals("LW-1", text(R.id.device_bind_name));
+    }
+
+    /** Bluetooth and location allowed, the scan screen open with these adverts found. */
+    private RecyclerView scan(ScanResult... adverts) {
+        shadowOf(start.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_ADVERTISE);
+        for (ScanResult advert : adverts) {
+            shadowOf(watch.adapter.getBluetoothLeScanner()).addScanResult(advert);
+        }
+        Activity scan = tap(R.id.device_bind_button);
+        assertTrue(scan instanceof ScanDeviceActivity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        RecyclerView list = scan.findViewById(R.id.scan_device_recyclerView);
+        idleUntil(() -> list.getAdapter().getItemCount() == adverts.length);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        return list;
+    }
+
+    @Test
+    public void d2DualModeWatchBondsFirstThenLinksBothWays() {
+        shadowOf(watch.device).setType(BluetoothDevice.DEVICE_TYPE_DUAL);
+        shadowOf(watch.device).setCreatedBond(true);
+        BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
+        shadowOf(watch.adapter).setProfileProxy(BluetoothProfile.HEADSET, headset);
+        open();
+        scan(advert(watch.device, -60)).getChildAt(0).performClick();
+        start.idle(0);
+        assertEquals(BluetoothDevice.BOND_BONDED, watch.device.getBondState());
+        assertEquals(0, shadowOf(watch.device).getBluetoothGatts().size());
+        // The system reports the new bond: BLE link now, the classic one 3 s later.
+        start.app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, watch.device)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
+        start.idle(3000);
+        assertEquals(BluetoothProfile.STATE_CONNECTED, headset.getConnectionState(watch.device));
+        watch.acceptConnection();
+        assertTrue(start.idle(0) instanceof MainActivity);
+        assertEquals(watch.device.getAddress(), SpUtils.get(start.app, "mac", ""));
+    }
+
+    @Test
+    public void d3WatchAdvertisingAnUpdateGoesToTheFirmwareCheck() {
+        open();
+        // Manufacturer 1, nine bytes, the model number 12345 in the last three.
+        scan(advert(watch.device, -60, 12, 0xff, 0x01, 0x00, 0, 0, 0, 0, 0, 0, 0x00, 0x30, 0x39))
+                .getChildAt(0).performClick();
+        idleUntil(() -> start.idle(0) instanceof JieliOtaActivity);
+        Activity update = start.idle(0);
+        assertEquals("scan_activity", update.getIntent().getStringExtra("from"));
+        assertEquals(watch.device, update.getIntent().getParcelableExtra("device"));
+        assertEquals(12345, SpUtils.getFromFile(start.app, "FIRMWARE_INFO", "FIRMWARE_NUMBER", 0));
+        assertEquals(0, shadowOf(watch.device).getBluetoothGatts().size());
     }
 
     @Test
@@ -414,6 +495,92 @@ public class DevicePanelTest {
     }
 
     @Test
+    public void d9CameraRowAndTheWatchsKeysTakeAPhoto() throws IOException {
+        connected();
+        tap(R.id.device_camera_layout);
+        refuse();
+        assertEquals(start.app.getString(R.string.string_please_open_the_permission), toast());
+        shadowOf(start.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(R.id.device_camera_layout);
+        assertSent(0x04, 0x46, 1);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        shadowOf(start.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        watch.notify(packet(1, 1, 0x04, 0x46, 1));
+        FakeWatch.settle();
+        Activity camera = start.idle(0);
+        assertTrue(camera instanceof CameraActivity);
+        // The window shows the preview surface.
+        SurfaceView preview = camera.findViewById(R.id.camera_surfaceView);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        // The media store hands out the photo's row and file.
+        File photo = new File(start.app.getCacheDir(), "photo.png");
+        ShadowContentResolver media = shadowOf(start.app.getContentResolver());
+        media.registerOutputStreamSupplier(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), () -> {
+            try {
+                return new FileOutputStream(photo);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        watch.notify(packet(1, 1, 0x04, 0x46, 2));
+        idleUntil(() -> photo.length() > 0);
+        assertEquals(start.app.getString(R.string.take_photo_success), toast());
+        assertEquals("PNG", new String(Files.readAllBytes(photo.toPath()), 1, 3, StandardCharsets.US_ASCII));
+        camera.onBackPressed();
+        assertSent(0x04, 0x46, 0);
+        assertTrue(start.idle(0) instanceof MainActivity);
+    }
+
+    private void install(String name, int flags) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = name;
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = name;
+        app.applicationInfo.flags = flags;
+        shadowOf(start.app.getPackageManager()).installPackage(app);
+    }
+
+    @Test
+    public void d10NotificationAppsListUserAppsAndStoreTheAllowList() throws IOException {
+        install("org.chat.one", 0);
+        install("org.mail.two", 0);
+        install("org.system.three", ApplicationInfo.FLAG_SYSTEM);
+        bound();
+        open();
+        // No listener access: the prompt leads to the system's settings; back without it, no list.
+        Intent settings = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+        tap(R.id.device_notification_layout);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertTrue(start.idle(0) instanceof MainActivity);
+        tap(R.id.device_notification_layout);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        Settings.Secure.putString(start.app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(start.app, NotificationReceiver.class).flattenToString());
+        shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        Activity screen = start.idle(0);
+        RecyclerView apps = screen.findViewById(R.id.notification_recyclerView);
+        // User apps only (this app among them), by package name, last first.
+        idleUntil(() -> apps.getAdapter().getItemCount() == 3);
+        apps.measure(0, 0);
+        apps.layout(0, 0, 1000, 1000);
+        assertEquals(3, apps.getChildCount());
+        assertEquals("org.mail.two", ((TextView) apps.getChildAt(0).findViewById(R.id.notification_app_name)).getText().toString());
+        apps.getChildAt(0).findViewById(R.id.notification_app_switchButton).performClick();
+        String allowed = (String) SpUtils.get(start.app, "notification_open_app", "");
+        assertTrue(allowed.contains("org.mail.two") && !allowed.contains("org.chat.one"));
+        screen.findViewById(R.id.select_all_switch).performClick();
+        allowed = (String) SpUtils.get(start.app, "notification_open_app", "");
+        assertTrue(allowed.contains("org.chat.one") && allowed.contains(start.app.getPackageName()));
+        screen.findViewById(R.id.select_other_switch).performClick();
+        assertEquals(true, SpUtils.get(start.app, "SELECT_OTHER", false));
+    }
+
+    @Test
     public void rowsNeedTheWatchConnected() throws IOException {
         bound();
         open();
@@ -430,11 +597,11 @@ public class DevicePanelTest {
     public void d24UnbindDisconnectsAndClears() throws IOException {
         connected();
         tap(R.id.device_unbind_device_layout);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(true, SpUtils.get(start.app, "bind_device", false));
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.device_bind_layout).getVisibility());
         tap(R.id.device_unbind_device_layout);
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
         start.idle(3000);
         assertEquals(false, SpUtils.get(start.app, "bind_device", true));
         assertEquals("", SpUtils.get(start.app, "mac", "?"));

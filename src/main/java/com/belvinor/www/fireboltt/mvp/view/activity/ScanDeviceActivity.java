@@ -214,7 +214,7 @@ public class ScanDeviceActivity extends BaseActivity<FirmwarePresenter> implemen
     @Override
     public void onDeviceReady(BluetoothDevice device) {
         // 连接成功
-        showLoading();
+        hideLoading();
         showToastOnUiThread(getString(R.string.connect_success));
         // A successful connection closes the scan screen.
         finish();
@@ -223,7 +223,7 @@ public class ScanDeviceActivity extends BaseActivity<FirmwarePresenter> implemen
     @Override
     public void onConnectFail(BluetoothDevice device) {
         // 连接失败
-        showLoading();
+        hideLoading();
         showToastOnUiThread(getString(R.string.connect_fail));
     }
 
