@@ -82,6 +82,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.function.Predicate;
 
 import server.ApiServer;
@@ -152,6 +153,7 @@ public class DevicePanelTest {
         idleUntil(() -> watch.received.size() == 1);
         watch.notify(packet(1, 1, 0x04, 0x41, battery, 0));
         idleUntil(() -> watch.received.size() == 2);
+        FakeWatch.settle();
     }
 
     /** Bound, on the tab, connected; the watch leaves the device-info request unanswered (8 s). */
@@ -264,6 +266,13 @@ public class DevicePanelTest {
     public void d2BindScansListsBySignalConnectsAndStores() {
         open();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.device_no_bind_layout).getVisibility());
+        // Bluetooth off: its settings are offered.
+        shadowOf(watch.adapter).setEnabled(false);
+        tab.findViewById(R.id.device_bind_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(start.app).getNextStartedActivity().getAction());
+        shadowOf(watch.adapter).setEnabled(true);
         // Location refused: no scan.
         tap(R.id.device_bind_button);
         refuse();
@@ -353,6 +362,7 @@ public class DevicePanelTest {
         assertFalse(tab.findViewById(R.id.device_syn_data).isEnabled());
         // Steps done, heart rate asked next.
         serve(asked, request -> (request[10] & 0xff) == 0xa2);
+        FakeWatch.settle();
         assertEquals(start.app.getString(R.string.is_syn_ing_data, "20%"), text(R.id.device_syn_data));
         // Other rows wait for the sync.
         int sent = watch.received.size();
@@ -365,6 +375,13 @@ public class DevicePanelTest {
         assertEquals(start.app.getString(R.string.syn_data), text(R.id.device_syn_data));
         assertTrue(tab.findViewById(R.id.device_syn_data).isEnabled());
         assertFalse(DataSyncManager.getInstance().isReady());
+        // Seven days of each history, today's steps first.
+        Calendar today = Calendar.getInstance();
+        byte[] step = {0x0a, 0, (byte) 0xa3, 0, 3, (byte) (today.get(Calendar.YEAR) - 2000),
+                (byte) (today.get(Calendar.MONTH) + 1), (byte) today.get(Calendar.DAY_OF_MONTH)};
+        byte[] firstStep = watch.received.stream().filter(p -> (p[10] & 0xff) == 0xa3).findFirst().get();
+        assertArrayEquals(step, Arrays.copyOfRange(firstStep, 8, firstStep.length));
+        assertEquals(7, watch.received.stream().filter(p -> (p[10] & 0xff) == 0xa6).count());
     }
 
     @Test
@@ -482,16 +499,16 @@ public class DevicePanelTest {
         connected();
         tap(R.id.device_syn_data);
         Activity screen = tap(R.id.device_tiwen_detection_layout);
-        setMonitoring(screen, 9, 21, 0);
+        setMonitoring(screen, 9, 21, 3);
         screen.findViewById(R.id.toolbar_right).performClick();
         assertEquals(start.app.getString(R.string.is_syn_data_wait), toast());
         // The watch never answers: the sync gives up after 60 s.
         start.idle(60000);
         screen.findViewById(R.id.toolbar_right).performClick();
-        assertSent(0x02, 0x35, 1, 9, 0, 21, 0, 10);
+        assertSent(0x02, 0x35, 1, 9, 0, 21, 0, 40);
         assertEquals(true, SpUtils.get(start.app, "TIWEN_SWITCH", false));
         assertEquals(9, SpUtils.get(start.app, "TIWEN_START_TIME", 0));
-        assertEquals(10, SpUtils.get(start.app, "TIWEN_FREQUENCY", 0));
+        assertEquals(40, SpUtils.get(start.app, "TIWEN_FREQUENCY", 0));
     }
 
     @Test
