@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
@@ -18,10 +17,10 @@ import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.BroadcastReceiver;
-import android.content.DialogInterface;
-import android.content.ContentUris;
-import android.content.Intent;
 import android.content.ComponentName;
+import android.content.ContentUris;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -44,34 +43,33 @@ import com.belvinor.www.fireboltt.connection.BleManager;
 import com.belvinor.www.fireboltt.connection.BrEdrManager;
 import com.belvinor.www.fireboltt.connection.FakeWatch;
 import com.belvinor.www.fireboltt.event.DataSyncManager;
-import com.belvinor.www.fireboltt.mvp.view.service.LookFitService;
-import com.belvinor.www.fireboltt.notification.CallAndSmsReceive;
-import com.belvinor.www.fireboltt.notification.NotificationReceiver;
 import com.belvinor.www.fireboltt.mvp.view.activity.CameraActivity;
 import com.belvinor.www.fireboltt.mvp.view.activity.MainActivity;
-import com.belvinor.www.fireboltt.ota.jieli.JieliOtaActivity;
 import com.belvinor.www.fireboltt.mvp.view.activity.ReminderSettingActivity;
 import com.belvinor.www.fireboltt.mvp.view.activity.ScanDeviceActivity;
 import com.belvinor.www.fireboltt.mvp.view.fragment.DeviceFragment;
+import com.belvinor.www.fireboltt.mvp.view.service.LookFitService;
+import com.belvinor.www.fireboltt.notification.CallAndSmsReceive;
+import com.belvinor.www.fireboltt.notification.NotificationReceiver;
+import com.belvinor.www.fireboltt.ota.jieli.JieliOtaActivity;
 import com.belvinor.www.fireboltt.util.SpUtils;
 import com.belvinor.www.fireboltt.widgets.LoadingDialog;
 import com.google.gson.JsonParser;
 import com.wx.wheelview.widget.WheelView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -111,21 +109,21 @@ public class DevicePanelTest {
 
     @Before
     public void setUp() throws ReflectiveOperationException {
-        // The screens and services of earlier tests stay subscribed to the default bus.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Field calls = LookFitService.class.getDeclaredField("callListenerRegistered");
-        calls.setAccessible(true);
-        calls.set(null, false);
-        Field classic = BrEdrManager.class.getDeclaredField("instance");
-        classic.setAccessible(true);
-        classic.set(null, null);
+        // Earlier tests' screens and services stay on the default bus; statics outlive a test.
+        reset(EventBus.class, "defaultInstance", null);
+        reset(LookFitService.class, "callListenerRegistered", false);
+        reset(BrEdrManager.class, "instance", null);
         start = new AppStart();
         watch = new FakeWatch("C0:11:22:33:44:55");
         shadowOf(watch.device).setName("LW-1");
         SpUtils.put(start.app, "init_privacy_policy", true);
         SpUtils.put(start.app, "init_user_info", true);
+    }
+
+    private static void reset(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** The watch bound earlier, with the function list the server gave for it. */
@@ -504,6 +502,7 @@ public class DevicePanelTest {
         assertEquals(start.app.getString(R.string.is_syn_data_wait), toast());
         // The watch never answers: the sync gives up after 60 s.
         start.idle(60000);
+        assertTrue(tab.findViewById(R.id.device_syn_data).isEnabled());
         screen.findViewById(R.id.toolbar_right).performClick();
         assertSent(0x02, 0x35, 1, 9, 0, 21, 0, 40);
         assertEquals(true, SpUtils.get(start.app, "TIWEN_SWITCH", false));
