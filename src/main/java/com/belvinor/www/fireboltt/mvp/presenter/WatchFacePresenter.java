@@ -210,7 +210,7 @@ public class WatchFacePresenter extends BaseDataPresenter<WatchFaceListModel, Wa
 
     @Override
     public void applyWatchFace(WatchFaceBean watchFaceBean) {
-        String watchFacePath = Environment.getExternalStorageDirectory() + File.separator + "LookFit" + File.separator + "dial" + File.separator + DirUtils.getFileName(watchFaceBean.getUrl());
+        String watchFacePath = context.getExternalCacheDir() + File.separator + "LookFit" + File.separator + "dial" + File.separator + DirUtils.getFileName(watchFaceBean.getUrl());
         if (DirUtils.isFileExists(watchFacePath)) {
             if(view!=null){
                 view.showSuccess(watchFacePath);

@@ -1,0 +1,54 @@
+package com.belvinor.www.fireboltt.mvp.view.activity;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.belvinor.www.fireboltt.AppStart;
+import com.belvinor.www.fireboltt.connection.FakeWatch;
+import com.belvinor.www.fireboltt.mvp.view.fragment.DeviceFragment;
+import com.belvinor.www.fireboltt.util.DateUtils;
+import com.belvinor.www.fireboltt.util.SpUtils;
+import com.google.gson.JsonParser;
+
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.Date;
+
+/**
+ * A later start of the app with a bound watch (what an earlier run stored: the watch, its
+ * platform and the server's function list), the watch linked, the Device tab open.
+ */
+final class DeviceTab {
+    static final String MAC = "C0:11:22:33:44:55";
+    final AppStart start = new AppStart();
+    final FakeWatch watch = new FakeWatch(MAC);
+    final View tab;
+
+    DeviceTab(int platform) throws Exception {
+        String functions;
+        try (FileReader reader = new FileReader("stubs/server/data/functions.json")) {
+            functions = JsonParser.parseReader(reader).getAsJsonObject().get("default").toString();
+        }
+        for (Object[] entry : new Object[][]{{"init_privacy_policy", true}, {"init_user_info", true},
+                {"bind_device", true}, {"mac", MAC}, {"deviceName", "Watch"}, {"FIRMWARE_PLATFORM", platform},
+                {"DEVICE_FUNCTION_0", functions}, {"DEVICE_FUNCTION_TIME_0", DateUtils.formatDate(new Date())}}) {
+            SpUtils.put(start.app, (String) entry[0], entry[1]);
+        }
+        // The watch answers each command with an empty packet: no sync starts.
+        watch.answer = true;
+        com.belvinor.www.fireboltt.ota.jieli.JieliTestSupport.reset();
+        start.launch();
+        Activity main = start.idle(2000);
+        watch.acceptConnection();
+        ((ViewGroup) main.findViewById(com.belvinor.www.fireboltt.R.id.tabLayout)).getChildAt(2).performClick();
+        start.idle(0);
+        tab = ((MainActivity) main).getSupportFragmentManager().findFragmentByTag(DeviceFragment.class.getName()).getView();
+    }
+
+    /** Taps a row of the tab (or of the screen on top); the screen it opened. */
+    Activity tap(View row) {
+        row.performClick();
+        return start.idle(0);
+    }
+}
