@@ -255,12 +255,12 @@ public class WalletQrcodeActivity extends BaseActivity<GoalPresenter> implements
         // wallet type, wallet type, action.
         bindStepText.setText(getString(R.string.qrcode_bind_step, walletType, getString(R.string.app_name), action, walletType, walletType, action));
         setTitle(walletType);
-        // An empty string means nothing was saved for this type. A restored image only sets the
-        // view, not qrBitmap, so the bind button sends nothing until a new image is chosen.
+        // An empty string means nothing was saved for this type. A restored image is also the
+        // one the bind button sends.
         String path = (String) SpUtils.get(context, "wallet_qr_code_" + (int) bType, "");
         if (!TextUtils.isEmpty(path)) {
-            Bitmap op = BitmapUtils.base64ToBitmap(path);
-            qrCodeImage.setImageBitmap(op);
+            qrBitmap = BitmapUtils.base64ToBitmap(path);
+            qrCodeImage.setImageBitmap(qrBitmap);
         }
     }
 

@@ -5,10 +5,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.provider.ContactsContract;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,7 +28,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvinor.www.fireboltt.R;
 import com.belvinor.www.fireboltt.connection.FakeWatch;
 import com.belvinor.www.fireboltt.ota.jieli.watch.DeviceManager;
+import com.belvinor.www.fireboltt.util.QrCodeParser;
 import com.jieli.jl_fatfs.model.FatFile;
+
+import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 import com.jieli.jl_rcsp.interfaces.watch.OnWatchOpCallback;
 import com.jieli.jl_rcsp.model.base.BaseError;
 
@@ -25,11 +40,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -120,5 +141,104 @@ public class DeviceScreensTest {
         });
         FakeWatch.idle();
         assertTrue(files.toString(), files.contains("/WATCH2 4096"));
+    }
+
+    @Test
+    public void d14WeChatCodeDrawnAndSavedOrRefusedWithoutTheServer() throws Exception {
+        DeviceTab device = new DeviceTab(1);
+        Activity weChat = device.tap(device.tab.findViewById(R.id.device_wechat_sport_layout));
+        ImageView code = weChat.findViewById(R.id.iv_qr_code);
+        FakeWatch.idleUntil(() -> code.getDrawable() != null);
+        String url = QrCodeParser.decode(((BitmapDrawable) code.getDrawable()).getBitmap());
+        assertTrue(url, url.startsWith("https://wechat.sport.example/bind?") && url.contains("=C01122334455"));
+        weChat.findViewById(R.id.btn_save).performClick();
+        FakeWatch.idle();
+        assertEquals(weChat.getString(R.string.save_qrcode_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(weChat.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "WeChatSportQRCode.jpg").length() > 0);
+
+        server.stop();
+        weChat.finish();
+        Activity again = device.tap(device.tab.findViewById(R.id.device_wechat_sport_layout));
+        FakeWatch.idleUntil(() -> again.getString(R.string.get_qrcode_fail).equals(ShadowToast.getTextOfLatestToast()));
+        int toasts = ShadowToast.shownToastCount();
+        again.findViewById(R.id.btn_save).performClick();
+        FakeWatch.idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void d15ChosenContactsSentOnlyWithThePermission() throws Exception {
+        DeviceTab.provide(ContactsContract.AUTHORITY, new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                ContactsContract.CommonDataKinds.Phone.NUMBER}, new Object[]{"Ann Lee", "555 0101"}, new Object[]{"Bob", "5550202"});
+        DeviceTab device = new DeviceTab(1);
+        View row = device.tab.findViewById(R.id.device_sync_contact_layout);
+        assertTrue(device.tap(row) instanceof MainActivity);
+        device.permissionDialog();
+        assertTrue(device.start.idle(0) instanceof MainActivity);
+
+        shadowOf(device.start.app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Activity contacts = device.tap(row);
+        ListView list = contacts.findViewById(R.id.contactView);
+        assertEquals(2, list.getCount());
+        list.performItemClick(null, 1, 1);
+        int before = device.watch.received.size();
+        contacts.findViewById(R.id.toolbar_right).performClick();
+        FakeWatch.idleUntil(() -> device.watch.received.size() == before + 1);
+        assertEquals("[9, -111, 1, 1, 3, Bob5550202]", packetText(device.watch.received.get(before)));
+        assertTrue(contacts.isFinishing());
+        assertEquals(contacts.getString(R.string.contact_send_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Group, key, the first bytes of the data as numbers, the rest as text. */
+    private static String packetText(byte[] packet) {
+        return Arrays.toString(new byte[]{packet[8], packet[10], packet[13], packet[14], packet[15]}).replace("]", ", ")
+                + new String(packet, 16, packet.length - 16, StandardCharsets.UTF_8) + "]";
+    }
+
+    /** Add -> album -> the picked image -> the crop screen's output. */
+    private static void pickImage(Activity screen, Bitmap image) throws IOException {
+        screen.findViewById(R.id.fl_add_layout).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        FakeWatch.idle();
+        File picked = new File(screen.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity shadow = shadowOf(screen);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Uri.fromFile(picked), crop.getData());
+        Files.copy(picked.toPath(), new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        shadow.receiveResult(crop, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void d16WalletCodeReadFromTheImageSentAndKeptForItsKind() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        DeviceTab device = new DeviceTab(1);
+        Activity wallet = device.tap(device.tab.findViewById(R.id.device_send_qrcode_layout));
+        assertEquals(View.VISIBLE, wallet.findViewById(R.id.view_wallet).getVisibility());
+        Activity alipay = device.tap(wallet.findViewById(R.id.wallet_alipay_layout));
+        View bind = alipay.findViewById(R.id.device_bind_button);
+        int before = device.watch.received.size();
+        // An image without a code is refused.
+        pickImage(alipay, Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+        bind.performClick();
+        assertEquals(alipay.getString(R.string.qrcode_info_parse_fail), ShadowToast.getTextOfLatestToast());
+
+        pickImage(alipay, QRCodeEncoder.syncEncodeQRCode("https://pay.example/u/42", 200));
+        bind.performClick();
+        FakeWatch.idleUntil(() -> device.watch.received.size() == before + 1);
+        assertEquals(View.GONE, bind.getVisibility());
+        assertTrue(new String(device.watch.received.get(before), StandardCharsets.UTF_8).endsWith("\u0001https://pay.example/u/42"));
+
+        // Opened again, the kind's image is shown and sent.
+        alipay.finish();
+        Activity again = device.tap(wallet.findViewById(R.id.wallet_alipay_layout));
+        assertTrue(((ImageView) again.findViewById(R.id.iv_qr_code)).getDrawable() != null);
+        again.findViewById(R.id.device_bind_button).performClick();
+        FakeWatch.idleUntil(() -> device.watch.received.size() == before + 2);
     }
 }

@@ -1,6 +1,11 @@
 package com.belvinor.www.fireboltt.mvp.view.activity;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,6 +15,8 @@ import com.belvinor.www.fireboltt.mvp.view.fragment.DeviceFragment;
 import com.belvinor.www.fireboltt.util.DateUtils;
 import com.belvinor.www.fireboltt.util.SpUtils;
 import com.google.gson.JsonParser;
+
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.FileReader;
 import java.io.IOException;
@@ -44,6 +51,52 @@ final class DeviceTab {
         ((ViewGroup) main.findViewById(com.belvinor.www.fireboltt.R.id.tabLayout)).getChildAt(2).performClick();
         start.idle(0);
         tab = ((MainActivity) main).getSupportFragmentManager().findFragmentByTag(DeviceFragment.class.getName()).getView();
+    }
+
+    /** Serves these rows (columns in the order the app asks for them) under the authority. */
+    static void provide(String authority, String[] columns, Object[]... rows) {
+        ContentProvider provider = new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(columns);
+                for (Object[] row : rows) {
+                    cursor.addRow(row);
+                }
+                return cursor;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        };
+        ShadowContentResolver.registerProviderInternal(authority, provider);
+    }
+
+    /** The top screen leaves and comes back, as around the system's permission dialog. */
+    void permissionDialog() {
+        start.screens.get(start.screens.size() - 1).pause().resume();
+        start.idle(0);
     }
 
     /** Taps a row of the tab (or of the screen on top); the screen it opened. */
