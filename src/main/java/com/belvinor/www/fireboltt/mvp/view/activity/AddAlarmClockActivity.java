@@ -71,6 +71,8 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmPresenter> implemen
             hourAfterWheelView.setVisibility(View.VISIBLE);
         }
         ampmIndex = selectedIndex;
+        // The hour wheel now shown takes the hour picked so far, so the saved hour is the one shown.
+        (selectedIndex == 0 ? hourWheelView : hourAfterWheelView).setSelection(hourIndex);
     }
 
     public static void start(Activity activity, AlarmClockData alarmClockData, int reqCode) {

@@ -1,8 +1,11 @@
 package com.belvinor.www.fireboltt.mvp.view.activity;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -33,6 +36,10 @@ final class DeviceTab {
     final View tab;
 
     DeviceTab(int platform) throws Exception {
+        this(platform, true);
+    }
+
+    DeviceTab(int platform, boolean link) throws Exception {
         String functions;
         try (FileReader reader = new FileReader("stubs/server/data/functions.json")) {
             functions = JsonParser.parseReader(reader).getAsJsonObject().get("default").toString();
@@ -47,7 +54,9 @@ final class DeviceTab {
         com.belvinor.www.fireboltt.ota.jieli.JieliTestSupport.reset();
         start.launch();
         Activity main = start.idle(2000);
-        watch.acceptConnection();
+        if (link) {
+            watch.acceptConnection();
+        }
         ((ViewGroup) main.findViewById(com.belvinor.www.fireboltt.R.id.tabLayout)).getChildAt(2).performClick();
         start.idle(0);
         tab = ((MainActivity) main).getSupportFragmentManager().findFragmentByTag(DeviceFragment.class.getName()).getView();
@@ -97,6 +106,13 @@ final class DeviceTab {
     void permissionDialog() {
         start.screens.get(start.screens.size() - 1).pause().resume();
         start.idle(0);
+    }
+
+    /** The screen has closed with a result; as Android does, the screen that asked for it gets it. */
+    Activity close(Activity done, Activity caller) {
+        shadowOf(caller).receiveResult(new Intent(caller, done.getClass()), shadowOf(done).getResultCode(),
+                shadowOf(done).getResultIntent());
+        return start.idle(0);
     }
 
     /** Taps a row of the tab (or of the screen on top); the screen it opened. */
