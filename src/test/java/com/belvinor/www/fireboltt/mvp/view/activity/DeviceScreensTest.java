@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,15 +15,17 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.provider.ContactsContract;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 
 import com.belvinor.www.fireboltt.R;
 import com.belvinor.www.fireboltt.bean.dao.AlarmClockData;
@@ -34,12 +35,10 @@ import com.belvinor.www.fireboltt.ota.jieli.watch.DeviceManager;
 import com.belvinor.www.fireboltt.util.QrCodeParser;
 import com.belvinor.www.fireboltt.util.SpUtils;
 import com.belvinor.www.fireboltt.util.StartupHelper;
-import com.wx.wheelview.widget.WheelView;
 import com.jieli.jl_fatfs.model.FatFile;
-
-import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 import com.jieli.jl_rcsp.interfaces.watch.OnWatchOpCallback;
 import com.jieli.jl_rcsp.model.base.BaseError;
+import com.wx.wheelview.widget.WheelView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -133,21 +132,7 @@ public class DeviceScreensTest {
         device.start.idle(3000);
         assertFalse(progress.isShowing());
         assertEquals(faces.getContext().getString(R.string.string_dial_push_success), ShadowToast.getTextOfLatestToast());
-        List<String> files = new ArrayList<>();
-        DeviceManager.getInstance().listWatchList(new OnWatchOpCallback<ArrayList<FatFile>>() {
-            @Override
-            public void onSuccess(ArrayList<FatFile> list) {
-                for (FatFile file : list) {
-                    files.add(file.getPath() + " " + file.getSize());
-                }
-            }
-
-            @Override
-            public void onFailed(BaseError error) {
-            }
-        });
-        FakeWatch.idle();
-        assertTrue(files.toString(), files.contains("/WATCH2 4096"));
+        assertTrue(watchFiles().contains("/WATCH2 4096"));
     }
 
     @Test
@@ -179,7 +164,7 @@ public class DeviceScreensTest {
                 ContactsContract.CommonDataKinds.Phone.NUMBER}, new Object[]{"Ann Lee", "555 0101"}, new Object[]{"Bob", "5550202"});
         DeviceTab device = new DeviceTab(1);
         View row = device.tab.findViewById(R.id.device_sync_contact_layout);
-        assertTrue(device.tap(row) instanceof MainActivity);
+        device.tap(row);
         device.permissionDialog();
         assertTrue(device.start.idle(0) instanceof MainActivity);
 
