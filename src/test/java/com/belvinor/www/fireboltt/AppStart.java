@@ -9,8 +9,24 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.belvinor.www.fireboltt.base.ActivityStackManager;
+import com.belvinor.www.fireboltt.connection.BleManager;
+import com.belvinor.www.fireboltt.connection.BrEdrManager;
+import com.belvinor.www.fireboltt.event.AlarmRinger;
+import com.belvinor.www.fireboltt.event.ConnectionManager;
+import com.belvinor.www.fireboltt.event.DataSyncManager;
+import com.belvinor.www.fireboltt.event.DeviceControlManager;
+import com.belvinor.www.fireboltt.event.FeatureSwitchManager;
+import com.belvinor.www.fireboltt.event.NotificationAppFilter;
 import com.belvinor.www.fireboltt.http.ApiRetrofit;
+import com.belvinor.www.fireboltt.mvp.view.service.LookFitService;
+import com.belvinor.www.fireboltt.ota.jieli.bluetooth.JieliBluetoothManager;
+import com.belvinor.www.fireboltt.ota.jieli.watch.DeviceManager;
+import com.belvinor.www.fireboltt.util.StartupHelper;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -37,10 +54,30 @@ public final class AppStart {
     private final Set<Activity> stopped = new HashSet<>();
 
     public AppStart() {
-        // Singletons outlive a test in the same JVM: each start gets new ones, and ApiRetrofit
-        // is built again for the server stand-in the caller started.
+        // Statics outlive a test in the same JVM, while a device starts a new process: each start
+        // gets new singletons, an empty event bus and sync list, and ApiRetrofit built again for
+        // the server stand-in the caller started.
         reset(ActivityStackManager.class, "instance", "activityStack");
         reset(ApiRetrofit.class, "mInstance");
+        reset(EventBus.class, "defaultInstance");
+        for (Class<?> type : new Class<?>[]{BleManager.class, BrEdrManager.class, ConnectionManager.class,
+                DataSyncManager.class, DeviceControlManager.class, FeatureSwitchManager.class, AlarmRinger.class,
+                NotificationAppFilter.class, StartupHelper.class, JieliBluetoothManager.class, DeviceManager.class}) {
+            reset(type, "instance");
+        }
+        try {
+            Field registered = LookFitService.class.getDeclaredField("callListenerRegistered");
+            registered.setAccessible(true);
+            registered.set(null, false);
+            Field pending = DataSyncManager.class.getDeclaredField("pendingSyncList");
+            pending.setAccessible(true);
+            ((List<?>) pending.get(null)).clear();
+            Field roots = FileProvider.class.getDeclaredField("CACHE");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         ApiRetrofit.init(app);
     }
 

@@ -46,8 +46,6 @@ import com.belvinor.www.fireboltt.connection.FakeWatch;
 import com.belvinor.www.fireboltt.db.DaoSession;
 import com.belvinor.www.fireboltt.event.AlarmRinger;
 import com.belvinor.www.fireboltt.event.DataSyncManager;
-import com.belvinor.www.fireboltt.event.DeviceControlManager;
-import com.belvinor.www.fireboltt.event.FeatureSwitchManager;
 import com.belvinor.www.fireboltt.mvp.view.activity.CameraActivity;
 import com.belvinor.www.fireboltt.mvp.view.activity.MainActivity;
 import com.belvinor.www.fireboltt.mvp.view.activity.OnePixelActivity;
@@ -110,12 +108,6 @@ public class BackgroundTest {
 
     @Before
     public void setUp() throws ReflectiveOperationException {
-        // Services, screens and singletons of earlier tests are left behind: new ones for each.
-        reset(EventBus.class, "defaultInstance");
-        reset(LookFitService.class, "callListenerRegistered");
-        reset(AlarmRinger.class, "instance");
-        reset(DeviceControlManager.class, "instance");
-        reset(FeatureSwitchManager.class, "instance");
         start = new AppStart();
         watch = new FakeWatch(MAC);
         SpUtils.put(start.app, "mac", MAC);

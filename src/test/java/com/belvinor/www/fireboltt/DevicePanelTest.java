@@ -40,7 +40,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvinor.www.fireboltt.connection.BleManager;
-import com.belvinor.www.fireboltt.connection.BrEdrManager;
 import com.belvinor.www.fireboltt.connection.FakeWatch;
 import com.belvinor.www.fireboltt.event.DataSyncManager;
 import com.belvinor.www.fireboltt.mvp.view.activity.CameraActivity;
@@ -48,7 +47,6 @@ import com.belvinor.www.fireboltt.mvp.view.activity.MainActivity;
 import com.belvinor.www.fireboltt.mvp.view.activity.ReminderSettingActivity;
 import com.belvinor.www.fireboltt.mvp.view.activity.ScanDeviceActivity;
 import com.belvinor.www.fireboltt.mvp.view.fragment.DeviceFragment;
-import com.belvinor.www.fireboltt.mvp.view.service.LookFitService;
 import com.belvinor.www.fireboltt.notification.CallAndSmsReceive;
 import com.belvinor.www.fireboltt.notification.NotificationReceiver;
 import com.belvinor.www.fireboltt.ota.jieli.JieliOtaActivity;
@@ -57,7 +55,6 @@ import com.belvinor.www.fireboltt.widgets.LoadingDialog;
 import com.google.gson.JsonParser;
 import com.wx.wheelview.widget.WheelView;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -75,7 +72,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -108,22 +104,12 @@ public class DevicePanelTest {
     }
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
-        // Earlier tests' screens and services stay on the default bus; statics outlive a test.
-        reset(EventBus.class, "defaultInstance", null);
-        reset(LookFitService.class, "callListenerRegistered", false);
-        reset(BrEdrManager.class, "instance", null);
+    public void setUp() {
         start = new AppStart();
         watch = new FakeWatch("C0:11:22:33:44:55");
         shadowOf(watch.device).setName("LW-1");
         SpUtils.put(start.app, "init_privacy_policy", true);
         SpUtils.put(start.app, "init_user_info", true);
-    }
-
-    private static void reset(Class<?> type, String name, Object value) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     /** The watch bound earlier, with the function list the server gave for it. */

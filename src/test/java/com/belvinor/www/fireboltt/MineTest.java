@@ -43,7 +43,6 @@ import android.widget.NumberPicker;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -77,7 +76,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -108,15 +106,7 @@ public class MineTest {
     }
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
-        // Kept for the process, as on a device: the database of an earlier test's app (the main screen
-        // opens this test's) and the file provider's roots in an earlier test's folders.
-        Field helper = StartupHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        Field roots = FileProvider.class.getDeclaredField("CACHE");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+    public void setUp() {
         start = new AppStart();
     }
 

@@ -34,14 +34,6 @@ final class TabScreens {
     MainActivity main;
 
     TabScreens() {
-        // The database session outlives a test in the same JVM: each test opens its own.
-        try {
-            Field instance = StartupHelper.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         // The presenters' queries run in place; their results still come through the main looper.
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
     }

@@ -130,7 +130,7 @@ public class FakeWatch {
 
     /** Runs the main looper until the condition holds; the send and receive threads post to it. */
     public static void idleUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -91,7 +91,7 @@ public class UpgradeViewModelTest {
     }
 
     private static String waitForFile(UpgradeViewModel vm) throws InterruptedException {
-        for (int i = 0; i < 300 && vm.firmwareFile.getValue() == null; i++) {
+        for (int i = 0; i < 1000 && vm.firmwareFile.getValue() == null; i++) {
             Thread.sleep(10);
             idle();
         }

@@ -12,22 +12,18 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.content.FileProvider;
 
 import com.belvinor.www.fireboltt.AppStart;
 import com.belvinor.www.fireboltt.connection.FakeWatch;
 import com.belvinor.www.fireboltt.mvp.view.fragment.DeviceFragment;
 import com.belvinor.www.fireboltt.util.DateUtils;
 import com.belvinor.www.fireboltt.util.SpUtils;
-import com.belvinor.www.fireboltt.util.StartupHelper;
 import com.google.gson.JsonParser;
 
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.FileReader;
-import java.lang.reflect.Field;
 import java.util.Date;
-import java.util.Map;
 
 /**
  * A later start of the app with a bound watch (what an earlier run stored: the watch, its
@@ -53,16 +49,8 @@ final class DeviceTab {
                 {"DEVICE_FUNCTION_0", functions}, {"DEVICE_FUNCTION_TIME_0", DateUtils.formatDate(new Date())}}) {
             SpUtils.put(start.app, (String) entry[0], entry[1]);
         }
-        // Kept for the process: an earlier test's database and the file provider's roots in its folders.
-        Field helper = StartupHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        Field roots = FileProvider.class.getDeclaredField("CACHE");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         // The watch answers each command with an empty packet: no sync starts.
         watch.answer = true;
-        com.belvinor.www.fireboltt.ota.jieli.JieliTestSupport.reset();
         start.launch();
         Activity main = start.idle(2000);
         if (link) {
