@@ -37,7 +37,7 @@ import java.util.Map;
 public final class ApiServer {
 
     /** The system property ApiRetrofit reads its base URL from. */
-    public static final String BASE_URL_PROPERTY = "lookfit.base_url";
+    public static final String BASE_URL_PROPERTY = "api.base_url";
     /** The data files, relative to the project folder (the working folder of runs and tests). */
     public static final File DEFAULT_DATA_DIR = new File("stubs/server/data");
 

@@ -117,7 +117,7 @@ public class ApiRetrofit {
         if (!TextUtils.isEmpty(LOOKUP_IP)) {
             url = String.format("http://%s:8089/", LOOKUP_IP);
         } else {
-            url = System.getProperty("lookfit.base_url", BASE_URL);
+            url = System.getProperty("api.base_url", BASE_URL);
         }
         return new Retrofit.Builder().baseUrl(url)
                 .client(mClient)
