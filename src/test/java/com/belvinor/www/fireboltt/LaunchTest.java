@@ -31,10 +31,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvinor.www.fireboltt.connection.FakeWatch;
 import com.belvinor.www.fireboltt.mvp.view.activity.FindPhoneActivity;
 import com.belvinor.www.fireboltt.mvp.view.activity.MainActivity;
+import com.belvinor.www.fireboltt.mvp.view.activity.PrivacyPolicyActivity;
 import com.belvinor.www.fireboltt.mvp.view.activity.SetUserInfoActivity;
 import com.belvinor.www.fireboltt.mvp.view.activity.SplashActivity;
 import com.belvinor.www.fireboltt.mvp.view.activity.TestActivity;
 import com.belvinor.www.fireboltt.mvp.view.activity.TiwenHealthDetailActivity;
+import com.belvinor.www.fireboltt.mvp.view.activity.WebActivity;
 import com.belvinor.www.fireboltt.mvp.view.fragment.DeviceFragment;
 import com.belvinor.www.fireboltt.mvp.view.fragment.FakePageFragment;
 import com.belvinor.www.fireboltt.mvp.view.fragment.HealthFragment;
@@ -127,6 +129,20 @@ public class LaunchTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.privacy_policy_cancel).performClick();
         assertTrue(splash.isFinishing());
         assertEquals(false, SpUtils.get(start.app, "init_privacy_policy", false));
+    }
+
+    @Test
+    public void a2ConsentScreenLinksTheTwoPagesAndAgrees() {
+        Activity consent = start.start(new Intent(start.app, PrivacyPolicyActivity.class));
+        consent.findViewById(R.id.tv_privacy_1).performClick();
+        Activity page = start.idle(0);
+        assertTrue(page instanceof WebActivity);
+        assertEquals(1, page.getIntent().getIntExtra("type", -1));
+        page.finish();
+        consent.findViewById(R.id.privacy_policy_sure).performClick();
+        assertTrue(start.idle(0) instanceof SetUserInfoActivity);
+        assertEquals(true, SpUtils.get(start.app, "init_privacy_policy", false));
+        assertTrue(consent.isFinishing());
     }
 
     @Test
