@@ -33,7 +33,6 @@ public class RecyclerView extends ViewGroup {
     private LayoutManager mLayout;
     private final List<ViewHolder> mHolders = new ArrayList<>();
     private final List<ItemDecoration> mDecorations = new ArrayList<>();
-    private final List<OnScrollListener> mScrollListeners = new ArrayList<>();
     private final List<OnItemTouchListener> mTouchListeners = new ArrayList<>();
     private OnItemTouchListener mActiveTouchListener;
     private final State mState = new State();
@@ -104,14 +103,6 @@ public class RecyclerView extends ViewGroup {
         requestLayout();
     }
 
-    public void addOnScrollListener(OnScrollListener listener) {
-        mScrollListeners.add(listener);
-    }
-
-    public void removeOnScrollListener(OnScrollListener listener) {
-        mScrollListeners.remove(listener);
-    }
-
     public int getScrollState() {
         return mScrollState;
     }
@@ -136,10 +127,6 @@ public class RecyclerView extends ViewGroup {
     public int getChildAdapterPosition(View child) {
         ViewHolder holder = getChildViewHolder(child);
         return holder == null ? NO_POSITION : holder.getAdapterPosition();
-    }
-
-    public ViewHolder findViewHolderForAdapterPosition(int position) {
-        return position >= 0 && position < mHolders.size() ? mHolders.get(position) : null;
     }
 
     /** The topmost child under the point (translation included), or null. */
@@ -392,16 +379,12 @@ public class RecyclerView extends ViewGroup {
             if (vertical) getChildAt(i).offsetTopAndBottom(-delta);
             else getChildAt(i).offsetLeftAndRight(-delta);
         }
-        for (OnScrollListener listener : new ArrayList<>(mScrollListeners)) {
-            listener.onScrolled(this, vertical ? 0 : delta, vertical ? delta : 0);
-        }
         invalidate();
     }
 
     private void setScrollState(int state) {
         if (state == mScrollState) return;
         mScrollState = state;
-        for (OnScrollListener listener : new ArrayList<>(mScrollListeners)) listener.onScrollStateChanged(this, state);
     }
 
     private boolean findTouchInterceptor(MotionEvent e) {
@@ -572,10 +555,6 @@ public class RecyclerView extends ViewGroup {
             for (AdapterDataObserver o : observers()) o.onItemRangeChanged(positionStart, itemCount, payload);
         }
 
-        public final void notifyItemInserted(int position) {
-            notifyItemRangeInserted(position, 1);
-        }
-
         public final void notifyItemRangeInserted(int positionStart, int itemCount) {
             for (AdapterDataObserver o : observers()) o.onItemRangeInserted(positionStart, itemCount);
         }
@@ -632,10 +611,6 @@ public class RecyclerView extends ViewGroup {
             return mOwner == null ? NO_POSITION : mPosition;
         }
 
-        public final int getLayoutPosition() {
-            return mPosition;
-        }
-
         public final int getItemViewType() {
             return mItemViewType;
         }
@@ -682,14 +657,6 @@ public class RecyclerView extends ViewGroup {
 
     /** Handed to decorations; it carries nothing the callers read. */
     public static class State {
-    }
-
-    public abstract static class OnScrollListener {
-        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        }
-
-        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        }
     }
 
     public interface OnItemTouchListener {

@@ -20,7 +20,6 @@ public class AMap {
     private final List<Marker> markers = new ArrayList<>();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 10, 0, 0);
     private boolean myLocationEnabled;
-    private MyLocationStyle myLocationStyle;
 
     AMap() {
     }
@@ -38,11 +37,6 @@ public class AMap {
     }
 
     public void setMyLocationStyle(MyLocationStyle style) {
-        myLocationStyle = style;
-    }
-
-    public MyLocationStyle getMyLocationStyle() {
-        return myLocationStyle;
     }
 
     public void moveCamera(CameraUpdate update) {

@@ -9,10 +9,6 @@ public class CameraUpdateFactory {
         return new CameraUpdate(null, zoom);
     }
 
-    public static CameraUpdate newLatLng(LatLng target) {
-        return new CameraUpdate(target, null);
-    }
-
     public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
         return new CameraUpdate(target, zoom);
     }

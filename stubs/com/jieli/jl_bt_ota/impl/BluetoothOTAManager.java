@@ -111,10 +111,6 @@ public class BluetoothOTAManager {
         return callback;
     }
 
-    public void cancelOTA() {
-        if (isOTA()) finish().onCancelOTA();
-    }
-
     /** Ends a running update without a callback. */
     public void release() {
         if (isOTA()) finish();

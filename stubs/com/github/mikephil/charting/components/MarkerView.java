@@ -21,7 +21,4 @@ public class MarkerView extends RelativeLayout {
         this.chart = chart;
     }
 
-    public LineChart getChartView() {
-        return chart;
-    }
 }
