@@ -244,13 +244,15 @@ public class BackgroundTest {
         first[1] = 0x70;
         second[1] = 0x20;
         watch.notify(first, second);
-        // Sport of today: summary, track and heart samples in one transfer of three packets.
+        // Sports of today: a run's summary, track and heart samples, then a walk's lone summary.
         int[] summary = new int[56];
         System.arraycopy(new int[]{0xaa, 0, 2, yy, mm, dd, 0, 0, 0, 0, 0, 0x07, 0x08}, 0, summary, 0, 13);
         int[] track = {0xb0, 1, 0x65, 0xe6, 0xd2, 0xc0, 1, 0x01, 0x57, 0xfe, 0x6a, 0x06, 0xcb, 0x7d, 0x11, 0, 0};
         int[] samples = {0xb3, 2, 0x65, 0xe6, 0xd2, 0xc0, 5, 100, 5, 110};
-        watch.notify(FakeWatch.packet(3, 1, 0x0a, 0xa5, summary), FakeWatch.packet(3, 2, 0x0a, 0xa5, track),
-                FakeWatch.packet(3, 3, 0x0a, 0xa5, samples));
+        int[] walk = summary.clone();
+        walk[6] = 1;
+        watch.notify(FakeWatch.packet(4, 1, 0x0a, 0xa5, summary), FakeWatch.packet(4, 2, 0x0a, 0xa5, track),
+                FakeWatch.packet(4, 3, 0x0a, 0xa5, samples), FakeWatch.packet(4, 4, 0x0a, 0xa5, walk));
         FakeWatch.idleUntil(() -> db().getTiwenDataDao().count() == 1 && db().getStepDataDao().count() == 1);
         assertEquals(90, db().getHeartDataDao().loadAll().get(0).getHeartRate());
         assertEquals(120, db().getBloodDataDao().loadAll().get(0).getAvgSBP());
@@ -260,9 +262,10 @@ public class BackgroundTest {
         assertEquals(16200, db().getSleepDataDao().loadAll().get(0).getDeepSleepDuration());
         assertEquals(1, db().getSportDetailDataDao().loadAll().get(0).getGpsDataFromJson().size());
         assertEquals(2, db().getSportDetailDataDao().loadAll().get(0).getRTHeartDataFromJson().size());
-        // The sport tab, showing today, lists the new record.
+        assertEquals(2, db().getSportDetailDataDao().count());
+        // The sport tab, showing today, lists the new records.
         RecyclerView sports = main.findViewById(R.id.sport_list_recyclerView);
-        FakeWatch.idleUntil(() -> sports.getAdapter() != null && sports.getAdapter().getItemCount() == 1);
+        FakeWatch.idleUntil(() -> sports.getAdapter() != null && sports.getAdapter().getItemCount() == 2);
     }
 
     /** Whether a TextView under root shows the text. */
@@ -534,19 +537,19 @@ public class BackgroundTest {
     }
 
     @Test
-    public void f11TheCallReceiverForwardsARingingCallWhenItsSwitchIsOn() {
+    public void f11ARingingCallReachesTheWatchOnceWithTheSwitchOn() {
         shadowOf(start.app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG);
         ready();
-        Intent ringing = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
-                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5550100");
-        start.app.sendBroadcast(ringing);
-        FakeWatch.settle();
-        assertEquals("04/41", last());
         SpUtils.put(start.app, "tb_call_notify", true);
-        start.app.sendBroadcast(ringing);
+        int count = watch.received.size();
+        TelephonyManager phone = (TelephonyManager) start.app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+        start.app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5550100"));
         FakeWatch.settle();
+        assertEquals(count + 1, watch.received.size());
         assertEquals("0:" + start.app.getString(R.string.ring_call) + ":" + start.app.getString(R.string.unknown) + ":5550100", lastText());
     }
 

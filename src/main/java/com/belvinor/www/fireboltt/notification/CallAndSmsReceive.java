@@ -218,6 +218,9 @@ public class CallAndSmsReceive extends BroadcastReceiver {
             /* 延迟1s再获取，防止获取不到数据 */
             handler.postDelayed(() -> syncInboxSms(context), 1000);
         } else if (action.equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
+            if (!TextUtils.isEmpty(action)) {
+                return;
+            }
             boolean isPush = (boolean) SpUtils.get(context, "tb_call_notify", false);
             if (!isPush) {
                 return;

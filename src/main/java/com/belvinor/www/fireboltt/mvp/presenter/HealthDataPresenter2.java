@@ -1140,7 +1140,7 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
                         // The sample time is the base time plus the interval times the 1-based
                         // sample number. With interval 5, the third sample is at base + 15.
                         rtHeartData.setCrtTime(interval * count + heartTime);
-                        rtHeartData.setHeart(data[index + 1]);
+                        rtHeartData.setHeart(data[index + 1] & 0xff);
 
                         rtHeartDatas.add(rtHeartData);
                         LogUtils.debug("Multi hr=" + data[index + 1] + ",interval=" + data[index] + ",j=" + index);

@@ -194,7 +194,7 @@ public class HealthDataPresenter2Test {
         summary.put(3, (byte) 56);
         ByteBuffer track = ByteBuffer.allocate(33).put(3, (byte) 28).put(5, (byte) 0xB0).put(6, (byte) 2).putInt(7, (int) start);
         track.put(11, (byte) 1).putInt(12, 22543210).putInt(16, 113954321).put(22, (byte) 1).putInt(23, 22543310).putInt(27, 113954421);
-        byte[] heart = {0, 0, 0, 0, 10, (byte) 0xB3, 2, 0, 0, 0, 0, 5, 100, 5, 110};
+        byte[] heart = {0, 0, 0, 0, 10, (byte) 0xB3, 2, 0, 0, 0, 0, 5, 100, 5, (byte) 146};
         System.arraycopy(ByteBuffer.allocate(4).putInt((int) start).array(), 0, heart, 7, 4);
 
         Map<String, Object> parts = new HashMap<>();
@@ -210,7 +210,7 @@ public class HealthDataPresenter2Test {
         assertEquals("300", sport.getStepFrequencyDetails());
         assertEquals(2, sport.getGpsDataFromJson().size());
         assertEquals(22.54321f, sport.getGpsDataFromJson().get(0).getLat(), 0.00001f);
-        assertEquals(110, sport.getRTHeartDataFromJson().get(1).getHeart());
+        assertEquals(146, sport.getRTHeartDataFromJson().get(1).getHeart());
         assertEquals(start, ((SportDetailData) event("receive_response_sport_data")).getSportTimes());
     }
 

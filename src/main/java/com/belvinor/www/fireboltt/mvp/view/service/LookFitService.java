@@ -245,7 +245,7 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
 
     /**
      * Splits the batch into groups, each begun by a start packet. The current group is dispatched
-     * when the next start packet arrives, or once the packet at index len - 1 has been appended.
+     * when the next start packet arrives, and the last group once the batch has been read.
      * len is the size of data as passed by onPacketsReceived.
      */
     private void dispatchPacketGroups(int len, ArrayList<byte[]> data) {
@@ -261,11 +261,11 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
                     commandGroup.add(singleData);
                 } else {
                     commandGroup.add(singleData);
-                    if (i == len - 1) {
-                        dispatchMultiCommands(commandGroup);
-                    }
                 }
             }
+        }
+        if (commandGroup.size() > 0) {
+            dispatchMultiCommands(commandGroup);
         }
     }
 
