@@ -17,16 +17,11 @@ import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.hardware.Camera;
 import android.media.AudioManager;
-import android.net.Uri;
 import android.os.PowerManager;
 import android.os.Process;
 import android.os.Vibrator;
@@ -47,6 +42,7 @@ import com.belvinor.www.fireboltt.db.DaoSession;
 import com.belvinor.www.fireboltt.event.AlarmRinger;
 import com.belvinor.www.fireboltt.event.DataSyncManager;
 import com.belvinor.www.fireboltt.mvp.view.activity.CameraActivity;
+import com.belvinor.www.fireboltt.mvp.view.activity.DeviceTab;
 import com.belvinor.www.fireboltt.mvp.view.activity.MainActivity;
 import com.belvinor.www.fireboltt.mvp.view.activity.OnePixelActivity;
 import com.belvinor.www.fireboltt.mvp.view.service.JobHandlerService;
@@ -71,7 +67,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowToast;
@@ -458,46 +453,11 @@ public class BackgroundTest {
                 Process.myUserHandle(), null, 0);
     }
 
-    /** The phone's SMS inbox, holding one message. */
-    private static class Inbox extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "address", "body"});
-            cursor.addRow(new Object[]{"7", "5550100", "Lunch at one?"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void f10AnSmsGoesToTheWatchWhenItsSwitchIsOn() {
         shadowOf(start.app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS,
                 Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_CONTACTS);
-        ShadowContentResolver.registerProviderInternal("sms", new Inbox());
+        DeviceTab.provide("sms", new String[]{"_id", "address", "body"}, new Object[]{"7", "5550100", "Lunch at one?"});
         ready();
         start.app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
         start.idle(1000);

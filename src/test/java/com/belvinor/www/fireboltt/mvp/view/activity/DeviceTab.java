@@ -29,7 +29,7 @@ import java.util.Date;
  * A later start of the app with a bound watch (what an earlier run stored: the watch, its
  * platform and the server's function list), the watch linked, the Device tab open.
  */
-final class DeviceTab {
+public final class DeviceTab {
     static final String MAC = "C0:11:22:33:44:55";
     final AppStart start = new AppStart();
     final FakeWatch watch = new FakeWatch(MAC);
@@ -62,7 +62,7 @@ final class DeviceTab {
     }
 
     /** Serves these rows (columns in the order the app asks for them) under the authority. */
-    static void provide(String authority, String[] columns, Object[]... rows) {
+    public static void provide(String authority, String[] columns, Object[]... rows) {
         ContentProvider provider = new ContentProvider() {
             @Override
             public boolean onCreate() {
