@@ -52,6 +52,7 @@ public class AlarmClockReminderAdapter extends RecyclerView.Adapter<AlarmClockRe
     public void onBindViewHolder(@NonNull AlarmClockReminderAdapter.ViewHolder holder, int position) {
         AlarmClockData alarmClock = alarmClocks.get(position);
         holder.titleText.setText(alarmClock.getTime());
+        holder.switchButton.setOnCheckedChangeListener(null);
         // Type "1" means the alarm is on. getType() must not be null here.
         holder.switchButton.setChecked(alarmClock.getType().equals("1"));
         holder.contentText.setText(FormatUtils.describeRepeatDays(context, FormatUtils.splitDays(alarmClock.getCycle())));
