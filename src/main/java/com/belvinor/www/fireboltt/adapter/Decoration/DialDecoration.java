@@ -38,6 +38,7 @@ public class DialDecoration extends RecyclerView.ItemDecoration {
                 outRect.right = spacing / 2;
                 break;
             default:
+                outRect.left = spacing / 2;
                 outRect.right = spacing;
                 break;
         }
