@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,18 +29,43 @@ public class GridSectionAverageGapItemDecoration extends RecyclerView.ItemDecora
     private float sectionSpacingDp;
 
     // spacing values in pixels
-    private int horizontalSpacing;
-    private int verticalSpacing;
+    private int horizontalSpacing = -1;
+    private int verticalSpacing = -1;
     private int edgeSpacing;
     private int averageGap;
     private int sectionSpacing;
 
     // list of sections on adapter
-    private List<Section> sections;
+    private List<Section> sections = new ArrayList<>();
 
     private BaseSectionQuickAdapter adapter;
 
-    private RecyclerView.AdapterDataObserver adapterDataObserver;
+    private RecyclerView.AdapterDataObserver adapterDataObserver = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            updateSections();
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            updateSections();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            updateSections();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            updateSections();
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            updateSections();
+        }
+    };
 
     /**
      * Returns null when no section contains the position.
