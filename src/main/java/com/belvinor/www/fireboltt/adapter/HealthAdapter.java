@@ -85,6 +85,7 @@ public class HealthAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 break;
 
             default:
+                holder = new HeartViewHolder(view);
                 break;
         }
         return holder;
