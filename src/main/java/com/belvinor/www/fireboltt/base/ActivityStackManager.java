@@ -38,7 +38,9 @@ public class ActivityStackManager {
             finishAllActivity();
         } catch (Exception e) {
             // If finishing throws, the stack is still emptied.
-            activityStack.clear();
+            if (activityStack != null) {
+                activityStack.clear();
+            }
             e.printStackTrace();
         }
     }
