@@ -419,14 +419,14 @@ public class BleManager extends v1 {
     /**
      * Packets are queued even when writeCharacteristic is null; that case is only logged here and
      * the write is dropped later in writeBytes. If initialize() has not run, the new thread is
-     * given mainHandler instead of messageHandler.
+     * given messageHandler as well.
      */
     public void sendData(byte[] cmdPacket) {
         if (null == writeCharacteristic) {
             LogUtils.debug(TAG, "the bluetooth is not connected");
         }
         if (null == sendThread) {
-            sendThread = new SendThread(mainHandler);
+            sendThread = new SendThread(messageHandler);
             sendThread.start();
         }
         sendThread.enqueue(cmdPacket);
@@ -475,14 +475,15 @@ public class BleManager extends v1 {
     }
 
     /**
-     * If a scan is already running, onScanFailed is reported, but the listener is still replaced
-     * and the scan started again. The filter list is empty; matching on service UUID happens in
+     * If a scan is already running, onScanFailed is reported and the running scan is left as it
+     * is. The filter list is empty; matching on service UUID happens in
      * scanCallback.
      */
     public void startScan(BluetoothCallback callback) {
         if (scanning) {
             LogUtils.debug(TAG, "The bluetooth is already scan");
             callback.onScanFailed();
+            return;
         }
         this.scanListener = callback;
         scanning = true;
