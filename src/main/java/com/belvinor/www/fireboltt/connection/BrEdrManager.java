@@ -87,7 +87,9 @@ public class BrEdrManager {
     public static BrEdrManager getInstance() {
         if (null == instance) {
             synchronized (BrEdrManager.class) {
-                instance = new BrEdrManager(LookFitApp.getInstance());
+                if (null == instance) {
+                    instance = new BrEdrManager(LookFitApp.getInstance());
+                }
             }
         }
         return instance;
