@@ -137,6 +137,12 @@ public class BleLinkTest {
         assertEquals(3, recorder.transfers.get(0).size());
         assertArrayEquals(third, recorder.transfers.get(0).get(2));
         assertEquals(1, recorder.packets.size());
+
+        // two whole packets in one notification
+        byte[] twice = Arrays.copyOf(live, 2 * live.length);
+        System.arraycopy(live, 0, twice, live.length, live.length);
+        watch.notify(twice);
+        idleUntil(() -> recorder.packets.size() == 3);
     }
 
     @Test

@@ -50,17 +50,22 @@ public class ReceiveThread extends Thread {
         int number = (packet[4] & 0xff) << 8 | (packet[5] & 0xff);
         if (count <= 1) {
             ready.offer(packet);
-            return packet;
+            return more(packet);
         }
         transfer.add(packet);
         if (number < count) {
             // a part of the transfer counts as an answer too, so a long transfer does not time out
-            return packet;
+            return more(packet);
         }
         ArrayList<byte[]> packets = transfer;
         transfer = new ArrayList<>();
         ready.offer(packets);
-        return packets;
+        return more(packets);
+    }
+
+    private Object more(Object result) {
+        Object next = buffer.size() >= 13 ? parse(new byte[0]) : null;
+        return next != null ? next : result;
     }
 
     /** Drops a half-received packet or transfer and what is not handed on yet. */
