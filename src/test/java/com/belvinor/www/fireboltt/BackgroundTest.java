@@ -22,9 +22,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.PowerManager;
 import android.os.Process;
 import android.os.Vibrator;
+import android.provider.Settings;
 import android.provider.Telephony;
 import android.service.notification.StatusBarNotification;
 import android.telecom.TelecomManager;
@@ -67,9 +69,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -138,6 +142,10 @@ public class BackgroundTest {
      */
     private MainActivity ready() {
         SpUtils.put(start.app, "bind_device", true);
+        // a ringtone the phone can play
+        Uri ringtone = Uri.parse("content://media/internal/audio/media/1");
+        Settings.System.putString(start.app.getContentResolver(), Settings.System.RINGTONE, ringtone.toString());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(start.app, ringtone), new ShadowMediaPlayer.MediaInfo(1000, 0));
         MainActivity main = run();
         start.idle(8000);
         FakeWatch.settle();

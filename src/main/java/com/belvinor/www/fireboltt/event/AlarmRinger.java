@@ -57,6 +57,10 @@ public class AlarmRinger {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (player != null) {
+                player.release();
+                player = null;
+            }
         }
         if (vibrator == null) {
             vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
