@@ -83,7 +83,7 @@ public class ApiRetrofit {
                 /**
                  * 联网配置
                  */
-                response.newBuilder()
+                response = response.newBuilder()
                         .header("Cache-Control", "public, max-age=" + 0)
                         .removeHeader("Pragma")
                         .build();
@@ -91,7 +91,7 @@ public class ApiRetrofit {
                 /**
                  * 没有联网配置
                  */
-                response.newBuilder()
+                response = response.newBuilder()
                         .header("Cache-Control", "public, only-if-cached, max-stale=" + 4 * 7 * 24 * 60 * 60)
                         .removeHeader("Pragma")
                         .build();
