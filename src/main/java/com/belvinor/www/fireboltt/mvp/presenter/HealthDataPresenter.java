@@ -719,11 +719,11 @@ public class HealthDataPresenter extends BaseDataPresenter<HeartModel, HealthDet
                     tiwenData.add(bean);
                 }
             }
-            // The divisor is rawData.size(), so rows skipped as later than today and rows with a
-            // zero average still count; averages 36.5, 36.7 and 0 give 73.2 / 3 = 24.4. A null or
+            // The divisor is the number of chart points, so rows skipped as later than today and
+            // rows with a zero average do not count; averages 36.5, 36.7 and 0 give 73.2 / 2 = 36.6. A null or
             // non-numeric value string throws from Float.valueOf, and in the sync path that lands
             // in the error branch, which shows an empty result.
-            avgTiwen = total_currentDayTiwen / rawData.size();
+            avgTiwen = tiwenData.isEmpty() ? 0f : total_currentDayTiwen / tiwenData.size();
             data.setData(tiwenData);
             data.setTiwen(avgTiwen);
             data.setMinTiwen(minTiwen);
@@ -800,10 +800,10 @@ public class HealthDataPresenter extends BaseDataPresenter<HeartModel, HealthDet
                     bloodDBP.add(bloodDIA);
                 }
             }
-            // Integer division over rawData.size(), which counts skipped and zero rows too.
-            // Averages 120, 118 and 0 give 238 / 3 = 79, with the fraction dropped.
-            avgSBP = total_currentDaySBP / rawData.size();
-            avgDBP = total_currentDayDBP / rawData.size();
+            // Integer division over the points in each series, so skipped and zero rows do not count.
+            // Averages 120, 118 and 0 give 238 / 2 = 119, with any fraction dropped.
+            avgSBP = bloodSBP.isEmpty() ? 0 : total_currentDaySBP / bloodSBP.size();
+            avgDBP = bloodDBP.isEmpty() ? 0 : total_currentDayDBP / bloodDBP.size();
             data.setData(bloodSBP);
             data.setData2(bloodDBP);
             data.setSbp(avgSBP);
@@ -862,9 +862,9 @@ public class HealthDataPresenter extends BaseDataPresenter<HeartModel, HealthDet
                     oxygenData.add(bean);
                 }
             }
-            // Same divisor rule as the other range builders: averages 97, 98 and 0 give 195 / 3 =
-            // 65 by integer division.
-            avgOXY = total_currentDayOXY / rawData.size();
+            // Same divisor rule as the other range builders: averages 97, 98 and 0 give 195 / 2 =
+            // 97 by integer division.
+            avgOXY = oxygenData.isEmpty() ? 0 : total_currentDayOXY / oxygenData.size();
             data.setData(oxygenData);
             data.setOxygen(avgOXY);
             data.setMinOxygen(minOXY);
@@ -921,8 +921,8 @@ public class HealthDataPresenter extends BaseDataPresenter<HeartModel, HealthDet
                     HeartData.add(bean);
                 }
             }
-            // Same divisor rule: averages 72, 80 and 0 give 152 / 3 = 50 by integer division.
-            avgHeart = total_currentDayHeart / rawData.size();
+            // Same divisor rule: averages 72, 80 and 0 give 152 / 2 = 76 by integer division.
+            avgHeart = HeartData.isEmpty() ? 0 : total_currentDayHeart / HeartData.size();
             data.setData(HeartData);
             data.setHeart(avgHeart);
             data.setMinHeart(minHeart);

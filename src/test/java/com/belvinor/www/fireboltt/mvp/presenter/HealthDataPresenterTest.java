@@ -178,6 +178,15 @@ public class HealthDataPresenterTest {
     }
 
     @Test
+    public void aDayWithoutReadingsLeavesTheWeeksAverage() throws Exception {
+        model.saveHeart(heart(TUE, 75, 90, 60));
+        model.saveHeart(heart(TUE + 86400, 0, 0, 0));
+        model.saveHeart(heart(THU, 81, 95, 70));
+        syncAll("syncHeart", "Heart");
+        assertEquals(78, this.<HealthHeartDetailData>shown("showHeartDetail").getAvgHeart());
+    }
+
+    @Test
     public void temperatureOfADayAWeekAndAMonth() throws Exception {
         TiwenData tue = new TiwenData(null, 0, "", TUE, TUE, "2024-03-05", "36.6", "37.1", "36.1", "36.4");
         tue.setTiwenDetails(Arrays.asList(new TiwenDetailData(null, TUE, TUE + 9 * 3600, "", "36.1"),
