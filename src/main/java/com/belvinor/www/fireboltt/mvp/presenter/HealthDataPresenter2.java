@@ -1200,17 +1200,17 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
 
     /**
      * Latitude and longitude are 4-byte values scaled by one million. For example, 12345678
-     * becomes 12.345678. Points with either below 1.0, which includes zero, are dropped.
+     * becomes 12.345678. Points with either within 1.0 of zero, which includes zero, are dropped.
      */
     private void parseGpsRecord(List<GpsData> gpsDatas, int gpsTime, final byte[] gpsTemp, int j) {
 
         int msec = gpsTemp[0];
         float lat = MiscUtils.bytesToInt(gpsTemp, 1) / 1000000.0f;
         float lon = MiscUtils.bytesToInt(gpsTemp, 5) / 1000000.0f;
-        if (lat < 1.0f || lon < 1.0f) {
+        if (Math.abs(lat) < 1.0f || Math.abs(lon) < 1.0f) {
             return;
         }
-        int altitude = gpsTemp[9] * 256 + gpsTemp[10];
+        int altitude = gpsTemp[9] * 256 + (gpsTemp[10] & 0xff);
 
         // The point time is the base plus (j + 1) * msec, with j counting from 0 within the
         // current frame only.
@@ -1384,7 +1384,7 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
         int i = bytesList[5] & 0xff;
         LogUtils.debug(TAG, "实时血氧 ： " + i);
         SpUtils.put(this.context, "realOxygen_data", i);
-        SpUtils.put(context, "realBlood_timeStamp", System.currentTimeMillis() / 1000);
+        SpUtils.put(context, "realOxygen_timeStamp", System.currentTimeMillis() / 1000);
         EventBus.getDefault().post(new KeyValue("receive_response_real_oxygen_data"));
     }
 
@@ -1414,7 +1414,12 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
                     buffer = new byte[292];
                 }
                 System.arraycopy(bytesList, 13, buffer, offset, bytesList.length - 13);
-                addDisposable(Flowable.just(buffer)
+                byte[] stepBuffer = buffer;
+                // Clears the reassembly state so the next 0x70 frame starts a new day. The array
+                // handed to the parser is still the one being read.
+                buffer = null;
+                binLength = 0;
+                addDisposable(Flowable.just(stepBuffer)
                         .map(bytes -> parseStepData(bytes))
                         .compose(RxSchedulers.applySchedulers())
                         .subscribe(stepData -> postStepData(stepData), throwable -> {
@@ -1514,10 +1519,6 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
      * the day.
      */
     private StepData parseStepData(byte[] bytes1) throws Exception {
-        // Clears the reassembly state so the next 0x70 frame starts a new day. The array passed in
-        // is still the one being read.
-        buffer = null;
-        binLength = 0;
         String year = String.format(Locale.getDefault(), "20%02d", bytes1[0] & 0xff);
         LogUtils.info(TAG, "run year =" + year);
         String mouth = String.format(Locale.getDefault(), "%02d", bytes1[1] & 0xff);
