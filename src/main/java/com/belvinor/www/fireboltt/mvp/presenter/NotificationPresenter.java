@@ -84,10 +84,10 @@ public class NotificationPresenter extends
     public void loadWatchFaces() {
         if (view != null)
             view.showLoading();
-        // Flowable.just evaluates getInstalledPackages right away on the calling thread. Only the
-        // map step and later steps go through the applied schedulers.
+        // Flowable.fromCallable defers getInstalledPackages until subscription, so the query and
+        // the map step go through the applied schedulers.
         addDisposable(
-                Flowable.just(context.getPackageManager().getInstalledPackages(0))
+                Flowable.fromCallable(() -> context.getPackageManager().getInstalledPackages(0))
                         .map(o -> buildPackBeans(o))
                         .compose(RxSchedulers.applySchedulers())
                         .doFinally(() -> hideLoading())
