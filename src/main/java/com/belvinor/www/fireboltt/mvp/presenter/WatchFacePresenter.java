@@ -54,6 +54,7 @@ public class WatchFacePresenter extends BaseDataPresenter<WatchFaceListModel, Wa
     private void downloadWatchFace(String watchFaceUrl){
         InputStream is = null;
         FileOutputStream fileOutputStream = null;
+        File file = null;
         try {
             LogUtils.debug(getClass().getSimpleName(), "url = " + watchFaceUrl);
             URL myFileUrl = new URL(watchFaceUrl);
@@ -79,7 +80,7 @@ public class WatchFacePresenter extends BaseDataPresenter<WatchFaceListModel, Wa
                     }
                     path = path.replace(".bin", "");
                 }
-                File file = new File(dir, path);
+                file = new File(dir, path);
                 fileOutputStream = new FileOutputStream(file.getAbsolutePath());
                 byte[] buf = new byte[2048];
                 int pos;
@@ -96,6 +97,12 @@ public class WatchFacePresenter extends BaseDataPresenter<WatchFaceListModel, Wa
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (file != null) {
+                file.delete();
+            }
+            if (view != null) {
+                view.showEmpty();
+            }
         } finally {
             if (is != null) {
                 try {
