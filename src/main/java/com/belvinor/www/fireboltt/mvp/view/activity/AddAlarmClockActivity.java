@@ -71,7 +71,10 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmPresenter> implemen
             hourAfterWheelView.setVisibility(View.VISIBLE);
         }
         ampmIndex = selectedIndex;
-        // The hour wheel now shown takes the hour picked so far, so the saved hour is the one shown.
+        if (selectedIndex != 0 && hourIndex >= hourAfterList.size()) {
+            hourIndex = 0;
+        }
+        // The hour wheel now shown takes the hour picked so far, kept within its range, so the saved hour is the one shown.
         (selectedIndex == 0 ? hourWheelView : hourAfterWheelView).setSelection(hourIndex);
     }
 
