@@ -83,7 +83,7 @@ public class AlarmClockReminderActivity extends BaseActivity<AlarmPresenter> imp
         if (results != null && results.size() > 0) {
             // Results are appended to whatever the list already holds.
             alarmClocks.addAll(results);
-            adapter.notifyItemChanged(0, results.size());
+            adapter.notifyDataSetChanged();
         }
     }
 
