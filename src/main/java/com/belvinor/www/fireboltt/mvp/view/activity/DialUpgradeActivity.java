@@ -120,6 +120,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
 
     private void onPushFailed() {
         showToast(getString(R.string.string_dial_push_fail));
+        resetUpgradeState();
         dismissProgressDialog();
     }
 
@@ -233,7 +234,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
             List<WatchFaceBean> list = new Gson().fromJson(string, new TypeToken<List<WatchFaceBean>>() {
             }.getType());
             watchFaces.addAll(list);
-            adapter.notifyItemChanged(watchFaces.size());
+            adapter.notifyItemRangeInserted(watchFaces.size() - list.size(), list.size());
         }
     }
 
@@ -286,7 +287,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
     @Override
     public void showWatchFaces(List<WatchFaceBean> list) {
         watchFaces.addAll(list);
-        adapter.notifyItemChanged(watchFaces.size());
+        adapter.notifyItemRangeInserted(watchFaces.size() - list.size(), list.size());
     }
 
     @Override
@@ -398,6 +399,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
             int available = fileInputStream.available();
             byte[] bArr = new byte[available];
             fileInputStream.read(bArr);
+            fileInputStream.close();
 
             // totalFileSize is added to, not assigned, so it holds this file's size only when
             // resetUpgradeState has cleared it first.
@@ -422,6 +424,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
             BleManager.getInstance().getDeviceConfig().startDialUpgrade(1, 1, this.totalFileSize);
         } catch (IOException e) {
             e.printStackTrace();
+            handler2.post(() -> onPushFailed());
         }
     }
 
