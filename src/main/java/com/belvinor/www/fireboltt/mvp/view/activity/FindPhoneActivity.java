@@ -34,8 +34,9 @@ public class FindPhoneActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // If the ringer is already active or a dialog exists, no second dialog or ring is started.
-        if (AlarmRinger.getInstance().isRinging() || findDialog != null) return;
+        // If the ringer is already active on a fresh launch or a dialog exists, no second dialog or ring is started.
+        // A recreated instance shows the dialog again so the active ring can still be stopped.
+        if ((AlarmRinger.getInstance().isRinging() && savedInstanceState == null) || findDialog != null) return;
 
         findDialog = new FindPhoneDialog(this);
         findDialog.builder();
@@ -61,7 +62,7 @@ public class FindPhoneActivity extends AppCompatActivity {
         findDialog.show();
 
         // Ringing starts only after the dialog is shown, so the user always has a way to stop it.
-        AlarmRinger.getInstance().startRinging();
+        if (!AlarmRinger.getInstance().isRinging()) AlarmRinger.getInstance().startRinging();
     }
 
     @Override
