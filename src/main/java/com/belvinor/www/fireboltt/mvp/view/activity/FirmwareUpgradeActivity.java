@@ -366,12 +366,13 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<PairingPr
             tipText.setText(getString(R.string.string_upgrade_firmware_fail_from_bt_not_enable_tip));
         } else {
             startButton.setText(getString(R.string.string_upgrade_firmware_fail_upgrade));
-            if (failCount > 3) {
-                tipText.setText(getString(R.string.string_upgrade_firmware_fail_to_max_three_time));
-            } else
-                tipText.setText(getString(R.string.string_upgrade_firmware_fail_tip));
-            startScanWithTimeout();
             failCount++;
+            if (failCount >= 3) {
+                tipText.setText(getString(R.string.string_upgrade_firmware_fail_to_max_three_time));
+            } else {
+                tipText.setText(getString(R.string.string_upgrade_firmware_fail_tip));
+                startScanWithTimeout();
+            }
         }
     }
 
