@@ -105,6 +105,7 @@ public class LocalMusicActivity extends BaseActivity<DevicePresenter> implements
     protected void onShareClick() {
         musicAdapter.toggleSelectAll();
         shareView.setImageResource(musicAdapter.isAllSelected()?R.mipmap.icon_choose3_sel:R.mipmap.icon_choose3_nol);
+        updateSyncButtonText();
     }
 
     @Override
