@@ -146,6 +146,7 @@ public class MusicManagerActivity extends BaseActivity<SimpleModelPresenter> imp
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler4.removeCallbacksAndMessages(null);
         // Releases the view model first, then unpauses, resets and restarts the shared manager,
         // undoing initContent.
         viewModel.release();
