@@ -85,7 +85,7 @@ public class NotificationListActivity extends BaseActivity<WatchFacePresenter> i
             notificationList.clear();
             notificationAdapter.notifyItemRangeRemoved(0,prevSize);
             notificationList.addAll(notifications);
-            notificationAdapter.notifyItemRangeChanged(0,notificationList.size()  + 1);
+            notificationAdapter.notifyItemRangeInserted(0,notificationList.size());
         }
     }
 
