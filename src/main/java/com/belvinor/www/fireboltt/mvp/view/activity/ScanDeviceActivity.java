@@ -322,7 +322,7 @@ public class ScanDeviceActivity extends BaseActivity<FirmwarePresenter> implemen
     }
 
     private void onPermissionResult(Permission permission) throws Exception {
-        if (permission.granted) {
+        if (permission.granted && rotateAnimator == null) {
             // 扫描旋转动画
             rotateAnimator = ObjectAnimator.ofFloat(loadingView, "rotation", 0f, 360f);
             rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
@@ -348,7 +348,7 @@ public class ScanDeviceActivity extends BaseActivity<FirmwarePresenter> implemen
          * by address for the life of the thread.
          */
         private List<String> seenAddresses = new ArrayList<>();
-        private boolean running = true;
+        private volatile boolean running = true;
 
         ScanThread() {
             LogUtils.debug(ScanThread.class.getSimpleName(), "ScanDeviceThread is run");
@@ -379,7 +379,9 @@ public class ScanDeviceActivity extends BaseActivity<FirmwarePresenter> implemen
         }
 
         void stopThread() {
-            pendingResults.clear();
+            synchronized (pendingResults) {
+                pendingResults.clear();
+            }
             running = false;
             LogUtils.info(ScanThread.class.getSimpleName(), "ScanDeviceThread is stop");
         }
