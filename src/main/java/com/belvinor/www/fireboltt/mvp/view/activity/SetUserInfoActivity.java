@@ -45,6 +45,8 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -196,7 +198,7 @@ public class SetUserInfoActivity extends BaseActivity implements AvatarChooseDia
             // Calendar months are zero-based, so 9 is October.
             selectedDate.set(1993, 9, 10);
             Calendar startDate = Calendar.getInstance();
-            startDate.set(1900, 1, 1);
+            startDate.set(1900, 0, 1);
             Calendar endDate = Calendar.getInstance();
             endDate.set(2200, 12, 30);
             c.b.a.g.b builder = new c.b.a.g.b(this, (date, v) -> {
@@ -431,7 +433,7 @@ public class SetUserInfoActivity extends BaseActivity implements AvatarChooseDia
         Date date = new Date(System.currentTimeMillis());
         // The quotes make IMG literal, giving "IMG_" followed by the date and the time to the
         // second. Two captures in the same second get the same name.
-        SimpleDateFormat format = new SimpleDateFormat("'IMG'_yyyy-MM-dd_HH:mm:ss", Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat("'IMG'_yyyy-MM-dd_HH-mm-ss", Locale.getDefault());
         return format.format(date) + ".jpg";
     }
 
@@ -552,20 +554,20 @@ public class SetUserInfoActivity extends BaseActivity implements AvatarChooseDia
             // From Q on, the cropped image is read from imageUri, set by createImageUri. Below Q
             // it is read from photoFile.
             if (buildverson >= Build.VERSION_CODES.Q) {
-                try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                try (InputStream inputStream = getContentResolver().openInputStream(imageUri)) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                     String imgPath = BitmapUtils.bitmapToBase64(bitmap);
                     showAvatar(imgPath);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             } else {
                 Uri mUri = FileProvider.getUriForFile(this, "com.belvinor.www.fireboltt.fileProvider", photoFile);
-                try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUri));
+                try (InputStream inputStream = getContentResolver().openInputStream(mUri)) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                     String imgPath = BitmapUtils.bitmapToBase64(bitmap);
                     showAvatar(imgPath);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
