@@ -111,7 +111,7 @@ public class LaunchTest {
 
     @Test
     public void a2FirstStartAsksConsentAndAgreeOpensTheProfile() {
-        start.launch();
+        Activity splash = start.launch();
         assertNull(ShadowDialog.getLatestDialog());
         start.idle(1000);
         Dialog consent = ShadowDialog.getLatestDialog();
@@ -120,6 +120,7 @@ public class LaunchTest {
         assertTrue(start.idle(0) instanceof SetUserInfoActivity);
         assertEquals(true, SpUtils.get(start.app, "init_privacy_policy", false));
         assertFalse(consent.isShowing());
+        assertTrue(splash.isFinishing());
     }
 
     @Test

@@ -77,6 +77,7 @@ public class SplashActivity extends BaseActivity {
                 SpUtils.put(context2, "init_privacy_policy", true);
                 dialog.dismiss();
                 SetUserInfoActivity.launch(context2);
+                finish();
             }
 
             @Override
