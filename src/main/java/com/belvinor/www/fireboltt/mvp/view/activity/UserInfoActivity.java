@@ -42,6 +42,7 @@ import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.io.File;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -234,10 +235,10 @@ public class UserInfoActivity extends BaseActivity implements AvatarChooseDialog
                     Integer.parseInt(birthText.getText().toString().split("-")[1]) - 1,
                     Integer.parseInt(birthText.getText().toString().split("-")[2])
             );
-            // Calendar months are zero-based and lenient: (1900, 1, 1) is 1 February 1900, and
+            // Calendar months are zero-based and lenient: (1900, 0, 1) is 1 January 1900, and
             // (2200, 12, 30) rolls over to 30 January 2201.
             Calendar info = Calendar.getInstance();
-            info.set(1900, 1, 1);
+            info.set(1900, 0, 1);
             Calendar info2 = Calendar.getInstance();
             info2.set(2200, 12, 30);
             c.b.a.g.b builder = new c.b.a.g.b(this, (date, v) -> UserInfoActivity.this.onBirthSelected(date, v));
@@ -446,8 +447,8 @@ public class UserInfoActivity extends BaseActivity implements AvatarChooseDialog
                 // On Android 10 and later the crop wrote into the MediaStore entry from
                 // createMediaUri. Below that, it wrote into photoFile.
                 if (sdkInt >= Build.VERSION_CODES.Q) {
-                    try {
-                        Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(insertedImageUri));
+                    try (InputStream in = getContentResolver().openInputStream(insertedImageUri)) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
 
                         String base64Icon = BitmapUtils.bitmapToBase64(bitmap);
                         updateUserIcon(base64Icon);
@@ -460,8 +461,8 @@ public class UserInfoActivity extends BaseActivity implements AvatarChooseDialog
                     Uri photoURI = FileProvider.getUriForFile(this,
                             "com.belvinor.www.fireboltt.fileProvider",
                             photoFile);
-                    try {
-                        Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(photoURI));
+                    try (InputStream in = getContentResolver().openInputStream(photoURI)) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
                         //将图片转化为BASE64编码的字符串
                         String base64Icon = BitmapUtils.bitmapToBase64(bitmap);
                         updateUserIcon(base64Icon);
@@ -511,12 +512,12 @@ public class UserInfoActivity extends BaseActivity implements AvatarChooseDialog
 
 
     /**
-     * The name has second resolution, IMG_yyyy-MM-dd_HH:mm:ss.jpg, so two shots in the same second
+     * The name has second resolution, IMG_yyyy-MM-dd_HH-mm-ss.jpg, so two shots in the same second
      * get the same name.
      */
     private String createPhotoFileName() {
         Date dt = new Date(System.currentTimeMillis());
-        SimpleDateFormat dft = new SimpleDateFormat("'IMG'_yyyy-MM-dd_HH:mm:ss", Locale.getDefault());
+        SimpleDateFormat dft = new SimpleDateFormat("'IMG'_yyyy-MM-dd_HH-mm-ss", Locale.getDefault());
         return dft.format(dt) + ".jpg";
     }
 
