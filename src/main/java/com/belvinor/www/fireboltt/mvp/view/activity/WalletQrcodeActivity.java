@@ -36,6 +36,8 @@ import com.vincent.filepicker.h;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -207,7 +209,7 @@ public class WalletQrcodeActivity extends BaseActivity<GoalPresenter> implements
     private String createImageFileName() {
         // Names carry the time to the second, so two captures within the same second share one
         // file.
-        String timeStamp = new SimpleDateFormat("'IMG'_yyyy-MM-dd_HH:mm:ss", Locale.getDefault()).format(new Date(System.currentTimeMillis()));
+        String timeStamp = new SimpleDateFormat("'IMG'_yyyy-MM-dd_HH-mm-ss", Locale.getDefault()).format(new Date(System.currentTimeMillis()));
         return timeStamp + ".jpg";
     }
 
@@ -294,10 +296,12 @@ public class WalletQrcodeActivity extends BaseActivity<GoalPresenter> implements
             try {
                 // If photoFile cannot be opened, the error is only printed and qrBitmap keeps its
                 // previous value.
-                qrBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropUri));
+                try (InputStream cropStream = getContentResolver().openInputStream(cropUri)) {
+                    qrBitmap = BitmapFactory.decodeStream(cropStream);
+                }
                 String path = BitmapUtils.bitmapToBase64(qrBitmap);
                 showQrCode(path);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
 
             }
@@ -317,6 +321,21 @@ public class WalletQrcodeActivity extends BaseActivity<GoalPresenter> implements
                 }
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (captureFile != null)
+            outState.putString("capture_file", captureFile.getPath());
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String capturePath = savedInstanceState.getString("capture_file");
+        if (capturePath != null)
+            captureFile = new File(capturePath);
     }
 
     @Override
