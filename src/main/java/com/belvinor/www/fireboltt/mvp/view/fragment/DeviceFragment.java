@@ -702,8 +702,11 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
     public void onDestroyView() {
         super.onDestroyView();
         // Drops the pending find-device stop and the delayed sync-success callback, since both
-        // touch views of this fragment.
+        // touch views of this fragment; a find-device state still in progress is ended at once.
         handler.removeCallbacksAndMessages(null);
+        if (isFindingDevice) {
+            stopFindRunnable.run();
+        }
     }
 
     /**
