@@ -594,7 +594,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthSyncPr
             }
         } else if (period == 1 && !TextUtils.isEmpty(weekStartDate) && !TextUtils.isEmpty(weekEndDate) &&
                 DateUtils.parseToTimestamp(weekStartDate, "yyyy-MM-dd") <= timestamp &&
-                DateUtils.parseToTimestamp(weekEndDate, "yyyy-MM-dd") >= timestamp) {
+                weekEndDate.compareTo(DateUtils.formatTimestamp(timestamp, "yyyy-MM-dd")) >= 0) {
             if (lastPageIndex == todayIndex && dataType == 101) {
                 // Week and month mode merge the sample into the cached today detail. Until that
                 // cache exists, samples are dropped. The boolean is true for a week range and
@@ -607,7 +607,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthSyncPr
             }
         } else if (period == 2 && !TextUtils.isEmpty(monthEndDate) && !TextUtils.isEmpty(monthStartDate)
                 && DateUtils.parseToTimestamp(monthStartDate, "yyyy-MM-dd") <= timestamp &&
-                DateUtils.parseToTimestamp(monthEndDate, "yyyy-MM-dd") >= timestamp) {
+                monthEndDate.compareTo(DateUtils.formatTimestamp(timestamp, "yyyy-MM-dd")) >= 0) {
             if (lastPageIndex == todayIndex && dataType == 101) {
                 if (stepDetailData != null) {
                     if (presenter != null) {
