@@ -608,7 +608,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<SleepPresenter> im
     @Override
     public void onRealOxygenData() {
         super.onRealOxygenData();
-        long timestamp = (long) SpUtils.get(context, "realBlood_timeStamp", 0L);
+        long timestamp = (long) SpUtils.get(context, "realOxygen_timeStamp", 0L);
         long todayStart = DateUtils.parseToTimestamp(DateUtils.formatDate(new Date()) + " 00:00:00");
         long todayEnd = DateUtils.parseToTimestamp(DateUtils.formatDate(new Date()) + " 23:59:59");
 
