@@ -80,7 +80,7 @@ public class MineFragment extends BaseBluetoothDataFragment<ProfilePresenter> im
         // top is used twice, as the title's top padding and added to its height, so the 180dp
         // content area keeps its size below that inset.
         int top = ImmersionBar.z(this);
-        titleView.setPadding(titleView.getPaddingLeft(), top, titleView.getRight(), titleView.getBottom());
+        titleView.setPadding(titleView.getPaddingLeft(), top, titleView.getPaddingRight(), titleView.getPaddingBottom());
         titleView.getLayoutParams().height = top + DensityUtils.dp2px(context, 180.0F);
         nameView = rootView.findViewById(R.id.mine_name);
         userIconView = rootView.findViewById(R.id.mine_icon);
