@@ -196,7 +196,7 @@ public class SportDetailFragment extends Fragment {
         calorieView.setText(String.valueOf(MiscUtils.roundDouble(item.getCalorie(), 2)));
         paceView.setText(MiscUtils.formatMinutes(item.getPace()));
         speedView.setText(String.valueOf(MiscUtils.roundDouble(item.getSpeed(), 2)));
-        strideView.setText(String.valueOf(Math.round(item.getDistance() * 100d / item.getStepNumber()) / 100d));
+        strideView.setText(item.getStepNumber() == 0 ? "--" : String.valueOf(Math.round(item.getDistance() * 100d / item.getStepNumber()) / 100d));
         cadenceView.setText(String.valueOf(item.getStepFrequencyDetails()));
         stepView.setText(String.valueOf(item.getStepNumber()));
         heartView.setText(item.getHeartDetails());
