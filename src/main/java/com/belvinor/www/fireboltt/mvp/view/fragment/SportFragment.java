@@ -566,7 +566,7 @@ public class SportFragment extends BaseBluetoothDataFragment<SyncPresenter> impl
         // The duration sum is divided by 3600 with one decimal; for example 5400 shows "1.5".
         totalDurationTv.setText(String.format(Locale.getDefault(), "%.1f", timeSummary * 1.0 / 3600));
 
-        // Old rows are removed and notified before the new list is added, and the change
+        // Old rows are removed and notified before the new list is added, and the insertion
         // notification covers only the new count.
         int size = sportDetails.size();
         sportDetails.clear();
@@ -574,7 +574,7 @@ public class SportFragment extends BaseBluetoothDataFragment<SyncPresenter> impl
 
         sportDetails.addAll(sportDetailDataList);
 
-        sportAdapter.notifyItemRangeChanged(0, sportDetailDataList.size());
+        sportAdapter.notifyItemRangeInserted(0, sportDetailDataList.size());
 
         // The sync is stopped once the list is on screen.
         presenter.stopSync();
