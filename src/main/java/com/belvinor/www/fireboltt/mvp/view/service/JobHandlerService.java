@@ -102,8 +102,8 @@ public class JobHandlerService extends JobService {
         if (!ServiceUtils.isServiceRunning(getApplicationContext(), LookFitService.class.getName())) {
             startLookFitService();
         }
-        // Returning true means the work is still treated as running.
-        return true;
+        // The work above is done synchronously, so returning false marks the job as finished.
+        return false;
     }
 
     @Override
