@@ -476,6 +476,16 @@ public class BackgroundTest {
         start.idle(1000);
         FakeWatch.settle();
         assertEquals("1:5550100: Lunch at one?", lastText());
+
+        // The service stopped and started again forwards them too.
+        start.services.stream().filter(s -> s instanceof LookFitService).findFirst().get().onDestroy();
+        Robolectric.buildService(LookFitService.class).create();
+        FakeWatch.settle();
+        DeviceTab.provide("sms", new String[]{"_id", "address", "body"}, new Object[]{"8", "5550100", "Or two?"});
+        start.app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
+        start.idle(1000);
+        FakeWatch.settle();
+        assertEquals("1:5550100: Or two?", lastText());
     }
 
     @Test

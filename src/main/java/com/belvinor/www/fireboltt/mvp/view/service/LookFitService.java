@@ -92,6 +92,8 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
     private SystemEventReceiver systemEventReceiver;
     private CallAndSmsReceive callSmsReceiver;
     private CallStateListener phoneStateListener;
+    private PowerManager.WakeLock findWakeLock;
+    private KeyguardManager.KeyguardLock findKeyguardLock;
     private OnTimeAlarmReceiver onTimeAlarmReceiver;
     private Context context;
 
@@ -130,14 +132,17 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
     private void handleFindPhone(LookFitApp app) {
         final int sdkInt = Build.VERSION.SDK_INT;
         if (!app.isForeground()) {
+            releaseFindLocks();
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             @SuppressLint("InvalidWakeLockTag")
             PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK |
                     PowerManager.ACQUIRE_CAUSES_WAKEUP, "lookfit:find.tag");
             wakeLock.acquire();
+            findWakeLock = wakeLock;
             KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
             KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("lookfit:find.tag");
             keyguardLock.disableKeyguard();
+            findKeyguardLock = keyguardLock;
             if (sdkInt >= 29) {
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.putExtra("show_find_dialog", true);
@@ -207,6 +212,19 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
                     AlarmRinger.getInstance().startRinging();
                 }
             }
+        }
+    }
+
+    private void releaseFindLocks() {
+        if (findWakeLock != null) {
+            if (findWakeLock.isHeld()) {
+                findWakeLock.release();
+            }
+            findWakeLock = null;
+        }
+        if (findKeyguardLock != null) {
+            findKeyguardLock.reenableKeyguard();
+            findKeyguardLock = null;
         }
     }
 
@@ -292,6 +310,9 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
         if (findDialog != null) {
             findDialog.dismiss();
             findDialog = null;
+            if (AlarmRinger.getInstance().isRinging()) {
+                AlarmRinger.getInstance().stopRinging();
+            }
         }
         LookFitApp application = (LookFitApp) getApplication();
         handler.post(() -> handleFindPhone(application));
@@ -430,9 +451,18 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        releaseFindLocks();
         if (callSmsReceiver != null) {
             unregisterReceiver(callSmsReceiver);
         }
+        if (phoneStateListener != null) {
+            TelephonyManager manager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+            if (manager != null) {
+                manager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            }
+            phoneStateListener = null;
+        }
+        callListenerRegistered = false;
         if (systemEventReceiver != null) {
             unregisterReceiver(systemEventReceiver);
         }
@@ -664,6 +694,7 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
                     if (AlarmRinger.getInstance().isRinging()) {
                         AlarmRinger.getInstance().stopRinging();
                     }
+                    releaseFindLocks();
                 }
             }
         } else if ((commands0 & 0xff) == 0x06) {
