@@ -278,9 +278,11 @@ public class CallAndSmsReceive extends BroadcastReceiver {
             if (name == null || name.equals("")) {
                 name = context.getString(R.string.unknown);
             }
-            // Overwritten on every event that gets this far, RINGING and OFFHOOK included. The
-            // IDLE comparison therefore measures against the latest earlier event.
-            missedCallCount = CallLogUtils.getCallLogCount(context);
+            // Overwritten on every event that gets this far except IDLE, RINGING and OFFHOOK
+            // included. The IDLE comparison therefore measures against the latest earlier event.
+            if (!"IDLE".equals(state)) {
+                missedCallCount = CallLogUtils.getCallLogCount(context);
+            }
             String newMsg = "";
             if ("RINGING".equals(state)) {
                 newMsg = context.getString(R.string.ring_call);
