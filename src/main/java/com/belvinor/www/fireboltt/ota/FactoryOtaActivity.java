@@ -99,7 +99,7 @@ public class FactoryOtaActivity extends AppCompatActivity implements View.OnClic
     BluetoothDevice targetDevice = null;
 
     private long fileSize;
-    private boolean writeAcked = false;
+    private volatile boolean writeAcked = false;
     private int chunkSize = 80 * 1024;
     private int startAddress = 0;
     private int waitCounter;
@@ -109,7 +109,7 @@ public class FactoryOtaActivity extends AppCompatActivity implements View.OnClic
     private BluetoothGattCharacteristic writeCharacteristic = null;
     private BluetoothGattDescriptor notifyDescriptor = null;
     private int progress;
-    private int state;
+    private volatile int state;
 
     /**
      * Created during field initialisation on the main thread, so handleMessage runs there. Pending
@@ -122,6 +122,13 @@ public class FactoryOtaActivity extends AppCompatActivity implements View.OnClic
                 runUpgrade();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(9);
+            } finally {
+                try {
+                    if (bufferedInput != null) bufferedInput.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -131,6 +138,9 @@ public class FactoryOtaActivity extends AppCompatActivity implements View.OnClic
             // disconnect or protocol failure, 888 scanning.
             switch (msg.what) {
                 case 0://升级成功
+                    if (targetDevice == null) {
+                        break;
+                    }
                     statusText.setText(R.string.string_upgrade_firmware_success);
                     // The map is the lookup pickTargetDevice() uses to skip devices. The list is
                     // the same instance the adapter shows.
@@ -478,7 +488,12 @@ public class FactoryOtaActivity extends AppCompatActivity implements View.OnClic
                 }
             }
 
-            while (getState() != 1);
+            while (getState() != 1) {
+                if (isDeviceDisconnected()) {
+                    handler.sendEmptyMessage(9);
+                    return -11;
+                }
+            }
 
             setState(0);
             addr += 4096;
@@ -640,12 +655,16 @@ public class FactoryOtaActivity extends AppCompatActivity implements View.OnClic
             // into the write and the address step.
             while ((size = bufferedInput.read(data, 0, packetSize)) != -1) {
                 while (true) {
-                    // Command 5 is retried every 50 ms with no limit until the write call accepts
-                    // it.
+                    // Command 5 is retried every 50 ms until the write call accepts it or the
+                    // device disconnects.
                     boolean writeResult = otaProtocol.sendCommand(5, address, data, size, writeCharacteristic, gattDevice);
 
                     if (writeResult) {
                         break;
+                    }
+                    if (isDeviceDisconnected()) {
+                        handler.sendEmptyMessage(7);
+                        return;
                     }
 
                     try {
