@@ -46,10 +46,10 @@ import java.io.InputStream;
 import java.util.UUID;
 
 public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  implements SyncView {
-    private int ackStatus;
+    private volatile int ackStatus;
     private int progressPercent;
     private int waitCounter;
-    private boolean isWriteFinish = false;
+    private volatile boolean isWriteFinish = false;
     private Handler handler8;
     private int firstBankAddr = 0;
     private int secondBankAddr = 81920;
@@ -152,6 +152,14 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
         }   catch (Exception e) {
             handler8.sendEmptyMessage(9);
             e.printStackTrace();
+        } finally {
+            if (fs != null) {
+                try {
+                    fs.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -210,7 +218,7 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
                     if (loadingDialog2 !=null && loadingDialog2.isShowing()) {
                         loadingDialog2.dismiss();
                     }
-                    mBleGattClient.disconnect();
+                    if (mBleGattClient != null) mBleGattClient.disconnect();
                     upgradeButton.setEnabled(true);
                     upgradeButton.setText(getString(R.string.string_start_upgrade_firmware));
                     Toast.makeText(OtaActivity.this, R.string.string_upgrade_firmware_fail, Toast.LENGTH_LONG).show();
@@ -220,7 +228,7 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
                     if (loadingDialog2 !=null && loadingDialog2.isShowing()) {
                         loadingDialog2.dismiss();
                     }
-                    mBleGattClient.disconnect();
+                    if (mBleGattClient != null) mBleGattClient.disconnect();
                     upgradeButton.setEnabled(true);
                     upgradeButton.setText(getString(R.string.string_start_upgrade_firmware));
                     Toast.makeText(OtaActivity.this, R.string.string_upgrade_firmware_fail, Toast.LENGTH_LONG).show();
@@ -229,7 +237,7 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
                     if (loadingDialog2 !=null && loadingDialog2.isShowing()) {
                         loadingDialog2.dismiss();
                     }
-                    mBleGattClient.disconnect();
+                    if (mBleGattClient != null) mBleGattClient.disconnect();
                     upgradeButton.setEnabled(true);
                     upgradeButton.setText(getString(R.string.string_start_upgrade_firmware));
                     Toast.makeText(OtaActivity.this, R.string.string_upgrade_firmware_fail, Toast.LENGTH_LONG).show();
@@ -359,6 +367,7 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
             count++;
         }
         int trytimer = 0;
+        isWriteFinish = false;
         for (int i = 0; i < count; i++)
         {
             while(otaDataWriter.sendCommand(3, addr, null, 0, ch, client) == false)
@@ -389,11 +398,15 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
                     otaDataWriter.sendCommand(3, addr, null, 0, ch, client);
                 }
             }
+            isWriteFinish = false;
             // Each block needs a notification from the watch before the next one starts. Resetting
             // the status to 0 afterwards makes the next block wait for a fresh reply.
             while (getStatus() != 1)
             {
-                ;
+                if (isConnected()) {
+                    handler8.sendEmptyMessage(7);
+                    return -1;
+                }
             }
             setStatus(0);
             addr += 4096;
