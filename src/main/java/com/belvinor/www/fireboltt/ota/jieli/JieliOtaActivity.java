@@ -50,11 +50,14 @@ public class JieliOtaActivity extends BaseBluetoothDataActivity<PairingPresenter
             device = getIntent().getParcelableExtra("device");
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        // Each initData call adds a new fragment under the same tag.
-        UpgradeFragment fragment = new UpgradeFragment();
+        // Reuse the fragment restored under this tag, if any; otherwise add a new one.
+        UpgradeFragment fragment = (UpgradeFragment) getSupportFragmentManager().findFragmentByTag("upgrade_fragment");
+        if (fragment == null) {
+            fragment = new UpgradeFragment();
+            ft.add(R.id.container, fragment, "upgrade_fragment");
+        }
         fragment.setFrom(from);
         fragment.setDevice(device);
-        ft.add(R.id.container, fragment, "upgrade_fragment");
         // commitAllowingStateLoss lets the transaction go through even after the activity state is
         // saved, instead of throwing.
         ft.show(fragment)
