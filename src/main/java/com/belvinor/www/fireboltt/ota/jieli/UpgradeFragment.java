@@ -515,6 +515,11 @@ public class UpgradeFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        handler.removeCallbacksAndMessages(null);
+        if (scanning) {
+            BluetoothLeScannerCompat.getScanner().d(scanCallback);
+            scanning = false;
+        }
         // The OTA view model is released before the regular connection is reconnected.
         viewModel.release();
         ConnectionManager.getInstance().setOtaMode(false);
