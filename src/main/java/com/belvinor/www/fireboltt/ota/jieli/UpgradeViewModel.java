@@ -96,7 +96,10 @@ public class UpgradeViewModel extends ViewModel {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
-            if (conn.getResponseCode() != 200) return "error";
+            if (conn.getResponseCode() != 200) {
+                conn.disconnect();
+                return "error";
+            }
             File base = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
             File dir = new File(base, "LookFit" + File.separator + "ota");
             DirUtils.createDir(dir);
