@@ -141,6 +141,9 @@ public class MiscUtils {
             bean.l("intres2131623977");
             lstAll.add(bean);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return lstAll;
     }
 
@@ -152,8 +155,12 @@ public class MiscUtils {
                 ContactsContract.PhoneLookup.NUMBER};
         Uri appendedUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
         Cursor cursor = context.getContentResolver().query(appendedUri, projection, null, null, null);
-        return cursor != null && cursor.moveToFirst()
+        String name = cursor != null && cursor.moveToFirst()
                 ? cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME)) : "";
+        if (cursor != null) {
+            cursor.close();
+        }
+        return name;
     }
 
     public static String getCountry2() {
