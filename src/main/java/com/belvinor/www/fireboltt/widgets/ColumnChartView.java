@@ -623,6 +623,7 @@ public class ColumnChartView extends View {
      */
     public void refresh() {
         // The data setters and setMaxValue do not redraw, so call this after them.
+        calculateLayout();
         updatePaths();
         invalidate();
     }
@@ -639,7 +640,7 @@ public class ColumnChartView extends View {
         contentBottom = getHeight() - bottomPadding - (showMarkers ? markerHeight + labelOffset : 0) - (showXLabels ? bottomPadding / 2 + labelOffset : 0);
         contentWidth = getWidth() - leftPadding -
                 rightPadding - (showYLabels ? yLabelMargin : 0) - (showYLabelsRight ? yLabelMargin : 0);
-        contentHeight = getHeight() - topPadding - bottomPadding - (showMarkers ? markerHeight - labelOffset : 0) - (showXLabels ? bottomPadding / 2 + labelOffset : 0);
+        contentHeight = getHeight() - topPadding - bottomPadding - (showMarkers ? markerHeight + labelOffset : 0) - (showXLabels ? bottomPadding / 2 + labelOffset : 0);
 
         // Modes other than 0 to 3 leave stepX at its previous value.
         switch (mode) {
@@ -719,7 +720,9 @@ public class ColumnChartView extends View {
 
         Paint paint = new Paint();
 
-        canvas.drawBitmap(cacheBitmap, 0, 0, paint);
+        if (cacheBitmap != null) {
+            canvas.drawBitmap(cacheBitmap, 0, 0, paint);
+        }
     }
 
 
@@ -734,9 +737,10 @@ public class ColumnChartView extends View {
         calculateLayout();
         updatePaths();
 
-        // A new bitmap is created on every layout pass. Bitmap.createBitmap throws if the width or
-        // height is 0.
-        cacheBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+        // A new bitmap is created on every layout pass that has a non-zero width and height.
+        if (getWidth() > 0 && getHeight() > 0) {
+            cacheBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+        }
 
         cacheCanvas = new Canvas();
         cacheCanvas.setBitmap(cacheBitmap);
