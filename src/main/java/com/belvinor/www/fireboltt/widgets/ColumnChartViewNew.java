@@ -212,11 +212,13 @@ public class ColumnChartViewNew extends View {
         //创建路径
         buildPaths();
 
-        // Recreated at the view size on every layout pass. Bitmap.createBitmap throws
-        // IllegalArgumentException when the width or height is 0.
-        bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888); //画布bitmap
-        bitmapCanvas = new Canvas();
-        bitmapCanvas.setBitmap(bitmap); //画布与bitmap绑定
+        // Recreated at the view size on every layout pass, and skipped when the width or height
+        // is 0, since Bitmap.createBitmap throws IllegalArgumentException then.
+        if (getWidth() > 0 && getHeight() > 0) {
+            bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888); //画布bitmap
+            bitmapCanvas = new Canvas();
+            bitmapCanvas.setBitmap(bitmap); //画布与bitmap绑定
+        }
 
 
     }
@@ -264,7 +266,9 @@ public class ColumnChartViewNew extends View {
 
         Paint paint = new Paint();
 
-        canvas.drawBitmap(bitmap, 0, 0, paint);
+        if (bitmap != null) {
+            canvas.drawBitmap(bitmap, 0, 0, paint);
+        }
     }
 
     /**
@@ -277,21 +281,12 @@ public class ColumnChartViewNew extends View {
             return;
         }
 
-        // Each pass skips the current element and labels the next one. So the first element never
-        // gets a label, and a list needs at least two elements for any text.
+        // Each pass labels the current element, so every element gets a label.
         for (int i = 0; i < dataList.size(); i++) {
             ValueBean tmpValue = dataList.get(i);
 
             float x = getPointX(tmpValue);
             float y = getPointY(tmpValue);
-
-            if (i == dataList.size() - 1) {
-                continue;
-            }
-            tmpValue = dataList.get(i + 1);
-
-            x = getPointX(tmpValue);
-            y = getPointY(tmpValue);
 
             // "%f" always prints six decimals in the default locale, e.g. 12.5 becomes
             // "12.500000".
@@ -324,7 +319,7 @@ public class ColumnChartViewNew extends View {
             return;
         }
         
-        for (int i = 1; i < dataList.size(); i++) {
+        for (int i = 0; i < dataList.size(); i++) {
             canvas.drawCircle(getPointX(dataList.get(i)), getPointY(dataList.get(i)), pointRadius, secondPointPaint);
         }
     }
@@ -586,6 +581,13 @@ public class ColumnChartViewNew extends View {
         firstPointPaint.setStrokeWidth(strokeWidth);
         firstPointPaint.setStyle(Paint.Style.FILL);
         firstPointPaint.setColor(pointColor);
+
+        secondPointPaint = new Paint();
+        secondPointPaint.setAntiAlias(true);
+        secondPointPaint.setDither(true);
+        secondPointPaint.setStrokeWidth(strokeWidth);
+        secondPointPaint.setStyle(Paint.Style.FILL);
+        secondPointPaint.setColor(lineColor);
     }
 
     /**
@@ -802,7 +804,7 @@ public class ColumnChartViewNew extends View {
         originY = getHeight() - bottomPadding - (showBarShadow?(barVerticalOffset+labelOffset) : 0) - (showXLabels?(bottomPadding/2 + labelOffset):0);
 
         contentWidth = getWidth() - leftPadding - rightPadding - (showLeftYLabels?yLabelWidth:0) - (showRightYLabels?yLabelWidth:0);
-        contentHeight = getHeight() - topPadding - bottomPadding - (showBarShadow?(barVerticalOffset-labelOffset):0) - (showXLabels?(bottomPadding/2 + labelOffset):0);
+        contentHeight = getHeight() - topPadding - bottomPadding - (showBarShadow?(barVerticalOffset+labelOffset):0) - (showXLabels?(bottomPadding/2 + labelOffset):0);
 
 
         if(mode == 0) {
