@@ -228,6 +228,7 @@ public abstract class BaseDialog<D extends BaseDialog> {
         } else if (heightDp >= 0 && heightDp <= 1) {
             layoutParams.height = (int) (size.y * heightDp);
         }
+        window.setAttributes(layoutParams);
 
         return (D) this;
     }
