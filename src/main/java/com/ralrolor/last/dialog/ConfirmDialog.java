@@ -334,10 +334,10 @@ public class ConfirmDialog extends BaseDialog<ConfirmDialog> {
             }
             textSizes = new float[textSizeRes.length];
             for (int idx = 0; idx < textSizes.length; idx++) {
-                // getDimension gives pixels. That value is passed through DensityUtils.dpToPx, and
-                // build() hands the result to setTextSize.
+                // getDimension gives pixels. That value is divided by the scaled density, and
+                // build() hands the result to setTextSize as sp.
                 float size = context.getResources().getDimension(textSizeRes[idx]);
-                float pxToDP = DensityUtils.dpToPx(context, size);
+                float pxToDP = size / context.getResources().getDisplayMetrics().scaledDensity;
                 textSizes[idx] = pxToDP;
             }
             return this;
