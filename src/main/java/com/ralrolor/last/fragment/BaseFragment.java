@@ -30,7 +30,7 @@ public abstract class BaseFragment extends AbstractFragment {
                              @Nullable Bundle savedInstanceState) {
         // Inflated without attaching. The fragment machinery adds the returned view to the
         // container.
-        rootView = inflater.inflate(getLayoutId(), null, false);
+        rootView = inflater.inflate(getLayoutId(), container, false);
         // Falls back to the default Fragment view if inflation gives nothing.
         if (rootView == null) {
             rootView = super.onCreateView(inflater, container, savedInstanceState);
