@@ -68,7 +68,7 @@ public class PermissionUtils {
 
     /**
      * Listed before request() runs. If everything is already granted, the callback runs at once
-     * and the entry stays listed.
+     * and the entry is taken off the list.
      */
     public static PermissionRequest requestPermissions(@NonNull Activity activity, int requestCode,
                                                        @NonNull String[] permissions, PermissionCallback callback) {
@@ -175,6 +175,7 @@ public class PermissionUtils {
                 // Nothing is denied, so the callback runs at once with denied null and no system
                 // dialog.
                 if (results[1] == null || results[1].size() == 0) {
+                    PendingRequests.requests.remove(this);
                     if (callback != null) {
                         callback.onResult(requestCode, permissions, results[0], results[1]);
                     }
@@ -182,6 +183,8 @@ public class PermissionUtils {
                     // Asks for the whole array, including permissions already granted.
                     ActivityCompat.requestPermissions(activity, permissions, requestCode);
                 }
+            } else {
+                PendingRequests.requests.remove(this);
             }
         }
     }
