@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class ItemHelperCallback<T> extends ItemTouchHelper.Callback {
     /**
-     * Last state from onSelectedChanged. It decides whether clearing and drawing go to the swipe
+     * Last non-idle state from onSelectedChanged. It decides whether clearing and drawing go to the swipe
      * helper or the drag helper.
      */
     private int actionState;
@@ -133,7 +133,7 @@ public class ItemHelperCallback<T> extends ItemTouchHelper.Callback {
 
         // Stored before the helpers are told. Each helper keeps its own previous state to spot the
         // start and end of its gesture.
-        this.actionState = actionState;
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) this.actionState = actionState;
         if (dragHelper != null) dragHelper.onSelectedChanged(viewHolder, actionState);
         if (swipeHelper != null) swipeHelper.onSelectedChanged(viewHolder, actionState);
     }
