@@ -58,6 +58,7 @@ public class SwipeHelper<T> {
         if (swipeListener != null) swipeListener.onBeforeRemove();
 
         int position = viewHolder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) return;
 
         items.remove(position);
 
