@@ -51,12 +51,12 @@ public class a {
     }
 
     /**
-     * Takes the picker's result for the launch with this request code from this activity: the
+     * Takes the picker's result for the launch with this request code from this activity's class: the
      * callback gets the picked file, or a() when nothing was picked. Other results are left alone.
      */
     public static void d(Activity activity, int requestCode, int resultCode, Intent data) {
         a launch = pending.get(requestCode);
-        if (launch == null || launch.activity != activity) {
+        if (launch == null || launch.activity.getClass() != activity.getClass()) {
             return;
         }
         pending.remove(requestCode);
