@@ -296,9 +296,8 @@ public class SportDetailActivity extends BaseBluetoothDataActivity<SportPresente
         calorieTextView.setText(String.valueOf(MiscUtils.roundDouble(sportDetailData.getCalorie(), 2)));
         paceTextView.setText(MiscUtils.formatMinutes(sportDetailData.getPace()));
         speedTextView.setText(String.valueOf(MiscUtils.roundDouble(sportDetailData.getSpeed(), 2)));
-        // Floating-point division, so zero steps does not throw. Math.round of infinity gives
-        // Long.MAX_VALUE, and zero distance over zero steps (NaN) gives 0.
-        strideTextView.setText(String.valueOf(Math.round(sportDetailData.getDistance() * 100.0 / sportDetailData.getStepNumber()) / 100.0));
+        // A record with no steps has no stride and shows "--".
+        strideTextView.setText(sportDetailData.getStepNumber() == 0 ? "--" : String.valueOf(Math.round(sportDetailData.getDistance() * 100.0 / sportDetailData.getStepNumber()) / 100.0));
         cadenceTextView.setText(String.valueOf(sportDetailData.getStepFrequencyDetails()));
         stepTextView.setText(String.valueOf(sportDetailData.getStepNumber()));
         heartTextView.setText(sportDetailData.getHeartDetails());
