@@ -23,7 +23,6 @@ import com.ralrolor.last.Drawables;
 import com.ralrolor.last.Ids;
 import com.ralrolor.last.Layouts;
 import com.ralrolor.last.util.ColorUtils;
-import com.ralrolor.last.util.DensityUtils;
 import com.ralrolor.last.util.KeyboardUtils;
 import com.ralrolor.last.util.ViewUtils;
 
@@ -337,8 +336,7 @@ public class ConfirmDialog extends BaseDialog<ConfirmDialog> {
                 // getDimension gives pixels. That value is divided by the scaled density, and
                 // build() hands the result to setTextSize as sp.
                 float size = context.getResources().getDimension(textSizeRes[idx]);
-                float pxToDP = size / context.getResources().getDisplayMetrics().scaledDensity;
-                textSizes[idx] = pxToDP;
+                textSizes[idx] = size / context.getResources().getDisplayMetrics().scaledDensity;
             }
             return this;
         }

@@ -403,7 +403,7 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
             // the status to 0 afterwards makes the next block wait for a fresh reply.
             while (getStatus() != 1)
             {
-                if (isConnected()) {
+                if (isDisconnected()) {
                     handler8.sendEmptyMessage(7);
                     return -1;
                 }
@@ -434,7 +434,7 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
         {
             // A true result here means the link has dropped. Message 2 has already been posted,
             // and 7 is then posted to abort.
-            if(isConnected()){
+            if(isDisconnected()){
                 handler8.sendEmptyMessage(7);
                 return;
             }
@@ -480,7 +480,7 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if(isConnected()){
+            if(isDisconnected()){
                 handler8.sendEmptyMessage(7);
                 return ;
             }
@@ -539,7 +539,7 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
                 }
 
                 while (getStatus() != 1) {
-                    if (isConnected()) {
+                    if (isDisconnected()) {
                         handler8.sendEmptyMessage(7);
                         return;
                     }
@@ -550,7 +550,7 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
             // Waits until the watch reports the start address of the last packet. For an empty
             // file no packets are sent, so it waits for the start address itself.
             while (otaDataWriter.getAddress(receiveValue) != (addr - lastLen)) {
-                if (isConnected()) {
+                if (isDisconnected()) {
                     handler8.sendEmptyMessage(7);
                     return;
                 }
@@ -567,7 +567,7 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
     }
 
     // true when the OTA link is lost; also posts the connect-fail message
-    boolean isConnected() {
+    boolean isDisconnected() {
         // Reports a lost link through the client's disconnected flag and posts message 2 as a side
         // effect on every call, including each pass of a polling loop.
         if (mBleGattClient != null && mBleGattClient.disconnected) {
