@@ -47,7 +47,7 @@ import com.belvinor.www.fireboltt.event.DataSyncManager;
 import com.belvinor.www.fireboltt.util.PermissionHelper;
 import com.belvinor.www.fireboltt.util.StartupHelper;
 import com.solvaria.widget.picker.file.FilePickerUiParams;
-import com.solvaria.widget.picker.file.a;
+import com.solvaria.widget.picker.file.FilePickerLauncher;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -419,21 +419,21 @@ public class FactoryOtaActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void openFilePicker() {
-        a picker = a.a(this, 1);
-        picker.g(FilePickerUiParams.PickType.FILE);
-        picker.h(new a.c_2() {
+        FilePickerLauncher picker = FilePickerLauncher.with(this, 1);
+        picker.pickType(FilePickerUiParams.PickType.FILE);
+        picker.callback(new FilePickerLauncher.Callback() {
 
             @Override
-            public void c(@NonNull File path) {
+            public void onPicked(@NonNull File path) {
                 filePathEdit.setText(path.getAbsolutePath());
             }
 
             @Override
-            public void a() {
+            public void onCancelled() {
 
             }
         });
-        picker.f();
+        picker.launch();
     }
 
     /**
@@ -770,7 +770,7 @@ public class FactoryOtaActivity extends AppCompatActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Hands the result to the file picker so it can deliver the chosen file.
-        a.d(this, requestCode, resultCode, data);
+        FilePickerLauncher.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job H2: a caller picks a file through the picker module. */
+/** A caller picks a file through the picker module. */
 @RunWith(RobolectricTestRunner.class)
 public class FilePickerTest {
     private File root;
@@ -50,17 +50,17 @@ public class FilePickerTest {
     }
 
     private ActivityFilePickerBinding launch(Activity caller, FilePickerUiParams.PickType type) {
-        a.a(caller, 7).g(type).h(new a.c_2() {
+        FilePickerLauncher.with(caller, 7).pickType(type).callback(new FilePickerLauncher.Callback() {
             @Override
-            public void c(File file) {
+            public void onPicked(File file) {
                 results.add(file);
             }
 
             @Override
-            public void a() {
+            public void onCancelled() {
                 results.add("cancelled");
             }
-        }).f();
+        }).launch();
         Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
         Activity picker = Robolectric.buildActivity(FilePickerActivity.class, intent).setup().get();
         idle();
@@ -82,7 +82,7 @@ public class FilePickerTest {
     private void returnResult(Activity caller, ActivityFilePickerBinding binding) {
         Activity picker = (Activity) binding.getRoot().getContext();
         assertTrue(picker.isFinishing());
-        a.d(caller, 7, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        FilePickerLauncher.onActivityResult(caller, 7, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     @Test

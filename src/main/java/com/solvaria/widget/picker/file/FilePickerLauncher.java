@@ -10,40 +10,40 @@ import java.io.File;
 
 /**
  * Opens the file picker for an activity and hands the result to the caller's callback:
- * {@code a.a(activity, requestCode).g(pickType).h(callback).f()}, with the activity's
- * onActivityResult passing its arguments to {@link #d}.
+ * {@code FilePickerLauncher.with(activity, requestCode).pickType(pickType).callback(callback).launch()}, with the activity's
+ * onActivityResult passing its arguments to {@link #onActivityResult}.
  */
-public class a {
+public class FilePickerLauncher {
     /** Launches waiting for their result, by request code. */
-    private static final SparseArray<a> pending = new SparseArray<>();
+    private static final SparseArray<FilePickerLauncher> pending = new SparseArray<>();
 
     private final Activity activity;
     private final int requestCode;
     private final FilePickerUiParams uiParams = new FilePickerUiParams();
-    private c_2 callback;
+    private Callback callback;
 
-    private a(Activity activity, int requestCode) {
+    private FilePickerLauncher(Activity activity, int requestCode) {
         this.activity = activity;
         this.requestCode = requestCode;
     }
 
-    public static a a(@NonNull Activity activity, int requestCode) {
-        return new a(activity, requestCode);
+    public static FilePickerLauncher with(@NonNull Activity activity, int requestCode) {
+        return new FilePickerLauncher(activity, requestCode);
     }
 
     /** What may be picked: files, folders, or either. */
-    public a g(@NonNull FilePickerUiParams.PickType pickType) {
+    public FilePickerLauncher pickType(@NonNull FilePickerUiParams.PickType pickType) {
         uiParams.setPickType(pickType);
         return this;
     }
 
-    public a h(c_2 callback) {
+    public FilePickerLauncher callback(Callback callback) {
         this.callback = callback;
         return this;
     }
 
     /** Starts the picker screen for a result. */
-    public void f() {
+    public void launch() {
         pending.put(requestCode, this);
         Intent intent = new Intent(activity, FilePickerActivity.class);
         intent.putExtra(FilePickerActivity.EXTRA_UI_PARAMS, uiParams);
@@ -52,10 +52,10 @@ public class a {
 
     /**
      * Takes the picker's result for the launch with this request code from this activity's class: the
-     * callback gets the picked file, or a() when nothing was picked. Other results are left alone.
+     * callback gets the picked file, or onCancelled() when nothing was picked. Other results are left alone.
      */
-    public static void d(Activity activity, int requestCode, int resultCode, Intent data) {
-        a launch = pending.get(requestCode);
+    public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        FilePickerLauncher launch = pending.get(requestCode);
         if (launch == null || launch.activity.getClass() != activity.getClass()) {
             return;
         }
@@ -65,18 +65,18 @@ public class a {
         }
         String path = data == null ? null : data.getStringExtra(FilePickerActivity.EXTRA_PATH);
         if (resultCode == Activity.RESULT_OK && path != null) {
-            launch.callback.c(new File(path));
+            launch.callback.onPicked(new File(path));
         } else {
-            launch.callback.a();
+            launch.callback.onCancelled();
         }
     }
 
     /** The caller's side of a launch. */
-    public interface c_2 {
+    public interface Callback {
         /** A file (or folder) was picked. */
-        void c(@NonNull File file);
+        void onPicked(@NonNull File file);
 
         /** The picker closed without a pick. */
-        void a();
+        void onCancelled();
     }
 }
