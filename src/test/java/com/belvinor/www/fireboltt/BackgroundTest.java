@@ -85,7 +85,7 @@ import java.util.Collections;
 import server.ApiServer;
 
 /**
- * Jobs F1-F15: the app started (LookFitService running as startJobHandler starts it), the watch
+ * The app started (LookFitService running as startJobHandler starts it), the watch
  * played by FakeWatch, the server by its stand-in, the phone's events sent as Android sends them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -176,7 +176,7 @@ public class BackgroundTest {
     }
 
     @Test
-    public void f1ServiceConnectsTheStoredWatchAsksTheServerAndReconnects() {
+    public void serviceConnectsTheStoredWatchAsksTheServerAndReconnects() {
         MainActivity main = run();
         assertEquals(true, SpUtils.get(start.app, "bind_device", false));
         assertEquals(main.getString(R.string.string_connected),
@@ -208,7 +208,7 @@ public class BackgroundTest {
     }
 
     @Test
-    public void f1BluetoothOffStopsTheAttemptsOnReconnects() {
+    public void bluetoothOffStopsTheAttemptsOnReconnects() {
         run();
         shadowOf(watch.gatt).notifyDisconnection(MAC);
         shadowOf(watch.adapter).setEnabled(false);
@@ -222,7 +222,7 @@ public class BackgroundTest {
     }
 
     @Test
-    public void f2HistoryFramesOfEachKindBecomeRowsAndReachTheScreens() {
+    public void historyFramesOfEachKindBecomeRowsAndReachTheScreens() {
         MainActivity main = ready();
         Calendar now = Calendar.getInstance();
         int yy = now.get(Calendar.YEAR) - 2000;
@@ -287,7 +287,7 @@ public class BackgroundTest {
     }
 
     @Test
-    public void f3LiveValuesGoToSpAndTheHealthTab() {
+    public void liveValuesGoToSpAndTheHealthTab() {
         MainActivity main = ready();
         reply(0x0a, 0xb4, 88);
         reply(0x0a, 0xb6, 121, 79);
@@ -299,7 +299,7 @@ public class BackgroundTest {
     }
 
     @Test
-    public void f4SettingsReadBackGoToSpAndTheDatabase() {
+    public void settingsReadBackGoToSpAndTheDatabase() {
         ready();
         int[] settings = new int[80];
         System.arraycopy(new int[]{7, 30, 0x1f, 1, 1}, 0, settings, 0, 5);
@@ -312,7 +312,7 @@ public class BackgroundTest {
     }
 
     @Test
-    public void f5FindPhoneRingsWithItsDialogAndStops() {
+    public void findPhoneRingsWithItsDialogAndStops() {
         ShadowSettings.setCanDrawOverlays(true);
         ready();
         Vibrator vibrator = (Vibrator) start.app.getSystemService(Context.VIBRATOR_SERVICE);
@@ -328,7 +328,7 @@ public class BackgroundTest {
     }
 
     @Test
-    public void f5WithoutTheOverlayPermissionNothingRings() {
+    public void withoutTheOverlayPermissionNothingRings() {
         ShadowSettings.setCanDrawOverlays(false);
         ready();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
@@ -338,7 +338,7 @@ public class BackgroundTest {
     }
 
     @Test
-    public void f5InTheBackgroundANotificationOpensTheRingDialog() {
+    public void inTheBackgroundANotificationOpensTheRingDialog() {
         ShadowSettings.setCanDrawOverlays(true);
         ready();
         start.screens.get(start.screens.size() - 1).pause().stop();
@@ -376,7 +376,7 @@ public class BackgroundTest {
 
     @Test
     @Config(shadows = CallControls.class)
-    public void f6CallKeysEndOrAcceptTheCallOnlyWithThePermission() {
+    public void callKeysEndOrAcceptTheCallOnlyWithThePermission() {
         ready();
         CallControls.ended = CallControls.accepted = 0;
         reply(0x0d, 0x02);
@@ -389,7 +389,7 @@ public class BackgroundTest {
     }
 
     @Test
-    public void f7MediaKeysReachThePlayer() {
+    public void mediaKeysReachThePlayer() {
         ready();
         AudioManager audio = (AudioManager) start.app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
@@ -402,7 +402,7 @@ public class BackgroundTest {
     }
 
     @Test
-    public void f8CameraKeysOpenTakeAPhotoAndExit() {
+    public void cameraKeysOpenTakeAPhotoAndExit() {
         shadowOf(start.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(start.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         Camera.CameraInfo back = new Camera.CameraInfo();
@@ -431,7 +431,7 @@ public class BackgroundTest {
     }
 
     @Test
-    public void f8WithoutTheCameraPermissionTheScreenAsksForIt() {
+    public void withoutTheCameraPermissionTheScreenAsksForIt() {
         MainActivity main = ready();
         reply(0x04, 0x46, 1);
         start.screens.get(start.screens.size() - 1).pause().resume();
@@ -440,7 +440,7 @@ public class BackgroundTest {
     }
 
     @Test
-    public void f9WithOtherAppsSelectedAnyAppButThisOneIsForwarded() {
+    public void withOtherAppsSelectedAnyAppButThisOneIsForwarded() {
         ready();
         NotificationReceiver receiver = Robolectric.buildService(NotificationReceiver.class).create().get();
         receiver.onNotificationPosted(posted("com.example.game", "Play now"));
@@ -462,7 +462,7 @@ public class BackgroundTest {
     }
 
     @Test
-    public void f10AnSmsGoesToTheWatchWhenItsSwitchIsOn() {
+    public void anSmsGoesToTheWatchWhenItsSwitchIsOn() {
         shadowOf(start.app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS,
                 Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_CONTACTS);
         DeviceTab.provide("sms", new String[]{"_id", "address", "body"}, new Object[]{"7", "5550100", "Lunch at one?"});
@@ -489,7 +489,7 @@ public class BackgroundTest {
     }
 
     @Test
-    public void f11RingingAnsweredAndMissedCallsGoToTheWatch() {
+    public void ringingAnsweredAndMissedCallsGoToTheWatch() {
         shadowOf(start.app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG);
         ready();
@@ -515,7 +515,7 @@ public class BackgroundTest {
     }
 
     @Test
-    public void f11ARingingCallReachesTheWatchOnceWithTheSwitchOn() {
+    public void aRingingCallReachesTheWatchOnceWithTheSwitchOn() {
         shadowOf(start.app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG);
         ready();
@@ -538,7 +538,7 @@ public class BackgroundTest {
     }
 
     @Test
-    public void f12ATimeChangeSyncsTheTimeWhileConnected() {
+    public void aTimeChangeSyncsTheTimeWhileConnected() {
         ready();
         start.app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
         FakeWatch.settle();
@@ -551,7 +551,7 @@ public class BackgroundTest {
     }
 
     @Test
-    public void f13ScreenOffOpensTheOnePixelScreenAndScreenOnClosesIt() {
+    public void screenOffOpensTheOnePixelScreenAndScreenOnClosesIt() {
         ready();
         PowerManager power = (PowerManager) start.app.getSystemService(Context.POWER_SERVICE);
         shadowOf(power).setIsInteractive(false);
@@ -566,7 +566,7 @@ public class BackgroundTest {
     }
 
     @Test
-    public void f14TheKeepAliveJobRestartsTheServiceOnlyWhenItIsNotRunning() {
+    public void theKeepAliveJobRestartsTheServiceOnlyWhenItIsNotRunning() {
         ready();
         JobScheduler jobs = (JobScheduler) start.app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertNotNull(jobs.getPendingJob(100));
@@ -583,7 +583,7 @@ public class BackgroundTest {
     }
 
     @Test
-    public void f15ThePeriodicAlarmStartsASyncWhileConnectedAndIdle() {
+    public void thePeriodicAlarmStartsASyncWhileConnectedAndIdle() {
         // The user allows exact alarms.
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         ready();
@@ -603,7 +603,7 @@ public class BackgroundTest {
     }
 
     @Test
-    public void f15WithoutExactAlarmsAllowedNoAlarmIsSet() {
+    public void withoutExactAlarmsAllowedNoAlarmIsSet() {
         ShadowAlarmManager.setCanScheduleExactAlarms(false);
         run();
         AlarmManager alarms = (AlarmManager) start.app.getSystemService(Context.ALARM_SERVICE);

@@ -82,7 +82,7 @@ import java.util.function.Predicate;
 import server.ApiServer;
 
 /**
- * Jobs D1-D12 and D24: the Device tab reached from the app's start, the watch played by FakeWatch,
+ * The Device tab reached from the app's start, the watch played by FakeWatch,
  * the server by its stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -219,7 +219,7 @@ public class DevicePanelTest {
     }
 
     @Test
-    public void d1PanelShowsTheWatchItsStateAndBattery() throws IOException {
+    public void panelShowsTheWatchItsStateAndBattery() throws IOException {
         SpUtils.put(start.app, "mac", watch.device.getAddress());
         SpUtils.put(start.app, "bind_device", true);
         SpUtils.put(start.app, "RAISE_BRIGHT", true);
@@ -247,7 +247,7 @@ public class DevicePanelTest {
     }
 
     @Test
-    public void d2BindScansListsBySignalConnectsAndStores() {
+    public void bindScansListsBySignalConnectsAndStores() {
         open();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.device_no_bind_layout).getVisibility());
         // Bluetooth off: its settings are offered.
@@ -303,7 +303,7 @@ public class DevicePanelTest {
     }
 
     @Test
-    public void d2DualModeWatchBondsFirstThenLinksBothWays() {
+    public void dualModeWatchBondsFirstThenLinksBothWays() {
         shadowOf(watch.device).setType(BluetoothDevice.DEVICE_TYPE_DUAL);
         shadowOf(watch.device).setCreatedBond(true);
         BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
@@ -325,7 +325,7 @@ public class DevicePanelTest {
     }
 
     @Test
-    public void d3WatchAdvertisingAnUpdateGoesToTheFirmwareCheck() {
+    public void watchAdvertisingAnUpdateGoesToTheFirmwareCheck() {
         open();
         // Manufacturer 1, nine bytes, the model number 12345 in the last three.
         scan(advert(watch.device, -60, 12, 0xff, 0x01, 0x00, 0, 0, 0, 0, 0, 0, 0x00, 0x30, 0x39))
@@ -339,7 +339,7 @@ public class DevicePanelTest {
     }
 
     @Test
-    public void d4ManualSyncRunsTheWholeSyncWithProgress() throws IOException {
+    public void manualSyncRunsTheWholeSyncWithProgress() throws IOException {
         connected();
         int asked = watch.received.size();
         tap(R.id.device_syn_data);
@@ -369,7 +369,7 @@ public class DevicePanelTest {
     }
 
     @Test
-    public void d5FindMyWatchStopsOnTheAnswerOrAfterTenSeconds() throws IOException {
+    public void findMyWatchStopsOnTheAnswerOrAfterTenSeconds() throws IOException {
         connected();
         tap(R.id.device_find_device_layout);
         assertSent(0x05, 0x50, 1);
@@ -396,7 +396,7 @@ public class DevicePanelTest {
     }
 
     @Test
-    public void d6RaiseToWakeStoresAndSends() throws IOException {
+    public void raiseToWakeStoresAndSends() throws IOException {
         connected();
         tap(R.id.device_raise_hand_switchButton);
         assertSent(0x02, 0x2d, 1);
@@ -405,7 +405,7 @@ public class DevicePanelTest {
     }
 
     @Test
-    public void d7CallSwitchAsksPhonePermissionsAndRegistersTheCallListener() throws IOException {
+    public void callSwitchAsksPhonePermissionsAndRegistersTheCallListener() throws IOException {
         bound();
         open();
         tap(R.id.device_call_reminder_switchButton);
@@ -435,7 +435,7 @@ public class DevicePanelTest {
     }
 
     @Test
-    public void d8SmsSwitchAsksSmsPermissions() throws IOException {
+    public void smsSwitchAsksSmsPermissions() throws IOException {
         bound();
         open();
         tap(R.id.device_sms_reminder_switchButton);
@@ -457,7 +457,7 @@ public class DevicePanelTest {
     }
 
     @Test
-    public void d11HeartMonitoringStoresAndSends() throws IOException {
+    public void heartMonitoringStoresAndSends() throws IOException {
         bound();
         open();
         Activity screen = tap(R.id.device_heart_detection_layout);
@@ -479,7 +479,7 @@ public class DevicePanelTest {
     }
 
     @Test
-    public void d12TemperatureMonitoringWaitsForTheSyncThenStoresAndSends() throws IOException {
+    public void temperatureMonitoringWaitsForTheSyncThenStoresAndSends() throws IOException {
         connected();
         tap(R.id.device_syn_data);
         Activity screen = tap(R.id.device_tiwen_detection_layout);
@@ -497,7 +497,7 @@ public class DevicePanelTest {
     }
 
     @Test
-    public void d9CameraRowAndTheWatchsKeysTakeAPhoto() throws IOException {
+    public void cameraRowAndTheWatchsKeysTakeAPhoto() throws IOException {
         connected();
         tap(R.id.device_camera_layout);
         refuse();
@@ -547,7 +547,7 @@ public class DevicePanelTest {
     }
 
     @Test
-    public void d10NotificationAppsListUserAppsAndStoreTheAllowList() throws IOException {
+    public void notificationAppsListUserAppsAndStoreTheAllowList() throws IOException {
         install("org.chat.one", 0);
         install("org.mail.two", 0);
         install("org.system.three", ApplicationInfo.FLAG_SYSTEM);
@@ -596,7 +596,7 @@ public class DevicePanelTest {
     }
 
     @Test
-    public void d24UnbindDisconnectsAndClears() throws IOException {
+    public void unbindDisconnectsAndClears() throws IOException {
         connected();
         tap(R.id.device_unbind_device_layout);
         answer(DialogInterface.BUTTON_NEGATIVE);

@@ -57,7 +57,7 @@ import java.util.function.Function;
 import server.ApiServer;
 
 /**
- * Jobs B1-B8: the Health tab and each metric's history screen, reached from the tab, on rows the
+ * The Health tab and each metric's history screen, reached from the tab, on rows the
  * repository saved (today, a week back, the 15th of last month) or frames the watch sent.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -134,7 +134,7 @@ public class HealthTabTest {
     }
 
     @Test
-    public void b1DashboardShowsTheWatchItsLiveValuesAndTheCardsOfItsFunctions() {
+    public void dashboardShowsTheWatchItsLiveValuesAndTheCardsOfItsFunctions() {
         screens.tabs(true);
         View tab = screens.tab(HealthFragment.class);
         assertEquals(screens.main.getString(R.string.string_connected), text(tab, R.id.health_device_state_tv));
@@ -182,7 +182,7 @@ public class HealthTabTest {
     }
 
     @Test
-    public void b2StepsWithoutAWatchAndTheirPeriods() {
+    public void stepsWithoutAWatchAndTheirPeriods() {
         rows.saveStep(steps(DAYS[0], 0, 300, 1200));
         rows.saveStep(steps(DAYS[1], 4000));
         rows.saveStep(steps(DAYS[2], 2500));
@@ -217,12 +217,12 @@ public class HealthTabTest {
     }
 
     @Test
-    public void b3SleepNightsAndTheirPeriods() {
+    public void sleepNightsAndTheirPeriods() {
         for (int i = 0; i < 3; i++) {
             rows.saveSleep(night(DAYS[i], 3600 * (i + 1), 7200));
         }
         screens.tabs(true);
-        // B1: the card shows last night from the database, in minutes.
+        // The card shows last night from the database, in minutes.
         RecyclerView cards = screens.tab(HealthFragment.class).findViewById(R.id.health_function_rv);
         assertEquals(180f, ((CircleProgress) cards.getChildAt(4).findViewById(R.id.health_sleep_circle_progress_bar)).getValue(), 0);
         List<String> pages = pages(card(4), page -> points(page.findViewById(R.id.detail_sleepChartView), "entries", "beginTime", "duration")
@@ -244,7 +244,7 @@ public class HealthTabTest {
     }
 
     @Test
-    public void b4HeartRateAndItsPeriods() {
+    public void heartRateAndItsPeriods() {
         for (int i = 0; i < 3; i++) {
             rows.saveHeart(heart(DAYS[i], 70 + i, 90 + i, 60 + i));
         }
@@ -259,7 +259,7 @@ public class HealthTabTest {
     }
 
     @Test
-    public void b5TemperatureAndItsPeriods() {
+    public void temperatureAndItsPeriods() {
         for (int i = 0; i < 3; i++) {
             TiwenData data = new TiwenData(null, 0, "", DAYS[i], DAYS[i], "", "36." + i, "37." + i, "35." + i, "36." + i);
             data.setTiwenDetails(Arrays.asList(new TiwenDetailData(null, DAYS[i], DAYS[i] + 9 * 3600, "", "35." + i),
@@ -284,7 +284,7 @@ public class HealthTabTest {
     }
 
     @Test
-    public void b6BloodPressureSystolicAndDiastolicAndTheirPeriods() {
+    public void bloodPressureSystolicAndDiastolicAndTheirPeriods() {
         for (int i = 0; i < 3; i++) {
             rows.saveBlood(blood(DAYS[i], 120 + i, 80 + i));
         }
@@ -301,7 +301,7 @@ public class HealthTabTest {
     }
 
     @Test
-    public void b7BloodOxygenAndItsPeriods() {
+    public void bloodOxygenAndItsPeriods() {
         for (int i = 0; i < 3; i++) {
             OxygenData data = new OxygenData(null, 0, "", DAYS[i], DAYS[i], 95 + i, 97 + i, 93 + i, 97 + i);
             data.setOxygenDetailDataList(Arrays.asList(new OxygenDetailData(null, DAYS[i], DAYS[i] + 3600, 93 + i),
@@ -319,7 +319,7 @@ public class HealthTabTest {
     }
 
     @Test
-    public void b8ARecordFromTheWatchUpdatesTheOpenDayWeekAndMonthCharts() {
+    public void aRecordFromTheWatchUpdatesTheOpenDayWeekAndMonthCharts() {
         rows.saveHeart(heart(DAYS[0], 70, 90, 60));
         screens.tabs(true);
         Activity detail = card(0);

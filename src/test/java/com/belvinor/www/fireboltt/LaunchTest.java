@@ -64,7 +64,7 @@ import java.util.Date;
 import server.ApiServer;
 
 /**
- * Jobs A1-A9: the app started as Android starts it (LookFitApp and the launcher activity from
+ * The app started as Android starts it (LookFitApp and the launcher activity from
  * the manifest), the server stand-in up, the watch played by FakeWatch.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,7 +100,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void a1LauncherIsTheSplashWithBarsHidden() {
+    public void launcherIsTheSplashWithBarsHidden() {
         assertTrue(start.app instanceof LookFitApp);
         Activity splash = start.launch();
         assertTrue(splash instanceof SplashActivity);
@@ -110,7 +110,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void a2FirstStartAsksConsentAndAgreeOpensTheProfile() {
+    public void firstStartAsksConsentAndAgreeOpensTheProfile() {
         Activity splash = start.launch();
         assertNull(ShadowDialog.getLatestDialog());
         start.idle(1000);
@@ -124,7 +124,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void a2CancelClosesTheApp() {
+    public void cancelClosesTheApp() {
         Activity splash = start.launch();
         start.idle(1000);
         ShadowDialog.getLatestDialog().findViewById(R.id.privacy_policy_cancel).performClick();
@@ -133,7 +133,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void a2ConsentScreenLinksTheTwoPagesAndAgrees() {
+    public void consentScreenLinksTheTwoPagesAndAgrees() {
         Activity consent = start.start(new Intent(start.app, PrivacyPolicyActivity.class));
         consent.findViewById(R.id.tv_privacy_1).performClick();
         Activity page = start.idle(0);
@@ -147,7 +147,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void a3ProfileSaveStoresItAndOpensTheHealthTab() {
+    public void profileSaveStoresItAndOpensTheHealthTab() {
         SpUtils.put(start.app, "init_privacy_policy", true);
         start.launch();
         Activity profile = start.idle(2000);
@@ -177,7 +177,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void a4LaterStartGoesToTheTabsAfterTwoSeconds() {
+    public void laterStartGoesToTheTabsAfterTwoSeconds() {
         SpUtils.put(start.app, "init_privacy_policy", true);
         SpUtils.put(start.app, "init_user_info", true);
         Activity splash = start.launch();
@@ -187,7 +187,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void a5TabsSwitchAndBackTwiceQuits() {
+    public void tabsSwitchAndBackTwiceQuits() {
         MainActivity main = toTabs();
         ViewGroup tabs = main.findViewById(R.id.tabLayout);
         tabs.getChildAt(2).performClick();
@@ -202,7 +202,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void a6TabsStartTheServicesAndTheDatabase() {
+    public void tabsStartTheServicesAndTheDatabase() {
         toTabs();
         assertEquals(2, start.services.size());
         assertTrue(start.services.get(0) instanceof JobHandlerService);
@@ -215,7 +215,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void a7BackToTheForegroundWithoutTheWatchReconnects() {
+    public void backToTheForegroundWithoutTheWatchReconnects() {
         FakeWatch watch = new FakeWatch("C0:11:22:33:44:55");
         SpUtils.put(start.app, "mac", watch.device.getAddress());
         // Bluetooth off at the start, so nothing connects before the app goes to the background.
@@ -234,7 +234,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void a8LocationFixFetchesTheForecastOfTheBoundWatch() {
+    public void locationFixFetchesTheForecastOfTheBoundWatch() {
         SpUtils.put(start.app, "bind_device", true);
         shadowOf(start.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         toTabs();
@@ -249,7 +249,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void a9ScreensReachedByExplicitIntentOpen() {
+    public void screensReachedByExplicitIntentOpen() {
         // The app runs (database open), then each screen is opened from outside.
         toTabs();
         Activity grid = start.start(new Intent(start.app, TestActivity.class));

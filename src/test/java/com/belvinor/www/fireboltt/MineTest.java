@@ -88,7 +88,7 @@ import java.util.zip.CRC32;
 
 import server.ApiServer;
 
-/** Jobs E1-E8 and A3's avatar and pickers, from the app's start through the Mine tab. */
+/** The Mine tab's screens and the first profile's avatar and pickers, from the app's start through the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     private static ApiServer server;
@@ -201,7 +201,7 @@ public class MineTest {
     }
 
     @Test
-    public void e1e2ProfileEditorStoresEachFieldAndTheTabsFollow() throws IOException {
+    public void profileEditorStoresEachFieldAndTheTabsFollow() throws IOException {
         toMine();
         Activity profile = row(R.id.mine_name);
         assertTrue(profile instanceof UserInfoActivity);
@@ -263,7 +263,7 @@ public class MineTest {
     }
 
     @Test
-    public void a3FirstProfileTakesTheAvatarFromCameraOrAlbumAndTheOtherPickers() throws IOException {
+    public void firstProfileTakesTheAvatarFromCameraOrAlbumAndTheOtherPickers() throws IOException {
         SpUtils.put(start.app, "init_privacy_policy", true);
         start.launch();
         Activity profile = start.idle(2000);
@@ -301,7 +301,7 @@ public class MineTest {
     }
 
     @Test
-    public void e3UnitsSwitchAndTheHealthTabFollows() {
+    public void unitsSwitchAndTheHealthTabFollows() {
         SpUtils.put(start.app, "DEVICE_FUNCTION_0", "[{\"funcCmd\":\"21\"}]");
         toMine();
         assertEquals(View.GONE, tab(MineFragment.class).findViewById(R.id.device_goal_setting_layout).getVisibility());
@@ -328,7 +328,7 @@ public class MineTest {
     }
 
     @Test
-    public void e4GoalsAreStoredAndSentToTheConnectedWatch() {
+    public void goalsAreStoredAndSentToTheConnectedWatch() {
         FakeWatch watch = new FakeWatch("C0:11:22:33:44:56");
         watch.answer = true;
         SpUtils.put(start.app, "mac", watch.device.getAddress());
@@ -364,7 +364,7 @@ public class MineTest {
     }
 
     @Test
-    public void e5AboutShowsTheVersionAndTenQuickTapsSwitchTheLog() {
+    public void aboutShowsTheVersionAndTenQuickTapsSwitchTheLog() {
         toMine();
         Activity about = row(R.id.device_about_layout);
         TextView version = about.findViewById(R.id.tv_about_version);
@@ -380,7 +380,7 @@ public class MineTest {
     }
 
     @Test
-    public void e6PolicyAndAgreementPagesLoadTheirAsset() throws IOException {
+    public void policyAndAgreementPagesLoadTheirAsset() throws IOException {
         toMine();
         for (int id : new int[]{R.id.device_privacy_policy_layout, R.id.device_service_agree_layout}) {
             Activity web = row(id);
@@ -397,7 +397,7 @@ public class MineTest {
     }
 
     @Test
-    public void e8PermissionGuideOpensTheThreeSettingsPages() {
+    public void permissionGuideOpensTheThreeSettingsPages() {
         toMine();
         Activity guide = row(R.id.device_auto_start_layout);
         ViewGroup rows = (ViewGroup) ((ViewGroup) guide.findViewById(R.id.content)).getChildAt(0);
@@ -473,7 +473,7 @@ public class MineTest {
     }
 
     @Test
-    public void e7BatchFlasherFlashesEachMatchingWatchAndKeepsTheList() throws IOException {
+    public void batchFlasherFlashesEachMatchingWatchAndKeepsTheList() throws IOException {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(start.app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         byte[] firmware = new byte[1000];

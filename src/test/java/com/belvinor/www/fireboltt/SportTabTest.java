@@ -54,7 +54,7 @@ import server.ApiServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs C1-C6: the Sport tab, its record screens and the maps, on records the repository saved
+ * The Sport tab, its record screens and the maps, on records the repository saved
  * (a run and a walk today, a half marathon a week back, a swim on the 15th of last month) or a
  * record the watch sent.
  */
@@ -134,7 +134,7 @@ public class SportTabTest {
     }
 
     @Test
-    public void c1RecordsAndTotalsOfADayAWeekAndAMonth() {
+    public void recordsAndTotalsOfADayAWeekAndAMonth() {
         sportTab(false, "");
         String mmdd = TODAY.substring(5);
         String today = "7.0 2 1.5 400.0, Walking " + mmdd + " 18:00, Running " + mmdd + " 08:00";
@@ -159,7 +159,7 @@ public class SportTabTest {
     }
 
     @Test
-    public void c2TheTypeFilterComesFromTheStoredRecordsAndHoldsAcrossPeriods() {
+    public void theTypeFilterComesFromTheStoredRecordsAndHoldsAcrossPeriods() {
         sportTab(false, "");
         screens.tap(tab.findViewById(R.id.sport_type));
         PopupWindow popup = shadowOf(screens.start.app).getLatestPopupWindow();
@@ -180,7 +180,7 @@ public class SportTabTest {
     }
 
     @Test
-    public void c3ASwipedRecordIsDeletedFromTheListAndTheDatabase() {
+    public void aSwipedRecordIsDeletedFromTheListAndTheDatabase() {
         sportTab(false, "");
         View row = list().getChildAt(0);
         float y = row.getY() + row.getHeight() / 2f;
@@ -200,7 +200,7 @@ public class SportTabTest {
     }
 
     @Test
-    public void c4RecordDetailWithItsHeartRateChart() {
+    public void recordDetailWithItsHeartRateChart() {
         sportTab(false, "");
         Activity detail = screens.tap(list().getChildAt(1));
         assertTrue(detail instanceof SportDetailActivity);
@@ -228,7 +228,7 @@ public class SportTabTest {
     }
 
     @Test
-    public void c5ARecordWithATrackOpensTheTrackMap() {
+    public void aRecordWithATrackOpensTheTrackMap() {
         SpUtils.put(screens.start.app, "username", "Ann");
         sportTab(false, new Gson().toJson(Arrays.asList(new GpsData(1L, 22.5f, 113.9f, 10), new GpsData(2L, 22.51f, 113.91f, 12))));
         Activity map = screens.tap(list().getChildAt(1));
@@ -244,7 +244,7 @@ public class SportTabTest {
     }
 
     @Test
-    public void c6TheLiveMapMarksEachGpsPointTheWatchSends() {
+    public void theLiveMapMarksEachGpsPointTheWatchSends() {
         sportTab(true, "");
         Activity live = screens.tap(tab.findViewById(R.id.tv_real_gps_map));
         AMap aMap = ((MapView) live.findViewById(R.id.map)).getMap();

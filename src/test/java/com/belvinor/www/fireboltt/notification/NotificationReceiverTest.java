@@ -21,7 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /**
- * App notifications forwarded to the watch (job F9).
+ * App notifications forwarded to the watch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationReceiverTest {

@@ -60,7 +60,7 @@ import java.util.zip.CRC32;
 import server.ApiServer;
 
 /**
- * Jobs D23 and G1-G5: the firmware row of the Device tab, the server stand-in's package and the
+ * The firmware row of the Device tab, the server stand-in's package and the
  * update screens, the watch played through the Bluetooth shadows and the DFU/Jieli stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -141,7 +141,7 @@ public class FirmwareJobsTest {
     }
 
     @Test
-    public void d23RowAsksTheServerThenComparesVersions() {
+    public void rowAsksTheServerThenComparesVersions() {
         deviceTab(-1);
         assertEquals(main, tapRow());
         FakeWatch.idleUntil(() -> main.findViewById(R.id.device_firmware_version_new).getVisibility() == View.VISIBLE);
@@ -161,7 +161,7 @@ public class FirmwareJobsTest {
     }
 
     @Test
-    public void d23RowRefusesLowBatteryUnknownVersionAndNoNetwork() {
+    public void rowRefusesLowBatteryUnknownVersionAndNoNetwork() {
         SpUtils.put(start.app, "battery", 19);
         deviceTab(-1);
         tapRow();
@@ -177,7 +177,7 @@ public class FirmwareJobsTest {
     }
 
     @Test
-    public void g1NordicDfuFlashesTheWatchFoundInUpdateMode() {
+    public void nordicDfuFlashesTheWatchFoundInUpdateMode() {
         FakeWatch watch = new FakeWatch(MAC);
         SpUtils.put(start.app, "mac", MAC);
         deviceTab(-1);
@@ -209,7 +209,7 @@ public class FirmwareJobsTest {
     }
 
     @Test
-    public void g1RefusesWithoutNetworkOrBluetooth() {
+    public void refusesWithoutNetworkOrBluetooth() {
         deviceTab(-1);
         Activity screen = rowToScreen();
         ConnectivityManager network = (ConnectivityManager) start.app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -274,7 +274,7 @@ public class FirmwareJobsTest {
     }
 
     @Test
-    public void g2Platform6FlashesThePackageOverGatt() throws Exception {
+    public void platform6FlashesThePackageOverGatt() throws Exception {
         List<byte[]> frames = otaWatch();
         deviceTab(6);
         Activity screen = rowToScreen();
@@ -309,7 +309,7 @@ public class FirmwareJobsTest {
     }
 
     @Test
-    public void g3Platform7ScreenLinksAndDownloadsAgainAfterAFailedDownload() {
+    public void platform7ScreenLinksAndDownloadsAgainAfterAFailedDownload() {
         List<byte[]> frames = otaWatch();
         deviceTab(7);
         // The server's answer names a file it no longer has.
@@ -332,7 +332,7 @@ public class FirmwareJobsTest {
     }
 
     @Test
-    public void g4ForcedUpgradeOfAJieliWatchUpdatesThroughTheSdk() {
+    public void forcedUpgradeOfAJieliWatchUpdatesThroughTheSdk() {
         FakeWatch watch = new FakeWatch(MAC);
         shadowOf(start.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         SpUtils.put(start.app, "mac", MAC);
@@ -366,7 +366,7 @@ public class FirmwareJobsTest {
     }
 
     @Test
-    public void g4JieliScreenOffersAReconnectWhenTheLinkFails() {
+    public void jieliScreenOffersAReconnectWhenTheLinkFails() {
         shadowOf(start.app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -383,7 +383,7 @@ public class FirmwareJobsTest {
     }
 
     @Test
-    public void g5AnUpdateLeftInUpdateModeIsOfferedOnTheMainScreen() {
+    public void anUpdateLeftInUpdateModeIsOfferedOnTheMainScreen() {
         SpUtils.put(start.app, "dfu_mode", true);
         deviceTab(-1);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * D19: the alarm screens save, list and delete alarms of the bound watch through AlarmPresenter.
+ * The alarm screens save, list and delete alarms of the bound watch through AlarmPresenter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmPresenterTest {

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.ApiServer;
 
 /**
- * F2-F4 and the device-info frame: frames from the watch, as LookFitService hands them to
+ * Frames from the watch (history, live values, settings, device info), as LookFitService hands them to
  * HealthDataPresenter2, become database rows, SP values and events.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * B2-B8: the health detail pages read the stored days through HealthDataPresenter: a day's
+ * The health detail pages read the stored days through HealthDataPresenter: a day's
  * readings, and the days of a week (2024-03-04..10) or month (2024-03).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -171,7 +171,7 @@ public class HealthDataPresenterTest {
         assertEquals("2024-03", month.getDate());
         assertEquals(Arrays.asList(6, 81, 4, 75), points(month.getData()));
 
-        // B8: a new record of Thursday replaces Thursday's bar of the open page.
+        // A new record of Thursday replaces Thursday's bar of the open page.
         presenter.saveHeartDetail(heart(THU, 88, 120, 70), month, false, "2024-03-01", "2024-03-31", 1000);
         assertEquals(Arrays.asList(6, 88, 4, 75), points(month.getData()));
         assertEquals(120, month.getMaxHeart());
@@ -236,7 +236,7 @@ public class HealthDataPresenterTest {
         HealthBloodDetailData month = shown("showBloodDetail");
         assertEquals("2024-03", month.getDate());
 
-        // B8: the systolic bars take the new record's systolic average.
+        // The systolic bars take the new record's systolic average.
         presenter.saveBloodDetail(blood(THU, 140, 99), month, false, "2024-03-01", "2024-03-31", 1000);
         assertEquals(Arrays.asList(4, 125, 6, 140), points(month.getData()));
     }

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * D10: the notification screen lists the installed user apps, marked by the allow-list, while a
+ * The notification screen lists the installed user apps, marked by the allow-list, while a
  * loading dialog is up.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.ApiServer;
 
 /**
- * D3, D13 and D14 through the models that ask the server (stand-in): the firmware check of the
+ * The models that ask the server (stand-in): the firmware check of the
  * scan screen, the watch-face catalogue and download, and the WeChat sport code of the watch.
  */
 @RunWith(RobolectricTestRunner.class)

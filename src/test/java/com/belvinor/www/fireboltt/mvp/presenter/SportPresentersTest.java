@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * C1-C4: the sport tab lists the stored records of a day or week, filters them by type, builds
+ * The sport tab lists the stored records of a day or week, filters them by type, builds
  * the type popup from all records and deletes a swiped one; the detail screen loads one record.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job H1: drag a row to reorder the list, swipe a row away to remove it. */
+/** Drag a row to reorder the list, swipe a row away to remove it. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemHelperCallbackTest {
     private static final int ROW = 100;

@@ -63,7 +63,7 @@ import java.util.List;
 
 import server.ApiServer;
 
-/** Jobs D13-D22: the Device tab's screens, from the app's start, with the watch and the server played. */
+/** The Device tab's screens, from the app's start, with the watch and the server played. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceScreensTest {
     private ApiServer server;
@@ -94,7 +94,7 @@ public class DeviceScreensTest {
     }
 
     @Test
-    public void d13WatchFaceIsDownloadedAndPushedInPacketsThenTakenFromThePhone() throws Exception {
+    public void watchFaceIsDownloadedAndPushedInPacketsThenTakenFromThePhone() throws Exception {
         DeviceTab device = new DeviceTab(1);
         RecyclerView faces = faceList(device);
         AlertDialog progress = pickFace(faces, 0);
@@ -117,7 +117,7 @@ public class DeviceScreensTest {
     }
 
     @Test
-    public void d13JieliWatchFaceGoesThroughItsOwnLink() throws Exception {
+    public void jieliWatchFaceGoesThroughItsOwnLink() throws Exception {
         DeviceTab device = new DeviceTab(8);
         RecyclerView faces = faceList(device);
         AlertDialog progress = pickFace(faces, 1);
@@ -136,7 +136,7 @@ public class DeviceScreensTest {
     }
 
     @Test
-    public void d14WeChatCodeDrawnAndSavedOrRefusedWithoutTheServer() throws Exception {
+    public void weChatCodeDrawnAndSavedOrRefusedWithoutTheServer() throws Exception {
         DeviceTab device = new DeviceTab(1);
         Activity weChat = device.tap(device.tab.findViewById(R.id.device_wechat_sport_layout));
         ImageView code = weChat.findViewById(R.id.iv_qr_code);
@@ -159,7 +159,7 @@ public class DeviceScreensTest {
     }
 
     @Test
-    public void d15ChosenContactsSentOnlyWithThePermission() throws Exception {
+    public void chosenContactsSentOnlyWithThePermission() throws Exception {
         DeviceTab.provide(ContactsContract.AUTHORITY, new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                 ContactsContract.CommonDataKinds.Phone.NUMBER}, new Object[]{"Ann Lee", "555 0101"}, new Object[]{"Bob", "5550202"});
         DeviceTab device = new DeviceTab(1);
@@ -207,7 +207,7 @@ public class DeviceScreensTest {
     }
 
     @Test
-    public void d16WalletCodeReadFromTheImageSentAndKeptForItsKind() throws Exception {
+    public void walletCodeReadFromTheImageSentAndKeptForItsKind() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         DeviceTab device = new DeviceTab(1);
         Activity wallet = device.tap(device.tab.findViewById(R.id.device_send_qrcode_layout));
@@ -254,7 +254,7 @@ public class DeviceScreensTest {
     }
 
     @Test
-    public void d17ChosenMusicSentThroughTheJieliLink() throws Exception {
+    public void chosenMusicSentThroughTheJieliLink() throws Exception {
         File song = new File(RuntimeEnvironment.getApplication().getCacheDir(), "song.mp3");
         Files.write(song.toPath(), new byte[6000]);
         DeviceTab.provide(MediaStore.AUTHORITY, new String[]{MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST,
@@ -294,7 +294,7 @@ public class DeviceScreensTest {
     }
 
     @Test
-    public void d19AlarmsAddedEditedSwitchedDeletedWithTheTableSentEachTime() throws Exception {
+    public void alarmsAddedEditedSwitchedDeletedWithTheTableSentEachTime() throws Exception {
         DeviceTab device = new DeviceTab(1);
         Activity more = device.tap(device.tab.findViewById(R.id.device_more_layout));
         // Four alarms stored by an earlier run.
@@ -357,7 +357,7 @@ public class DeviceScreensTest {
     }
 
     @Test
-    public void d18To22MoreMenuByFunctionListAndRemindersStoredAndSent() throws Exception {
+    public void moreMenuByFunctionListAndRemindersStoredAndSent() throws Exception {
         DeviceTab device = new DeviceTab(1);
         Activity more = device.tap(device.tab.findViewById(R.id.device_more_layout));
         int[] rows = {R.id.device_disturb_mode_layout, R.id.device_sedentary_reminder_layout,
