@@ -47,12 +47,12 @@ public abstract class BaseActivity<P extends Presenter>
         implements BaseView,
         View.OnClickListener {
 
-    protected CompositeDisposable disposables2;
+    protected CompositeDisposable disposables;
 
     protected ConstraintLayout toolbar;
     protected FrameLayout contentLayout;
     protected P presenter;
-    protected Context context2, context;
+    protected Context context;
     protected ImageView backView;
     protected TextView titleView;
     protected TextView rightView;
@@ -79,7 +79,7 @@ public abstract class BaseActivity<P extends Presenter>
         super.onCreate(savedInstanceState);
         // Must come before initViews: every findViewById there needs this layout in place.
         setContentView(R.layout.activity_base);
-        context = context2 = this;
+        context = this;
         // createPresenter may return null; every later use checks for it.
         presenter = createPresenter();
         if (presenter != null) {
@@ -152,11 +152,11 @@ public abstract class BaseActivity<P extends Presenter>
             }
         }
         presenter = null;
-        if (disposables2 != null) {
+        if (disposables != null) {
             // clear() disposes current members first; after dispose(), anything added later is
             // disposed on arrival.
-            disposables2.clear();
-            disposables2.dispose();
+            disposables.clear();
+            disposables.dispose();
         }
         if (worker != null) {
             worker.release();
@@ -263,7 +263,7 @@ public abstract class BaseActivity<P extends Presenter>
     }
 
     protected void showToast(String msg) {
-        Toast.makeText(context2, msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
     public void showToastOnUiThread(final String msg) {
@@ -302,7 +302,7 @@ public abstract class BaseActivity<P extends Presenter>
                 String key = event.getKey();
                 if (key.equals("receive_find_phone")) {
                     // 弹窗 显示找手机
-                    FindPhoneActivity.start(context2);
+                    FindPhoneActivity.start(context);
 
                 } else if (key.equals("open_camera_no_permission")) {
                     // request emits a single Boolean, true only when every listed permission is
@@ -321,7 +321,7 @@ public abstract class BaseActivity<P extends Presenter>
                                         // The camera screen opens only while the device is
                                         // connected; the device is then told the camera is open.
                                         if (BleManager.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
-                                            CameraActivity.start(context2);
+                                            CameraActivity.start(context);
                                             BleManager.getInstance().getDeviceConfig().notifyCameraOpened();
                                         } else {
                                             showToastOnUiThread(getString(R.string.bluetooth_is_not_connect));

@@ -50,7 +50,7 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
     private int progressPercent;
     private int waitCounter;
     private volatile boolean isWriteFinish = false;
-    private Handler handler8;
+    private Handler handler;
     private int firstBankAddr = 0;
     private int secondBankAddr = 81920;
     private byte[] receiveValue = null;
@@ -60,7 +60,7 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
     private BluetoothGattCharacteristic characteristic = null; // ff01
     private BluetoothGattDescriptor descriptor = null; // ff02
     private LayoutInflater inflater2;
-    private Dialog loadingDialog2;
+    private Dialog loadingDialog;
     private TextView loadingPrecenttv;
     private View dialogView;
     private BluetoothAdapter mBluetoothAdapter;
@@ -91,10 +91,10 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
         super.initContent(savedInstanceState);
         // A no-argument Handler is bound to the looper of the thread that creates it, so the UI
         // work in LoadingHandler runs on that thread.
-        handler8 = new LoadingHandler();
+        handler = new LoadingHandler();
         otaDataWriter = new OtaDataWriter();
         presenter = new DfuPresenter(this);
-        macAddress = (String) SpUtils.get(context2, "mac", "");
+        macAddress = (String) SpUtils.get(context, "mac", "");
         mBluetoothAdapter = ((BluetoothManager) getSystemService(BLUETOOTH_SERVICE))
                 .getAdapter();
         mBleGattClient = new BleGattClient(this);
@@ -107,9 +107,9 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
         mBleGattClient.setOnCharacteristicChangedListener(characteristicListener);
         mBleGattClient.setOnWriteDataListener(writeDataListener);
         String versionInfo = (String) SpUtils.getFromFile
-                (context2, "FIRMWARE_INFO", "FIRMWARE_VERSION","");
+                (context, "FIRMWARE_INFO", "FIRMWARE_VERSION","");
         String json = (String) SpUtils.getFromFile
-                (context2, "FIRMWARE_INFO", "FIRMWARE_INFO_SERVICE","");
+                (context, "FIRMWARE_INFO", "FIRMWARE_INFO_SERVICE","");
         if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
             try {
@@ -140,9 +140,9 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
     public void showSyncMessage(String object) {
         // Cleared so writeFirmware waits for a new MTU callback instead of one from an earlier
         // session. The upload runs on its own thread because writeFirmware busy-waits, and it
-        // reaches the UI only through handler8.
+        // reaches the UI only through handler.
         mBleGattClient.mtuChanged = false;
-        handler8.sendEmptyMessage(3);
+        handler.sendEmptyMessage(3);
         new Thread(() -> uploadFirmware(object)).start();
     }
 
@@ -150,7 +150,7 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
         try {
             writeFirmware(object);
         }   catch (Exception e) {
-            handler8.sendEmptyMessage(9);
+            handler.sendEmptyMessage(9);
             e.printStackTrace();
         } finally {
             if (fs != null) {
@@ -203,7 +203,7 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
                     break;
                 case 2:
                     // 连接失败
-                    loadingDialog2.cancel();
+                    loadingDialog.cancel();
                     Toast.makeText(OtaActivity.this, R.string.connect_fail, Toast.LENGTH_LONG).show();
                     break;
                 case 4:
@@ -215,8 +215,8 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
                     break;
                 case 7:
                     // 手表异常断开，终止升级操作
-                    if (loadingDialog2 !=null && loadingDialog2.isShowing()) {
-                        loadingDialog2.dismiss();
+                    if (loadingDialog !=null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
                     }
                     if (mBleGattClient != null) mBleGattClient.disconnect();
                     upgradeButton.setEnabled(true);
@@ -225,8 +225,8 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
                     break;
                 case 8:
                     // 发现服务失败
-                    if (loadingDialog2 !=null && loadingDialog2.isShowing()) {
-                        loadingDialog2.dismiss();
+                    if (loadingDialog !=null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
                     }
                     if (mBleGattClient != null) mBleGattClient.disconnect();
                     upgradeButton.setEnabled(true);
@@ -234,8 +234,8 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
                     Toast.makeText(OtaActivity.this, R.string.string_upgrade_firmware_fail, Toast.LENGTH_LONG).show();
                     break;
                 case 9:
-                    if (loadingDialog2 !=null && loadingDialog2.isShowing()) {
-                        loadingDialog2.dismiss();
+                    if (loadingDialog !=null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
                     }
                     if (mBleGattClient != null) mBleGattClient.disconnect();
                     upgradeButton.setEnabled(true);
@@ -244,7 +244,7 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
                     break;
                 case 0:
                     // 升级成功
-                    loadingDialog2.cancel();
+                    loadingDialog.cancel();
                     Toast.makeText(OtaActivity.this, R.string.string_upgrade_firmware_success, Toast.LENGTH_SHORT).show();
                     ConnectionManager.getInstance().setOtaMode(false);
                     ConnectionManager.getInstance().reset();
@@ -276,7 +276,7 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
                     if (gattCharacteristic.getUuid().toString().equals("02f00000-0000-0000-0000-00000000ff01"))
                     {
                         characteristic = gattCharacteristic;
-                        handler8.sendEmptyMessage(5);
+                        handler.sendEmptyMessage(5);
                     }
                     gattCharacteristic = gatt.getService(uuid_fe00).getCharacteristic(uuid_ff02);
                     if (gattCharacteristic.getUuid().toString().equals("02f00000-0000-0000-0000-00000000ff02"))
@@ -292,11 +292,11 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
                             mBleGattClient.writeDescriptor(descriptor);
                             // Re-enters updateBnOnclick once notifications have been requested on
                             // the new link.
-                            handler8.sendEmptyMessage(6);
+                            handler.sendEmptyMessage(6);
                         }
                     }
                 } catch (Exception e) {
-                    handler8.sendEmptyMessage(8);
+                    handler.sendEmptyMessage(8);
                 }
             }
         }
@@ -315,7 +315,7 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
     private BleGattClient.DisconnectListener disconnectListener = new BleGattClient.DisconnectListener() {
         @Override
         public void onDisconnected(BluetoothGatt gatt) {
-            handler8.sendEmptyMessage(7);
+            handler.sendEmptyMessage(7);
         }
     };
     private BleGattClient.ConnectCallback connectCallback = new BleGattClient.ConnectCallback() {
@@ -328,8 +328,8 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
         @Override
         public void onConnectFailed() {
             runOnUiThread(() -> {
-                if (loadingDialog2 !=null && loadingDialog2.isShowing()) {
-                    loadingDialog2.dismiss();
+                if (loadingDialog !=null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 upgradeButton.setEnabled(true);
                 upgradeButton.setText(getString(R.string.string_start_upgrade_firmware));
@@ -379,7 +379,7 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
                     // the phase with -11.
                     if (trytimer++ > 10)
                     {
-                        handler8.sendEmptyMessage(9);
+                        handler.sendEmptyMessage(9);
                         return -11;
                     }
                 }
@@ -404,7 +404,7 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
             while (getStatus() != 1)
             {
                 if (isDisconnected()) {
-                    handler8.sendEmptyMessage(7);
+                    handler.sendEmptyMessage(7);
                     return -1;
                 }
             }
@@ -435,7 +435,7 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
             // A true result here means the link has dropped. Message 2 has already been posted,
             // and 7 is then posted to abort.
             if(isDisconnected()){
-                handler8.sendEmptyMessage(7);
+                handler.sendEmptyMessage(7);
                 return;
             }
         }
@@ -454,7 +454,7 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
                 Thread.sleep(100);
                 if (timer2++ > 30)
                 {
-                    handler8.sendEmptyMessage(9);
+                    handler.sendEmptyMessage(9);
                     return;
                 }
             } catch (Exception e) {
@@ -474,14 +474,14 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
                 // budget of about 31 polls of 100 ms.
                 if (timer2++ > 30)
                 {
-                    handler8.sendEmptyMessage(9);
+                    handler.sendEmptyMessage(9);
                     return;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if(isDisconnected()){
-                handler8.sendEmptyMessage(7);
+                handler.sendEmptyMessage(7);
                 return ;
             }
         }
@@ -495,7 +495,7 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
             else
                 addr = otaDataWriter.getAddress(receiveValue);
         } catch (Exception e) {
-            handler8.sendEmptyMessage(9);
+            handler.sendEmptyMessage(9);
             return ;
         }
         setStatus(0);
@@ -535,12 +535,12 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
                 // message is posted only when the whole percent changes.
                 if (progressPercent != (int)((float)packNum / fileLen * 100f)) {
                     progressPercent = (int)((float)packNum / fileLen * 100f);
-                    handler8.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(1);
                 }
 
                 while (getStatus() != 1) {
                     if (isDisconnected()) {
-                        handler8.sendEmptyMessage(7);
+                        handler.sendEmptyMessage(7);
                         return;
                     }
                 }
@@ -551,7 +551,7 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
             // file no packets are sent, so it waits for the start address itself.
             while (otaDataWriter.getAddress(receiveValue) != (addr - lastLen)) {
                 if (isDisconnected()) {
-                    handler8.sendEmptyMessage(7);
+                    handler.sendEmptyMessage(7);
                     return;
                 }
             }
@@ -559,7 +559,7 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
             otaDataWriter.sendEndCommand(9,crc32,null,fileLen,characteristic,mBleGattClient);
             // Success handling (message 0) runs 5000 ms after the end command is sent, with no
             // further reply checked.
-            handler8.sendEmptyMessageDelayed(0,5000);
+            handler.sendEmptyMessageDelayed(0,5000);
 
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -571,7 +571,7 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
         // Reports a lost link through the client's disconnected flag and posts message 2 as a side
         // effect on every call, including each pass of a polling loop.
         if (mBleGattClient != null && mBleGattClient.disconnected) {
-            handler8.sendEmptyMessage(2);
+            handler.sendEmptyMessage(2);
             return true;
         }
         return false;
@@ -582,25 +582,25 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
      */
     @SuppressLint({"InflateParams", "InflateParams"})
     private void showProgressDialog(String msg) {
-        if (loadingDialog2 !=null && loadingDialog2.isShowing()) {
+        if (loadingDialog !=null && loadingDialog.isShowing()) {
             // If the dialog is already showing, only its text is updated.
-            loadingPrecenttv =(TextView) loadingDialog2.findViewById(R.id.precenttv);
+            loadingPrecenttv =(TextView) loadingDialog.findViewById(R.id.precenttv);
             loadingPrecenttv.setText(msg);
             return;
         }
         inflater2 = LayoutInflater.from(this);
         dialogView = inflater2.inflate(R.layout.loading_process_dialog_anim, null);
         loadingPrecenttv =(TextView) dialogView.findViewById(R.id.precenttv);
-        loadingDialog2 = new Dialog(this, R.style.dialog);
+        loadingDialog = new Dialog(this, R.style.dialog);
         loadingPrecenttv.setText(msg);
-        loadingDialog2.setCanceledOnTouchOutside(false);
-        loadingDialog2.setCancelable(false);
-        loadingDialog2.setContentView(dialogView);
-        loadingDialog2.show();
-        WindowManager.LayoutParams attributes = loadingDialog2.getWindow().getAttributes();
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.setCancelable(false);
+        loadingDialog.setContentView(dialogView);
+        loadingDialog.show();
+        WindowManager.LayoutParams attributes = loadingDialog.getWindow().getAttributes();
         attributes.width = DensityUtils.dp2px(this, 180.0F);
         attributes.height = DensityUtils.dp2px(this, 180.0F);
-        loadingDialog2.getWindow().setAttributes(attributes);
+        loadingDialog.getWindow().setAttributes(attributes);
     }
 
     @Override
@@ -654,7 +654,7 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
     public void showSyncComplete() {
         // The download failed: message 9 resets the button, and the next tap links and downloads
         // again.
-        handler8.sendEmptyMessage(9);
+        handler.sendEmptyMessage(9);
     }
 
     public void startUpgrade() {
@@ -664,9 +664,9 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
         BleManager.getInstance().stopWorkers();
         DataSyncManager.getInstance().reset();
         DataSyncManager.getInstance().setReady(false);
-        handler8.sendEmptyMessage(4);
+        handler.sendEmptyMessage(4);
         // Connects 500 ms after the old connection has been asked to disconnect and the connecting
         // dialog has been requested.
-        handler8.postDelayed(() -> connectDevice(), 500);
+        handler.postDelayed(() -> connectDevice(), 500);
     }
 }

@@ -115,7 +115,7 @@ public class CameraActivity extends BaseActivity implements
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri uri = Uri.fromFile(imageFile);
                     intent.setData(uri);
-                    context2.sendBroadcast(intent);
+                    context.sendBroadcast(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -133,7 +133,7 @@ public class CameraActivity extends BaseActivity implements
 
             // Shown even when the save failed. From API 29 it also appears before the MediaStore
             // write has finished.
-            Toast.makeText(context2, R.string.take_photo_success, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.take_photo_success, Toast.LENGTH_SHORT).show();
             // takePicture stops the preview, so it has to be restarted after every capture.
             CameraActivity.this.camera.startPreview();
         }

@@ -18,7 +18,7 @@ import com.belvinor.www.fireboltt.event.FunctionSupportUtils;
 public class DeviceMoreActivity extends BaseBluetoothDataActivity<SettingsPresenter> implements HeartView {
 
     private boolean isFeatureEnabled(String feature) {
-        return FunctionSupportUtils.isFunctionAvailable(context2, feature);
+        return FunctionSupportUtils.isFunctionAvailable(context, feature);
     }
 
     public static void start(Context context) {
@@ -63,18 +63,18 @@ public class DeviceMoreActivity extends BaseBluetoothDataActivity<SettingsPresen
         super.onClick(v);
         switch (v.getId()) {
             case R.id.device_alarm_setting_layout:
-                AlarmClockReminderActivity.start(context2);
+                AlarmClockReminderActivity.start(context);
                 break;
             // One reminder screen serves three rows; the int passed tells it which reminder to
             // edit.
             case R.id.device_disturb_mode_layout:
-                ReminderSettingActivity.start(context2, 4);
+                ReminderSettingActivity.start(context, 4);
                 break;
             case R.id.device_sedentary_reminder_layout:
-                ReminderSettingActivity.start(context2, 0);
+                ReminderSettingActivity.start(context, 0);
                 break;
             case R.id.device_water_reminder_layout:
-                ReminderSettingActivity.start(context2, 1);
+                ReminderSettingActivity.start(context, 1);
                 break;
             default:
                 break;

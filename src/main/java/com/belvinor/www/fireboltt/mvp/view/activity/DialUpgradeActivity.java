@@ -55,7 +55,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
     private String macAddress;
     private BluetoothDevice remoteDevice;
     private boolean isConnectRequested;
-    private Handler handler2 = new Handler();
+    private Handler handler = new Handler();
     private int connectRetryCount;
     private int selectedIndex;
 
@@ -80,7 +80,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
                 connectRetryCount++;
                 if (connectRetryCount < 3) {
                     //重试次数为3
-                    handler2.postDelayed(() -> retryConnect(), 1000);
+                    handler.postDelayed(() -> retryConnect(), 1000);
                 } else {
                     dismissProgressDialog();
                     showToast(getString(R.string.please_connect_device_first));
@@ -168,7 +168,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
     }
 
     private void showUpgradeConfirm(int index) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context2);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.string_dial_upgrade_tip);
         builder.setMessage(R.string.string_dial_upgrade_message);
         builder.setPositiveButton(R.string.sure, (dialogInterface, i) -> onUpgradeConfirmed(index, dialogInterface, i));
@@ -180,7 +180,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
     private void startUpgrade(int index) {
         // A non-null dialog means an upgrade is already running, so a second confirm does nothing.
         if (progressDialog == null) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(context2);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(R.string.string_dial_upgrade_tip);
             builder.setMessage(getString(R.string.string_dial_upgrade_progress_message, 0, "%"));
             builder.setCancelable(false);
@@ -210,11 +210,11 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
         setToolbarTitle(getString(R.string.dial_push));
         // The stored firmware number plus 10000 is the same suffix showLoading2 uses for the
         // cached watch-face list key.
-        int firmwareNumber = (int) SpUtils.getFromFile(context2, "FIRMWARE_INFO", "FIRMWARE_NUMBER", 0)
+        int firmwareNumber = (int) SpUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_NUMBER", 0)
                 + 10000;
         presenter.setVolume(firmwareNumber);
         //获得当前手表平台
-        firmwarePlatform = (int) SpUtils.get(context2, "FIRMWARE_PLATFORM", -1);
+        firmwarePlatform = (int) SpUtils.get(context, "FIRMWARE_PLATFORM", -1);
         // Paired with setReleased(true) in releaseBluetooth.
         ConnectionManager.getInstance().setReleased(false);
     }
@@ -228,8 +228,8 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
 
     @Override
     public void showLoading2() {
-        int firmwareNumber = (int) SpUtils.getFromFile(context2, "FIRMWARE_INFO", "FIRMWARE_NUMBER", 0) + 10000;
-        String string = (String) SpUtils.get(context2, "watch_face_list_info_server" + firmwareNumber, "");
+        int firmwareNumber = (int) SpUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_NUMBER", 0) + 10000;
+        String string = (String) SpUtils.get(context, "watch_face_list_info_server" + firmwareNumber, "");
         if (!TextUtils.isEmpty(string)) {
             List<WatchFaceBean> list = new Gson().fromJson(string, new TypeToken<List<WatchFaceBean>>() {
             }.getType());
@@ -241,14 +241,14 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
     @SuppressLint("StringFormatInvalid")
     @Override
     public void showProgress(int i) {
-        // handler2 is created while the activity is constructed, so posting through it runs the
+        // handler is created while the activity is constructed, so posting through it runs the
         // dialog update on the main thread.
-        handler2.post(() -> updateProgressMessage(i));
+        handler.post(() -> updateProgressMessage(i));
     }
 
     @Override
     public void hideWaiting() {
-        handler2.post(() -> {
+        handler.post(() -> {
             // This callback reports a push failure.
             onPushFailed();
         });
@@ -272,7 +272,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
         if (firmwarePlatform == 8) {
             // Platform 8 waits 3 seconds, then hands the file path to the presenter. Other
             // platforms split and push the file here.
-            handler2.postDelayed(() -> sendFileToWatch(str), 3000);
+            handler.postDelayed(() -> sendFileToWatch(str), 3000);
         } else {
             loadFirmwareFile(str);
         }
@@ -344,7 +344,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
 
     @Override
     public void showNetworkError() {
-        handler2.post(() -> {
+        handler.post(() -> {
             // This callback reports a push success.
             onPushSuccess();
         });
@@ -352,7 +352,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
 
     @Override
     public void showWarning(String str) {
-        handler2.post(() -> setProgressMessage(str));
+        handler.post(() -> setProgressMessage(str));
     }
 
     @Override
@@ -364,7 +364,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
     private void releaseBluetooth() {
         ConnectionManager.getInstance().setReleased(true);
         // Drops pending retries and delayed sends so none run after the activity is destroyed.
-        handler2.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         if (isConnectRequested) {
             ConnectionManager.getInstance().setOtaMode(false);
             BleManager.getInstance().disconnectDevice();
@@ -390,7 +390,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
         remoteDevice = BluetoothUtil.getRemoteDevice(macAddress);
         connectRetryCount = 0;
         selectedIndex = i;
-        handler2.postDelayed(() -> connectDevice(), 500);
+        handler.postDelayed(() -> connectDevice(), 500);
     }
 
     private void loadFirmwareFile(String path) {
@@ -424,7 +424,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
             BleManager.getInstance().getDeviceConfig().startDialUpgrade(1, 1, this.totalFileSize);
         } catch (IOException e) {
             e.printStackTrace();
-            handler2.post(() -> onPushFailed());
+            handler.post(() -> onPushFailed());
         }
     }
 

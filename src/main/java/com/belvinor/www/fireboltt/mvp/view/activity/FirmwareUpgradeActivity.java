@@ -58,7 +58,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<PairingPr
         , BluetoothAdapter.LeScanCallback, DfuProgressListener, DfuLogListener {
     private static final String TAG = FirmwareUpgradeActivity.class.getSimpleName();
     private BluetoothAdapter mBluetoothAdapter;
-    private Handler handler3 = new Handler();
+    private Handler handler = new Handler();
     private TextView versionText;
     private TextView tipText;
     private Button startButton;
@@ -94,10 +94,10 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<PairingPr
         super.initContent(savedInstanceState);
         setTitle(getString(R.string.firmware_version)); //固件版本
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        bindAddress = (String) SpUtils.get(context2, "mac", "");//绑定的mac
-        String code = (String) SpUtils.getFromFile(context2, "FIRMWARE_INFO",
+        bindAddress = (String) SpUtils.get(context, "mac", "");//绑定的mac
+        String code = (String) SpUtils.getFromFile(context, "FIRMWARE_INFO",
                 "FIRMWARE_VERSION", "");//当前的firmware
-        String json = (String) SpUtils.getFromFile(context2, "FIRMWARE_INFO",
+        String json = (String) SpUtils.getFromFile(context, "FIRMWARE_INFO",
                 "FIRMWARE_INFO_SERVICE", "");//最新的firmware
         if (!TextUtils.isEmpty(json)) {
             try {
@@ -174,7 +174,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<PairingPr
             isForceUpgrade = intent.getBooleanExtra("isForceUpgrade", false);
         }
         startButton.setOnClickListener(this);
-        SpUtils.put(context2, "watch_upgrade_info_get_time", System.currentTimeMillis());
+        SpUtils.put(context, "watch_upgrade_info_get_time", System.currentTimeMillis());
     }
 
     @Override
@@ -197,7 +197,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<PairingPr
         switch (v.getId()) {
             case R.id.back:
                 if (upgrading || upgradeFailed) { //正在升级，界面不能返回
-                    Toast.makeText(context2, getString(R.string.string_is_upgrading_firmware)
+                    Toast.makeText(context, getString(R.string.string_is_upgrading_firmware)
                             , Toast.LENGTH_SHORT).show();
                 } else {
                     if (isForceUpgrade) {
@@ -220,14 +220,14 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<PairingPr
                                     if (aBoolean) {
                                         startUpgrade();
                                     } else {
-                                        Toast.makeText(context2, getString(R.string.string_allow_storage_permissions)
+                                        Toast.makeText(context, getString(R.string.string_allow_storage_permissions)
                                                 , Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    Toast.makeText(context2, getString(R.string.string_allow_storage_permissions)
+                                    Toast.makeText(context, getString(R.string.string_allow_storage_permissions)
                                             , Toast.LENGTH_SHORT).show();
                                 }
 
@@ -235,7 +235,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<PairingPr
                                 public void onComplete() {
                                 }
                             });
-                } else Toast.makeText(context2, getString(R.string.string_connect_net), Toast.LENGTH_SHORT)
+                } else Toast.makeText(context, getString(R.string.string_connect_net), Toast.LENGTH_SHORT)
                         .show();
                 break;
         }
@@ -279,15 +279,15 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<PairingPr
         this.firmwareFilePath = firmwareFilePath;
         ConnectionManager.getInstance().setOtaMode(true);
         if (isAgain) {
-            dfuAddress = (String) SpUtils.getFromFile(context2, "FIRMWARE_INFO",
+            dfuAddress = (String) SpUtils.getFromFile(context, "FIRMWARE_INFO",
                     "FIRMWARE_DEVICE_ADDRESS", "");//从sp中读取address
             startScanWithTimeout();
         } else if (!TextUtils.isEmpty(bindAddress)) {
             dfuAddress = incrementVersionAddress(bindAddress);//地址+1
-            SpUtils.putToFile(context2, "FIRMWARE_INFO",
+            SpUtils.putToFile(context, "FIRMWARE_INFO",
                     "FIRMWARE_DEVICE_ADDRESS", dfuAddress);
             BleManager.getInstance().getDeviceConfig().enterDfuMode(null);
-            SpUtils.put(context2, "dfu_mode", true);
+            SpUtils.put(context, "dfu_mode", true);
         }
     }
 
@@ -297,7 +297,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<PairingPr
     private void startScan() {
         if (!dfuInProgress) {
             mBluetoothAdapter.startLeScan(this);
-            handler3.postDelayed(scanTimeoutRunnable, 60000);
+            handler.postDelayed(scanTimeoutRunnable, 60000);
         }
     }
 
@@ -335,7 +335,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<PairingPr
     private void showDfuStarting() {
         dfuInProgress = true;
         mBluetoothAdapter.stopLeScan(this);
-        handler3.removeCallbacks(scanTimeoutRunnable);
+        handler.removeCallbacks(scanTimeoutRunnable);
         upgrading = true;
         startButton.setEnabled(false);
         startButton.setText(getString(R.string.string_upgrade_firmware_ing));
@@ -347,7 +347,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<PairingPr
     private void showUpgrading() {
         dfuInProgress = true;
         mBluetoothAdapter.stopLeScan(this);
-        handler3.removeCallbacks(scanTimeoutRunnable);
+        handler.removeCallbacks(scanTimeoutRunnable);
         upgrading = true;
         startButton.setEnabled(false);
         startButton.setText(getString(R.string.string_upgrade_firmware_ing));
@@ -405,8 +405,8 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<PairingPr
         ConnectionManager.getInstance().setOtaMode(false);
         upgrading = false;
         upgradeFailed = false;
-        SpUtils.putToFile(context2, "FIRMWARE_INFO", "FIRMWARE_DEVICE_ADDRESS", "");
-        SpUtils.put(context2, "dfu_mode", false);
+        SpUtils.putToFile(context, "FIRMWARE_INFO", "FIRMWARE_DEVICE_ADDRESS", "");
+        SpUtils.put(context, "dfu_mode", false);
         ConnectionManager.getInstance().reconnect();
         FindPhoneDialog bindTip = new FindPhoneDialog(this);
         bindTip.builder();
@@ -425,7 +425,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<PairingPr
 
     private void startScanWithTimeout() {
         mBluetoothAdapter.startLeScan(this);
-        handler3.postDelayed(scanTimeoutRunnable, 60000);
+        handler.postDelayed(scanTimeoutRunnable, 60000);
     }
 
     @Override
@@ -437,7 +437,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<PairingPr
             if (bindAddress != null && bindAddress.equals(device.getAddress())) {//bind
                 LogUtils.info(TAG, "Find bind address");
                 mBluetoothAdapter.stopLeScan(this);
-                handler3.removeCallbacks(scanTimeoutRunnable);
+                handler.removeCallbacks(scanTimeoutRunnable);
                 showBindDialog();
             } else if (dfuAddress != null && dfuAddress.equals(device.getAddress()) && !TextUtils.isEmpty(device.getName())
                     && device.getName().contains("DfuTarg")) {  //dfu
@@ -445,7 +445,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<PairingPr
                 upgradeFailed = false;
                 waitingForDevice = false;
                 mBluetoothAdapter.stopLeScan(this);
-                handler3.removeCallbacks(scanTimeoutRunnable);
+                handler.removeCallbacks(scanTimeoutRunnable);
 
                 final DfuServiceInitiator starter = new DfuServiceInitiator(dfuAddress)
                         .setDeviceName(device.getName())
@@ -460,9 +460,9 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<PairingPr
                 final Uri uri = Uri.fromFile(firmwareFile);
                 starter.setZip(uri, firmwareFilePath);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    DfuServiceInitiator.createDfuNotificationChannel(context2);
+                    DfuServiceInitiator.createDfuNotificationChannel(context);
                 }
-                starter.start(context2, DfuService.class); //DFU upgrading
+                starter.start(context, DfuService.class); //DFU upgrading
             }
         }
     }
@@ -470,7 +470,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<PairingPr
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler3.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         mBluetoothAdapter.stopLeScan(this);
         DfuServiceListenerHelper.unregisterProgressListener(this, this);
         DfuServiceListenerHelper.unregisterLogListener(this, this);
@@ -491,7 +491,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<PairingPr
 
     private void onDeviceConnectedUi() {
         mBluetoothAdapter.stopLeScan(this);
-        handler3.removeCallbacks(scanTimeoutRunnable);
+        handler.removeCallbacks(scanTimeoutRunnable);
         upgrading = true;
         startButton.setEnabled(false);
         startButton.setText(getString(R.string.connect_success));
@@ -544,12 +544,12 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<PairingPr
         upgradeFailed = false;
         startButton.setEnabled(false);
         startButton.setText(getString(R.string.string_upgrade_firmware_success));
-        Toast.makeText(context2, getString(R.string.string_upgrade_firmware_success)
+        Toast.makeText(context, getString(R.string.string_upgrade_firmware_success)
                 , Toast.LENGTH_SHORT).show();
-        SpUtils.putToFile(context2, "FIRMWARE_INFO", "FIRMWARE_VERSION", firmwareVersion);
-        SpUtils.putToFile(context2, "FIRMWARE_INFO", "FIRMWARE_DEVICE_ADDRESS", "");
-        SpUtils.put(context2, "dfu_mode", false);
-        handler3.postDelayed(this::finishAfterSuccess, 2000);
+        SpUtils.putToFile(context, "FIRMWARE_INFO", "FIRMWARE_VERSION", firmwareVersion);
+        SpUtils.putToFile(context, "FIRMWARE_INFO", "FIRMWARE_DEVICE_ADDRESS", "");
+        SpUtils.put(context, "dfu_mode", false);
+        handler.postDelayed(this::finishAfterSuccess, 2000);
     }
 
     @Override
@@ -604,7 +604,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<PairingPr
                         runOnUiThread(this::showBluetoothOff);
                         // falls through: the delayed retry also runs after Bluetooth is turned off
                     case BluetoothAdapter.STATE_ON://蓝牙打开
-                        handler3.postDelayed(this::retryUpgrade, 2000);
+                        handler.postDelayed(this::retryUpgrade, 2000);
                         break;
                 }
             }
@@ -615,7 +615,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<PairingPr
         }
 
         private void showBluetoothOff() {
-            handler3.removeCallbacks(scanTimeoutRunnable);
+            handler.removeCallbacks(scanTimeoutRunnable);
             startButton.setEnabled(false);
             startButton.setText(getString(R.string.string_upgrade_firmware_fail_from_bt_not_enable));
             tipText.setText(getString(R.string.string_upgrade_firmware_fail_from_bt_not_enable_tip));
@@ -661,7 +661,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<PairingPr
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (upgrading || upgradeFailed) {
-                Toast.makeText(context2, getString(R.string.string_is_upgrading_firmware)
+                Toast.makeText(context, getString(R.string.string_is_upgrading_firmware)
                         , Toast.LENGTH_SHORT).show();
                 return true;
             }

@@ -28,7 +28,7 @@ import com.vincent.filepicker.h;
  * it back in onDestroy.
  */
 public class MusicManagerActivity extends BaseActivity<SimpleModelPresenter> implements SettingsView2 {
-    private Handler handler4 = new Handler();
+    private Handler handler = new Handler();
     private String macAddress;
     private UpgradeViewModel viewModel;
 
@@ -37,7 +37,7 @@ public class MusicManagerActivity extends BaseActivity<SimpleModelPresenter> imp
      * not straight after those calls.
      */
     private void connectDelayed() {
-        handler4.postDelayed(() -> {
+        handler.postDelayed(() -> {
             connectDevice();
         }, 3000);
 
@@ -146,7 +146,7 @@ public class MusicManagerActivity extends BaseActivity<SimpleModelPresenter> imp
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler4.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         // Releases the view model first, then unpauses, resets and restarts the shared manager,
         // undoing initContent.
         viewModel.release();

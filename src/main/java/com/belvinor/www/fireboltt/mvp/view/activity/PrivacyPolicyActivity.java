@@ -39,13 +39,13 @@ public class PrivacyPolicyActivity extends BaseActivity {
         userAgreementView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WebActivity.start(context2, 1);
+                WebActivity.start(context, 1);
             }
         });
         privacyClickView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WebActivity.start(context2,0);
+                WebActivity.start(context,0);
             }
         });
     }
@@ -100,8 +100,8 @@ public class PrivacyPolicyActivity extends BaseActivity {
             case R.id.privacy_policy_sure:
                 // The flag is stored before the next screen starts. This activity then finishes,
                 // so back does not return here.
-                SpUtils.put(context2, "init_privacy_policy", Boolean.TRUE);
-                SetUserInfoActivity.launch(context2);
+                SpUtils.put(context, "init_privacy_policy", Boolean.TRUE);
+                SetUserInfoActivity.launch(context);
                 finish();
                 break;
         }

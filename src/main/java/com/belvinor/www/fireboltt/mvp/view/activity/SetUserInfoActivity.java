@@ -129,9 +129,9 @@ public class SetUserInfoActivity extends BaseActivity implements AvatarChooseDia
      */
     private void setSexSelected(boolean selected) {
         maleView.setSelected(selected);
-        maleView.setTextColor(ContextCompat.getColor(context2, selected ? R.color.color_write : R.color.color_979797));
+        maleView.setTextColor(ContextCompat.getColor(context, selected ? R.color.color_write : R.color.color_979797));
         femaleView.setSelected(!selected);
-        femaleView.setTextColor(ContextCompat.getColor(context2, selected ? R.color.color_979797 : R.color.color_write));
+        femaleView.setTextColor(ContextCompat.getColor(context, selected ? R.color.color_979797 : R.color.color_write));
     }
     @Override
     protected void initContent(Bundle bundle) {
@@ -169,21 +169,21 @@ public class SetUserInfoActivity extends BaseActivity implements AvatarChooseDia
             case R.id.set_user_info_save:
                 // 保存信息
                 if(!TextUtils.isEmpty(avatarPath)){
-                    SpUtils.put(context2, "userIcon", avatarPath);
+                    SpUtils.put(context, "userIcon", avatarPath);
                 }
                 if(!TextUtils.isEmpty(nameView.getText().toString())){
-                    SpUtils.put(context2, "username", nameView.getText().toString());
+                    SpUtils.put(context, "username", nameView.getText().toString());
                 }
-                SpUtils.put(context2, "sex", maleView.isSelected());
-                SpUtils.put(context2, "height", height);
-                SpUtils.put(context2, "weight", weight);
+                SpUtils.put(context, "sex", maleView.isSelected());
+                SpUtils.put(context, "height", height);
+                SpUtils.put(context, "weight", weight);
                 // The birth date is stored as the displayed text, in the "yyyy-MM-dd" form that
                 // onBirthSelected writes.
-                SpUtils.put(context2, "birth", birthView.getText().toString());
+                SpUtils.put(context, "birth", birthView.getText().toString());
                 // SplashActivity reads this flag to decide whether to open this screen again.
-                SpUtils.put(context2, "init_user_info", true);
+                SpUtils.put(context, "init_user_info", true);
 
-                MainActivity.start(context2);
+                MainActivity.start(context);
                 finish();
                 break;
             default:
@@ -227,7 +227,7 @@ public class SetUserInfoActivity extends BaseActivity implements AvatarChooseDia
     private void showWeightPicker(){
         // The stored weight is read only when the picker is first built.
         if(weightPicker == null){
-            int data = (int) SpUtils.get(context2, "weight", 65);
+            int data = (int) SpUtils.get(context, "weight", 65);
             List<Integer> dataList = new ArrayList<>();
             // The values run from 20 to 250 inclusive, 231 entries. A list position equals the
             // weight minus 20.
@@ -260,7 +260,7 @@ public class SetUserInfoActivity extends BaseActivity implements AvatarChooseDia
 
     private void showHeightPicker(){
         if(heightPicker == null){
-            int data = (int) SpUtils.get(context2, "height", 170);
+            int data = (int) SpUtils.get(context, "height", 170);
             List<Integer> dataList = new ArrayList<>();
             // The values run from 50 to 250 inclusive. A position equals the height minus 50, so
             // 170 gives 120.

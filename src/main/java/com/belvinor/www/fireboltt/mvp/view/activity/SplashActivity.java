@@ -22,13 +22,13 @@ public class SplashActivity extends BaseActivity {
     /**
      * Created during construction on the main thread, so the delayed posts run there.
      */
-    private Handler handler6 = new Handler();
+    private Handler handler = new Handler();
 
     @SuppressLint("CheckResult")
     @Override
     protected void initContent(Bundle bundle) {
-        boolean isCompletePrivacy = (Boolean) SpUtils.get(context2, "init_privacy_policy", false);
-        boolean isCompleteUserInfo = (Boolean) SpUtils.get(context2, "init_user_info", false);
+        boolean isCompletePrivacy = (Boolean) SpUtils.get(context, "init_privacy_policy", false);
+        boolean isCompleteUserInfo = (Boolean) SpUtils.get(context, "init_user_info", false);
         if(isCompletePrivacy){
             if(!isCompleteUserInfo){
                 goToSetUserInfoDelayed();
@@ -46,25 +46,25 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void goToMainDelayed(){
-        handler6.postDelayed(() -> {
+        handler.postDelayed(() -> {
             goToMain();
         }, 2000L);
     }
 
     private void showPrivacyPolicyDelayed(){
-        handler6.postDelayed(() -> {
+        handler.postDelayed(() -> {
             showPrivacyPolicy();
         }, 1000L);
     }
 
     private void goToSetUserInfoDelayed(){
-        handler6.postDelayed(() -> {
+        handler.postDelayed(() -> {
             goToSetUserInfo();
         }, 2000L);
     }
 
     private void goToMain(){
-        MainActivity.start(context2);
+        MainActivity.start(context);
         finish();
     }
 
@@ -74,9 +74,9 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onAgree() {
                 // Consent is stored first, so the next launch skips the dialog.
-                SpUtils.put(context2, "init_privacy_policy", true);
+                SpUtils.put(context, "init_privacy_policy", true);
                 dialog.dismiss();
-                SetUserInfoActivity.launch(context2);
+                SetUserInfoActivity.launch(context);
                 finish();
             }
 
@@ -89,7 +89,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void goToSetUserInfo(){
-        SetUserInfoActivity.launch(context2);
+        SetUserInfoActivity.launch(context);
         finish();
     }
 
@@ -131,6 +131,6 @@ public class SplashActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Drops pending posts so navigation cannot fire after this activity is destroyed.
-        handler6.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
     }
 }
