@@ -103,7 +103,7 @@ public class CameraActivity extends BaseActivity implements
         private void savePictureFile(byte[] data) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             String now = sdf.format(new Date());
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 File fileDir = new File(Environment.getExternalStorageDirectory() + File.separator + "LookFit" + File.separator + "photo");
                 DirUtils.createDir(fileDir);
                 File imageFile = new File(fileDir, now + ".jpg");

@@ -293,7 +293,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
     @Override
     protected void initData() {
         super.initData();
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.dial_upgrade_recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.dial_upgrade_recyclerView);
         adapter = new DialAdapter(this, watchFaces, i.x(this));
         adapter.setOnChildItemClickListener(this);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));

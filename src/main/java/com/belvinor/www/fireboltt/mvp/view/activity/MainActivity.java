@@ -212,7 +212,7 @@ public class MainActivity extends BaseBluetoothDataActivity<DevicePresenter> imp
         LogUtils.debug("Country =" + MiscUtils.getCountry2());
 
         // The locale list is logged only on API 24 and above.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LocaleListCompat locales = ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration());
 
             for (int i = 0; i < locales.size(); i++) {

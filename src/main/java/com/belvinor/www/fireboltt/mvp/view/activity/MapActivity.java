@@ -101,9 +101,9 @@ public class MapActivity extends AppCompatActivity implements AppBarLayout.OnOff
 
     private void initViews() {
         TabLayout tabLayout = (TabLayout) findViewById(R.id.materialup_tabs);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.materialup_viewpager);
+        ViewPager viewPager = findViewById(R.id.materialup_viewpager);
         AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.materialup_appbar);
-        avatarView = (ImageView) findViewById(R.id.materialup_profile_image);
+        avatarView = findViewById(R.id.materialup_profile_image);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.materialup_toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -116,7 +116,7 @@ public class MapActivity extends AppCompatActivity implements AppBarLayout.OnOff
         appBarRange = appBarLayout.getTotalScrollRange();
         viewPager.setAdapter(new DetailPagerAdapter(getSupportFragmentManager(), trackType, recordId, this));
         tabLayout.setupWithViewPager(viewPager);
-        nickView = (TextView) findViewById(R.id.materialup_nick);
+        nickView = findViewById(R.id.materialup_nick);
         loadUserInfo();
     }
 

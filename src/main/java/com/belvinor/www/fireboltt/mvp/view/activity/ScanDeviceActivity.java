@@ -114,7 +114,7 @@ public class ScanDeviceActivity extends BaseActivity<FirmwarePresenter> implemen
         }
         // requestEach emits one Permission per entry, so onPermissionResult runs once for each one
         // granted.
-        rxPermissions.requestEach((String[]) permissionList.toArray(new String[permissionList.size()]))
+        rxPermissions.requestEach(permissionList.toArray(new String[permissionList.size()]))
                 .subscribe(
                         new io.reactivex.functions.Consumer<Permission>() {
                             @Override

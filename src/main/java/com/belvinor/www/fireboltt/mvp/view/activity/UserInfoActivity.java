@@ -376,7 +376,7 @@ public class UserInfoActivity extends BaseActivity implements AvatarChooseDialog
         // On API 31 and later the system picker is used with request 10001 and no runtime
         // permission. Older versions ask for storage read first and then open the document picker
         // (request 103).
-        if (android.os.Build.VERSION.SDK_INT >= 31) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             PhotoUtils.openSystemPicker(this, "2", 10001);
         } else {
             new RxPermissions(this)
@@ -602,7 +602,7 @@ public class UserInfoActivity extends BaseActivity implements AvatarChooseDialog
     @SuppressLint("CheckResult")
     @Override
     public void openCamera() {
-        if (android.os.Build.VERSION.SDK_INT >= 31) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             PhotoUtils.openSystemPicker(this, "1", 10000);
         } else {
             new RxPermissions(this)

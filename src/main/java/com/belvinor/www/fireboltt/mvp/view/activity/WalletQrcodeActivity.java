@@ -83,7 +83,7 @@ public class WalletQrcodeActivity extends BaseActivity<GoalPresenter> implements
                         try {
                             // Above API 29 the photo goes to the app's own external Documents
                             // directory. Older versions write to the shared external storage root.
-                            if (Build.VERSION.SDK_INT > 29) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                                 captureFile = new File(getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), createImageFileName());
                             } else {
                                 captureFile = new File(Environment.getExternalStorageDirectory(), createImageFileName());
@@ -148,7 +148,7 @@ public class WalletQrcodeActivity extends BaseActivity<GoalPresenter> implements
             showToastOnUiThread(getString(R.string.no_external_storage));
         }
         Intent intent = new Intent("com.android.camera.action.CROP");
-        if (Build.VERSION.SDK_INT >= 24) {//适配7.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//适配7.0
             Uri uri = Uri.fromFile(photoFile);//剪切图像的生成
             intent.setDataAndType(localUri, "image/*");//设置要剪切的类型
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -156,7 +156,7 @@ public class WalletQrcodeActivity extends BaseActivity<GoalPresenter> implements
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {
             Uri uri = Uri.fromFile(photoFile);//剪切图像的生成
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 String path = UriPathUtils.getPath(this, localUri);
                 intent.setDataAndType(Uri.fromFile(new File(path)), "image/*");//设置要剪切的类型
             } else {
@@ -286,7 +286,7 @@ public class WalletQrcodeActivity extends BaseActivity<GoalPresenter> implements
         // On API 24 and up the content URI is rebuilt from captureFile. Older versions pass a
         // plain file URI.
         if (requestCode == 101 && resultCode == RESULT_OK) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 imageUri = FileProvider.getUriForFile(this, "com.belvinor.www.fireboltt.fileProvider", captureFile);
                 cropImage(imageUri);
             } else

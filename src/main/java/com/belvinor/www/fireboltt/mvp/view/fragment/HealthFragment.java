@@ -294,19 +294,19 @@ public class HealthFragment extends BaseBluetoothDataFragment<SleepPresenter> im
 
     @Override
     protected void initView(@Nullable Bundle savedInstanceState) {
-        distanceView = (TextView) rootView.findViewById(R.id.health_step_distance_value);
-        calorieView = (TextView) rootView.findViewById(R.id.health_step_calorie_value);
-        userIconView = (ImageView) rootView.findViewById(R.id.health_user_icon);
-        userNameView = (TextView) rootView.findViewById(R.id.health_user_name);
-        deviceStateView = (TextView) rootView.findViewById(R.id.health_device_state_tv);
-        deviceStateIcon = (ImageView) rootView.findViewById(R.id.health_device_state_iv);
-        batteryIcon = (ImageView) rootView.findViewById(R.id.health_device_battery);
-        dateView = (TextView) rootView.findViewById(R.id.health_date);
+        distanceView = rootView.findViewById(R.id.health_step_distance_value);
+        calorieView = rootView.findViewById(R.id.health_step_calorie_value);
+        userIconView = rootView.findViewById(R.id.health_user_icon);
+        userNameView = rootView.findViewById(R.id.health_user_name);
+        deviceStateView = rootView.findViewById(R.id.health_device_state_tv);
+        deviceStateIcon = rootView.findViewById(R.id.health_device_state_iv);
+        batteryIcon = rootView.findViewById(R.id.health_device_battery);
+        dateView = rootView.findViewById(R.id.health_date);
 
         userIconView.setOnClickListener(this);
         userNameView.setOnClickListener(this);
 
-        distanceUnitView = (TextView) rootView.findViewById(R.id.health_step_distance_value_unit);
+        distanceUnitView = rootView.findViewById(R.id.health_step_distance_value_unit);
         stepProgress = (CircleProgress) rootView.findViewById(R.id.health_step_circle_progress_bar);
         rootView.findViewById(R.id.health_step_layout).setOnClickListener(this);
 
@@ -329,7 +329,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<SleepPresenter> im
             healthList = buildDefaultFunctionList();
         }
 
-        functionRecyclerView = (RecyclerView) rootView.findViewById(R.id.health_function_rv);
+        functionRecyclerView = rootView.findViewById(R.id.health_function_rv);
         // Two cards per row.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         functionAdapter = new HealthAdapter(getActivity(), healthList);

@@ -143,7 +143,7 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
             KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("lookfit:find.tag");
             keyguardLock.disableKeyguard();
             findKeyguardLock = keyguardLock;
-            if (sdkInt >= 29) {
+            if (sdkInt >= Build.VERSION_CODES.Q) {
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.putExtra("show_find_dialog", true);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -400,7 +400,7 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
             Intent intent = new Intent(this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 flags |= PendingIntent.FLAG_IMMUTABLE;
             PendingIntent contentIntent = PendingIntent.getActivity(this,
                     0, intent, flags);
