@@ -41,9 +41,11 @@ import no.nordicsemi.android.ble.data.Data;
 import no.nordicsemi.android.ble.g2;
 import no.nordicsemi.android.ble.t2;
 import no.nordicsemi.android.ble.v1;
+import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat;
+import no.nordicsemi.android.support.v18.scanner.ScanCallback;
+import no.nordicsemi.android.support.v18.scanner.ScanRecord;
 import no.nordicsemi.android.support.v18.scanner.ScanResult;
 import no.nordicsemi.android.support.v18.scanner.ScanSettings;
-import no.nordicsemi.android.support.v18.scanner.j;
 
 /**
  * BLE connection to the watch: scanning, connecting, sending and receiving data packets.
@@ -142,21 +144,21 @@ public class BleManager extends v1 {
      * skipped. A device is reported only if it advertises SERVICE_UUID or ALT_SERVICE_UUID, and at
      * most once per result because of the break.
      */
-    private final j scanCallback = new j() {
+    private final ScanCallback scanCallback = new ScanCallback() {
         @Override
-        public void a(@NonNull final List<ScanResult> results) {
-            super.a(results);
+        public void onBatchScanResults(@NonNull final List<ScanResult> results) {
+            super.onBatchScanResults(results);
             for (ScanResult result : results) {
-                no.nordicsemi.android.support.v18.scanner.k scanRecord = result.c();
-                if (scanRecord == null || scanRecord.g() == null || scanRecord.g().size() <= 0){
+                ScanRecord scanRecord = result.getScanRecord();
+                if (scanRecord == null || scanRecord.getServiceUuids() == null || scanRecord.getServiceUuids().size() <= 0){
                     continue;
                 }
-                List<ParcelUuid> serviceUuids = scanRecord.g();
+                List<ParcelUuid> serviceUuids = scanRecord.getServiceUuids();
                 for (ParcelUuid serviceUuid : serviceUuids) {
                     if ((BleUuids.SERVICE_UUID.toString().equals(serviceUuid.toString()))
                             || BleUuids.ALT_SERVICE_UUID.toString().equals(serviceUuid.toString())) {
                         if (null != scanListener) {
-                            ScannedDevice scannedDevice = new ScannedDevice(result.a(), result.b());
+                            ScannedDevice scannedDevice = new ScannedDevice(result.getDevice(), result.getRssi());
                             scannedDevice.scanResult = scanRecord;
                             scanListener.onDeviceFound(scannedDevice);
                         }
@@ -167,25 +169,25 @@ public class BleManager extends v1 {
         }
 
         @Override
-        public void b(final int errorCode) {
-            super.b(errorCode);
+        public void onScanFailed(final int errorCode) {
+            super.onScanFailed(errorCode);
             if (null != scanListener) {
                 scanListener.onScanFinished();
             }
         }
 
         @Override
-        public void c(final int callbackType, @NonNull final ScanResult result) {
-            super.c(callbackType, result);
-            no.nordicsemi.android.support.v18.scanner.k scanRecord = result.c();
-            if (scanRecord == null || scanRecord.g() == null || scanRecord.g().size() <= 0) {
+        public void onScanResult(final int callbackType, @NonNull final ScanResult result) {
+            super.onScanResult(callbackType, result);
+            ScanRecord scanRecord = result.getScanRecord();
+            if (scanRecord == null || scanRecord.getServiceUuids() == null || scanRecord.getServiceUuids().size() <= 0) {
                 return;
             }
-            List<ParcelUuid> serviceUuids = scanRecord.g();
+            List<ParcelUuid> serviceUuids = scanRecord.getServiceUuids();
             for (ParcelUuid serviceUuid : serviceUuids) {
                 if ((BleUuids.SERVICE_UUID.toString().equals(serviceUuid.toString())) || BleUuids.ALT_SERVICE_UUID.toString().equals(serviceUuid.toString())) {
                     if (null != scanListener) {
-                        ScannedDevice scannedDevice = new ScannedDevice(result.a(), result.b());
+                        ScannedDevice scannedDevice = new ScannedDevice(result.getDevice(), result.getRssi());
                         scannedDevice.scanResult = scanRecord;
                         scanListener.onDeviceFound(scannedDevice);
                     }
@@ -487,12 +489,12 @@ public class BleManager extends v1 {
         }
         this.scanListener = callback;
         scanning = true;
-        ScanSettings.b builder = new ScanSettings.b();
-        builder.j(2);
-        builder.i(5 * 60L);
-        builder.k(false);
-        ScanSettings settings = builder.a();
-        no.nordicsemi.android.support.v18.scanner.a.a().b(new ArrayList<>(), settings, scanCallback);
+        ScanSettings.Builder builder = new ScanSettings.Builder();
+        builder.setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY);
+        builder.setReportDelay(5 * 60L);
+        builder.setUseHardwareBatchingIfSupported(false);
+        ScanSettings settings = builder.build();
+        BluetoothLeScannerCompat.getScanner().startScan(new ArrayList<>(), settings, scanCallback);
         callback.onStartScan();
     }
 
@@ -501,7 +503,7 @@ public class BleManager extends v1 {
      */
     public void stopScan() {
         scanning = false;
-        no.nordicsemi.android.support.v18.scanner.a.a().d(scanCallback);
+        BluetoothLeScannerCompat.getScanner().stopScan(scanCallback);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.belvinor.www.fireboltt.data.repository;
 
 import android.bluetooth.BluetoothDevice;
 
-import no.nordicsemi.android.support.v18.scanner.k;
+import no.nordicsemi.android.support.v18.scanner.ScanRecord;
 
 /**
  * scanResult is not set by the constructor and stays null until assigned. toString needs device to
@@ -12,7 +12,7 @@ public class ScannedDevice
 {
     public BluetoothDevice device;
     public int rssi;
-    public k scanResult;
+    public ScanRecord scanResult;
 
     public ScannedDevice(BluetoothDevice device, int rssi)
     {

@@ -326,7 +326,7 @@ public class UpgradeFragment extends BaseFragment {
         if (newMac.contains(oldMAc)) {
             handler.removeCallbacks(scanTimeoutTask);
             BluetoothLeScannerCompat.getScanner()
-                    .d(scanCallback);
+                    .stopScan(scanCallback);
             scanning = false;
             // The scanned address replaces the saved one; connectDevice uses it whenever no
             // BluetoothDevice was handed in.
@@ -430,11 +430,11 @@ public class UpgradeFragment extends BaseFragment {
             return;
         }
         BluetoothLeScannerCompat mBluetoothLeScannerCompat = BluetoothLeScannerCompat.getScanner();
-        mBluetoothLeScannerCompat.d(scanCallback);
+        mBluetoothLeScannerCompat.stopScan(scanCallback);
         ScanSettings settings = new ScanSettings.Builder()
-                .j(2)
+                .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
                 .setReportDelay(300)
-                .k(false)
+                .setUseHardwareBatchingIfSupported(false)
                 .build();
         // The empty filter list means every advertiser is reported; matching happens only by
         // address prefix in onScanResult.
@@ -487,7 +487,7 @@ public class UpgradeFragment extends BaseFragment {
             // Does nothing if a match or a scan failure already cleared the flag.
             if (scanning) {
                 BluetoothLeScannerCompat.getScanner()
-                        .d(scanCallback);
+                        .stopScan(scanCallback);
                 scanning = false;
                 setUpgradeButton(true, true);
             }
@@ -517,7 +517,7 @@ public class UpgradeFragment extends BaseFragment {
         requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         handler.removeCallbacksAndMessages(null);
         if (scanning) {
-            BluetoothLeScannerCompat.getScanner().d(scanCallback);
+            BluetoothLeScannerCompat.getScanner().stopScan(scanCallback);
             scanning = false;
         }
         // The OTA view model is released before the regular connection is reconnected.
