@@ -14,5 +14,5 @@ public interface SportDetailModel extends HealthDataModel {
     /**
      * Returns a plain int synchronously, unlike the Flowable queries beside it.
      */
-    int getSportCount(long id);
+    int deleteSportDetail(long id);
 }

@@ -2,11 +2,12 @@ package com.belvinor.www.fireboltt.contract;
 
 public interface SyncPresenter extends WeatherLocationPresenter {
     /**
-     * Sync covers a start/end string window for one device id. stopSync takes no arguments.
+     * Loads the records of one sport type between start and end; loadSportTypes loads every
+     * record, to list the types stored.
      */
-    void startSync(String start, String end, int deviceId);
+    void loadSportDetailsOfType(String start, String end, int sportType);
 
-    void stopSync();
+    void loadSportTypes();
 
     void deleteSportDetail(long id);
 }

@@ -3,16 +3,17 @@ package com.belvinor.www.fireboltt.contract;
 import com.belvinor.www.fireboltt.base.Presenter;
 
 /**
- * Shared base for many presenters here, covering location, city and firmware-check calls.
+ * Shared base for many presenters here: weather by location, the sport and sleep loads and the
+ * firmware check.
  */
 public interface WeatherLocationPresenter extends Presenter {
     void requestWeatherByLocation(double latitude, double longitude);
 
     void updateLocation(double latitude, double longitude);
 
-    void setCityName(String cityName);
+    void loadSleepOfDay(String date);
 
-    void updateCityInfo(String city, String district);
+    void loadSportDetails(String startDate, String endDate);
 
     void checkFirmwareUpgrade(int deviceId);
 }

@@ -50,7 +50,7 @@ public class SportDataModelImpl extends HealthDataRepository implements SportDet
      * records left.
      */
     @Override
-    public int getSportCount(long id)
+    public int deleteSportDetail(long id)
     {
         SportDetailDataDao dao = getDatabase().getSportDetailDataDao();
         dao.deleteByKey(id);

@@ -36,14 +36,14 @@ public abstract class BaseDataPresenter<M extends HealthDataModel, V extends Hom
     }
 
     @Override
-    public void updateCityInfo(String startDate, String endDate) {
+    public void loadSportDetails(String startDate, String endDate) {
         // Loads sport details between startDate and endDate. An empty list and a failure both end
         // in showError.
         addDisposable(model.querySportDetails(startDate, endDate).compose(RxSchedulers.applySchedulers()).subscribe(lists -> onListResult(lists), throwable -> onListError(throwable)));
     }
 
     @Override
-    public void setCityName(String date) {
+    public void loadSleepOfDay(String date) {
         // Loads sleep data for one day and shows only the first record. An empty result or an
         // error hides the loading indicator.
         addDisposable(model.querySleepDataOfDay(date).compose(RxSchedulers.applySchedulers()).subscribe(lists -> onSleepResult(lists), throwable -> onSleepError(throwable)));

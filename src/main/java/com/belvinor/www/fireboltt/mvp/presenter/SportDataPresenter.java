@@ -17,7 +17,7 @@ public class SportDataPresenter extends
 
     @Override
     public void deleteSportDetail(long sportId) {
-        model.getSportCount(sportId);
+        model.deleteSportDetail(sportId);
     }
 
     /**
@@ -55,7 +55,7 @@ public class SportDataPresenter extends
     }
 
     @Override
-    public void stopSync() {
+    public void loadSportTypes() {
         addDisposable(
                 model.querySportDetailsAll()
                         .compose(RxSchedulers.applySchedulers())
@@ -67,11 +67,11 @@ public class SportDataPresenter extends
      * 开始同步
      */
     @Override
-    public void startSync(String start, String end, int records) {
-        // start, end and records are passed unchanged to querySportDetailsPage. Results go to
+    public void loadSportDetailsOfType(String start, String end, int sportType) {
+        // start, end and sportType are passed unchanged to querySportDetailsPage. Results go to
         // showSportList.
         addDisposable(
-                model.querySportDetailsPage(start, end, records)
+                model.querySportDetailsPage(start, end, sportType)
                         .compose(RxSchedulers.applySchedulers())
                         .subscribe(o -> showSearchResult(o), o -> onSearchError(o))
         );

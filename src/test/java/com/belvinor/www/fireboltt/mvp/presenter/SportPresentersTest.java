@@ -69,28 +69,28 @@ public class SportPresentersTest {
 
     @Test
     public void dayAndWeekListNewestFirst() {
-        presenter.updateCityInfo("2024-03-05", "2024-03-05");
+        presenter.loadSportDetails("2024-03-05", "2024-03-05");
         assertEquals(List.of(2000.0, 5000.0), listedDistances());
-        presenter.updateCityInfo("2024-03-04", "2024-03-10");
+        presenter.loadSportDetails("2024-03-04", "2024-03-10");
         assertEquals(List.of(3000.0, 2000.0, 5000.0), listedDistances());
-        presenter.updateCityInfo("2024-03-07", "2024-03-07");
+        presenter.loadSportDetails("2024-03-07", "2024-03-07");
         assertEquals("showError", calls[0].names.get(calls[0].names.size() - 1));
     }
 
     @Test
     public void filterKeepsOneTypeAndThePopupSeesAllRecords() {
-        presenter.startSync("2024-03-04", "2024-03-10", 1);
+        presenter.loadSportDetailsOfType("2024-03-04", "2024-03-10", 1);
         assertEquals(List.of(3000.0, 5000.0), listedDistances());
-        presenter.startSync("2024-03-04", "2024-03-10", 5);
+        presenter.loadSportDetailsOfType("2024-03-04", "2024-03-10", 5);
         assertEquals("showError", calls[0].names.get(calls[0].names.size() - 1));
-        presenter.stopSync();
+        presenter.loadSportTypes();
         assertEquals(4, calls[0].<List<?>>arg("showSportDetails").size());
     }
 
     @Test
     public void swipedRecordIsDeleted() {
         presenter.deleteSportDetail(morningRun);
-        presenter.updateCityInfo("2024-03-05", "2024-03-05");
+        presenter.loadSportDetails("2024-03-05", "2024-03-05");
         assertEquals(List.of(2000.0), listedDistances());
     }
 

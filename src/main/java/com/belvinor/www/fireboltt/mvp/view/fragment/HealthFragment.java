@@ -264,7 +264,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<SleepPresenter> im
             onRealTiwenData();
             onRealBloodData();
             onRealOxygenData();
-            presenter.setCityName(sDate);
+            presenter.loadSleepOfDay(sDate);
         }
 
     }

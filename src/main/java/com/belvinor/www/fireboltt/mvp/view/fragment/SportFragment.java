@@ -271,28 +271,28 @@ public class SportFragment extends BaseBluetoothDataFragment<SyncPresenter> impl
     }
 
     /**
-     * -1 (all types) goes through updateCityInfo and any other type through startSync with that
+     * -1 (all types) goes through loadSportDetails and any other type through loadSportDetailsOfType with that
      * type. Day mode passes selectedDay as both bounds. Nothing loads while presenter is null.
      */
     private void loadSportData() {
         if (presenter != null) {
             if (dateMode == 0) {
                 if (selectedSportType == -1) {
-                    ((SyncPresenter) presenter).updateCityInfo(selectedDay, selectedDay);
+                    ((SyncPresenter) presenter).loadSportDetails(selectedDay, selectedDay);
                 } else {
-                    ((SyncPresenter) presenter).startSync(selectedDay, selectedDay, selectedSportType);
+                    ((SyncPresenter) presenter).loadSportDetailsOfType(selectedDay, selectedDay, selectedSportType);
                 }
             } else if (dateMode == 1) {
                 if (selectedSportType == -1) {
-                    ((SyncPresenter) presenter).updateCityInfo(weekStartDay, weekEndDay);
+                    ((SyncPresenter) presenter).loadSportDetails(weekStartDay, weekEndDay);
                 } else {
-                    ((SyncPresenter) presenter).startSync(weekStartDay, weekEndDay, selectedSportType);
+                    ((SyncPresenter) presenter).loadSportDetailsOfType(weekStartDay, weekEndDay, selectedSportType);
                 }
             } else if (dateMode == 2) {
                 if (selectedSportType == -1) {
-                    ((SyncPresenter) presenter).updateCityInfo(monthStartDay, monthEndDay);
+                    ((SyncPresenter) presenter).loadSportDetails(monthStartDay, monthEndDay);
                 } else {
-                    ((SyncPresenter) presenter).startSync(monthStartDay, monthEndDay, selectedSportType);
+                    ((SyncPresenter) presenter).loadSportDetailsOfType(monthStartDay, monthEndDay, selectedSportType);
                 }
             }
         }
@@ -368,12 +368,12 @@ public class SportFragment extends BaseBluetoothDataFragment<SyncPresenter> impl
 
     @Override
     protected void loadData() {
-        // Dates must be set before the label, which reads the ranges. Any running sync is stopped
+        // Dates must be set before the label, which reads the ranges. The stored types are loaded
         // before the new range loads.
         initDates();
         updateDateLabel();
         if (presenter != null) {
-            presenter.stopSync();
+            presenter.loadSportTypes();
         }
         loadSportData();
     }
@@ -500,9 +500,9 @@ public class SportFragment extends BaseBluetoothDataFragment<SyncPresenter> impl
         if (dateMode == 0 && !TextUtils.isEmpty(selectedDay) && selectedDay.equals(DateUtils.formatTimestamp(sportTimes, "yyyy-MM-dd"))) {
             if (selectedSportType == -1 || selectedSportType == sportType) {
                 if (selectedSportType == -1) {
-                    ((SyncPresenter) presenter).updateCityInfo(selectedDay, selectedDay);
+                    ((SyncPresenter) presenter).loadSportDetails(selectedDay, selectedDay);
                 } else {
-                    presenter.startSync(selectedDay, selectedDay, selectedSportType);
+                    presenter.loadSportDetailsOfType(selectedDay, selectedDay, selectedSportType);
                 }
                 return;
             }
@@ -515,9 +515,9 @@ public class SportFragment extends BaseBluetoothDataFragment<SyncPresenter> impl
                 && DateUtils.parseToTimestamp(getNextDay(weekEndDay), "yyyy-MM-dd") > sportTimes) {
             if (selectedSportType == -1 || selectedSportType == sportType) {
                 if (selectedSportType == -1) {
-                    presenter.updateCityInfo(weekStartDay, weekEndDay);
+                    presenter.loadSportDetails(weekStartDay, weekEndDay);
                 } else {
-                    presenter.startSync(weekStartDay, weekEndDay, selectedSportType);
+                    presenter.loadSportDetailsOfType(weekStartDay, weekEndDay, selectedSportType);
                 }
                 return;
             }
@@ -529,10 +529,10 @@ public class SportFragment extends BaseBluetoothDataFragment<SyncPresenter> impl
                 && DateUtils.parseToTimestamp(getNextDay(monthEndDay), "yyyy-MM-dd") > sportTimes) {
             if (selectedSportType == -1 || selectedSportType == sportType) {
                 if (selectedSportType == -1) {
-                    presenter.updateCityInfo(monthStartDay, monthEndDay);
+                    presenter.loadSportDetails(monthStartDay, monthEndDay);
                     return;
                 } else {
-                    presenter.startSync(monthStartDay, monthEndDay, selectedSportType);
+                    presenter.loadSportDetailsOfType(monthStartDay, monthEndDay, selectedSportType);
                     return;
                 }
 
@@ -576,8 +576,8 @@ public class SportFragment extends BaseBluetoothDataFragment<SyncPresenter> impl
 
         sportAdapter.notifyItemRangeInserted(0, sportDetailDataList.size());
 
-        // The sync is stopped once the list is on screen.
-        presenter.stopSync();
+        // The stored types are loaded again once the list is on screen.
+        presenter.loadSportTypes();
     }
 
     @Override
