@@ -7,7 +7,7 @@ public class DensityUtils {
     /**
      * Divides the value by the scaled density and rounds it
      */
-    public static int dpToPx(Context context, float pixel) {
+    public static int pxToSp(Context context, float pixel) {
         // For example, 30 with scaledDensity 3 gives (int)(10 + 0.5) = 10. Adding 0.5 rounds
         // positive values to the nearest integer.
         return (int) (pixel / DeviceInfo.getInstance(context).scaledDensity + 0.5f);

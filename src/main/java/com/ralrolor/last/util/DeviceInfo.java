@@ -57,12 +57,12 @@ public class DeviceInfo {
         float density = displayMetrics.density;
         scaledDensity = displayMetrics.scaledDensity;
 
-        PackageInfo packageInfo = getPackageInfo2(context, context.getPackageName());
+        PackageInfo packageInfo = getCachedPackageInfo(context, context.getPackageName());
         if (packageInfo != null) {
             String versionName = packageInfo.versionName;
             int versionCode = packageInfo.versionCode;
         }
-        ApplicationInfo applicationInfo = getApplicationInfo2(context, context.getPackageName());
+        ApplicationInfo applicationInfo = getCachedApplicationInfo(context, context.getPackageName());
     }
 
     /**
@@ -76,7 +76,7 @@ public class DeviceInfo {
         return instance;
     }
 
-    public static ApplicationInfo getApplicationInfo2(Context context, String packageName) {
+    public static ApplicationInfo getCachedApplicationInfo(Context context, String packageName) {
         synchronized (applicationInfoCache) {
             // A failed lookup is not stored, so a missing package is looked up again on every
             // call.
@@ -97,9 +97,9 @@ public class DeviceInfo {
     }
 
     /**
-     * Same caching as getApplicationInfo2. Flags 0 asks for no extra fields.
+     * Same caching as getCachedApplicationInfo. Flags 0 asks for no extra fields.
      */
-    public static PackageInfo getPackageInfo2(Context context, String packageName) {
+    public static PackageInfo getCachedPackageInfo(Context context, String packageName) {
         synchronized (packageInfoCache) {
             if (!packageInfoCache.containsKey(packageName)) {
                 PackageInfo packageInfo = null;

@@ -35,7 +35,7 @@ public class UtilsTest {
         assertEquals(activity.getResources().getDisplayMetrics().widthPixels, info.screenWidth);
         assertSame(info, DeviceInfo.getInstance(activity));
         // px to sp: divides by the scaled density.
-        assertEquals(Math.round(30 / info.scaledDensity), DensityUtils.dpToPx(activity, 30));
+        assertEquals(Math.round(30 / info.scaledDensity), DensityUtils.pxToSp(activity, 30));
 
         View view = new View(activity);
         assertTrue(ViewUtils.setVisibility(view, View.GONE));

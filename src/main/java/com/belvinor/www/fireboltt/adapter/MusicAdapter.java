@@ -74,12 +74,12 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
      * Switches select mode (the screen's select button) and rebinds every row so all rows switch
      * between number and select icon together.
      */
-    public void toggleSelectAll() {
+    public void toggleSelectMode() {
         isEdit = !isEdit;
         notifyDataSetChanged();
     }
 
-    public boolean isAllSelected() {
+    public boolean isSelectMode() {
         return isEdit;
     }
 

@@ -48,7 +48,7 @@ public abstract class BaseBluetoothDataActivity<P extends WeatherLocationPresent
     }
 
     @Override
-    public void hideLoading2() {
+    public void showNoSleepData() {
 
     }
 

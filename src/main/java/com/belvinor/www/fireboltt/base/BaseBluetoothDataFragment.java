@@ -36,7 +36,7 @@ public abstract class BaseBluetoothDataFragment<P extends WeatherLocationPresent
     }
 
     @Override
-    public void hideLoading2() {
+    public void showNoSleepData() {
 
     }
 

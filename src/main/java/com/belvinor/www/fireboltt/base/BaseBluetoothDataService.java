@@ -58,7 +58,7 @@ public abstract class BaseBluetoothDataService<P extends WeatherLocationPresente
     }
 
     @Override
-    public void hideLoading2() {
+    public void showNoSleepData() {
 
     }
 

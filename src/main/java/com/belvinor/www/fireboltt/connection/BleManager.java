@@ -320,7 +320,7 @@ public class BleManager extends v1 {
      * Drops the A2DP and HFP links of the device returned by getConnectedDevice(). No connection
      * is started here.
      */
-    public void connectLastDevice(){
+    public void disconnectClassicProfiles(){
         BluetoothDevice device = getConnectedDevice();
         BrEdrManager.getInstance().disconnect(device);
     }

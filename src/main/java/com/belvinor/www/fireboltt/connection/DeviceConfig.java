@@ -79,7 +79,7 @@ public class DeviceConfig {
     }
 
     /** Asks for the battery again; only the first answer after a connect starts the sync. */
-    public void requestDeviceInfo() {
+    public void requestBattery() {
         sendCommand((byte) 0x04, (byte) 0x41, null);
     }
 

@@ -15,9 +15,9 @@ public interface AlarmModel extends Destroyable {
     Flowable<List<AlarmClockData>> queryAlarms(String address);
 
     /**
-     * updateAlarm reports only a Boolean, while saveAlarm emits the stored AlarmClockData.
+     * deleteAlarm reports only a Boolean, while saveAlarm emits the stored AlarmClockData.
      */
-    Flowable<Boolean> updateAlarm(AlarmClockData alarm);
+    Flowable<Boolean> deleteAlarm(AlarmClockData alarm);
 
     Flowable<AlarmClockData> saveAlarm(AlarmClockData alarm);
 }

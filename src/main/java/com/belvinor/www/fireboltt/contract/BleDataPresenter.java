@@ -25,7 +25,7 @@ public interface BleDataPresenter extends WeatherLocationPresenter {
 
     void handleAlarmData(byte[] data);
 
-    void sendFileData(byte[] file, Map<String, Object> map, boolean flag);
+    void handleSportFileData(byte[] file, Map<String, Object> map, boolean flag);
 
     void resetConnection();
 

@@ -15,9 +15,9 @@ public interface DeviceControlPresenter extends WeatherLocationPresenter {
 
     void applyWatchFace(WatchFaceBean watchFaceBean);
 
-    void setVolume(int volume);
+    void requestWatchFaceList(int volume);
 
-    void setConnected(String device, boolean isConnected);
+    void pushWatchFaceFile(String device, boolean isConnected);
 
     void startDownloadWatchFace(String url);
 }

@@ -30,7 +30,7 @@ public interface HomeView extends BaseView {
 
     void showFirmwareUpgrade(UpgradeFirmwareBean upgradeFirmwareBean);
 
-    void hideLoading2();
+    void showNoSleepData();
 
     void showWeather(WeatherBean weatherBean);
 

@@ -4,5 +4,5 @@ public interface PairingPresenter extends WeatherLocationPresenter {
     /**
      * Pairing needs both a device name and an address.
      */
-    void pairDevice(String deviceName, String address);
+    void downloadFirmware(String deviceName, String address);
 }

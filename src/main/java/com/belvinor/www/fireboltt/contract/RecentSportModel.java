@@ -10,5 +10,5 @@ public interface RecentSportModel extends HealthDataModel {
     /**
      * Recent sport records are looked up by a long id, not by a time range.
      */
-    Flowable<List<SportDetailData>> queryRecentSport(long id);
+    Flowable<List<SportDetailData>> querySportDetailById(long id);
 }

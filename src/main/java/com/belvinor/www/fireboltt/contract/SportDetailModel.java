@@ -7,7 +7,7 @@ import io.reactivex.Flowable;
 import java.util.List;
 
 public interface SportDetailModel extends HealthDataModel {
-    Flowable<List<SportDetailData>> querySportDetailsPage(String timeStart, String timeEnd, int id);
+    Flowable<List<SportDetailData>> querySportDetailsOfType(String timeStart, String timeEnd, int id);
 
     Flowable<List<SportDetailData>> querySportDetailsAll();
 

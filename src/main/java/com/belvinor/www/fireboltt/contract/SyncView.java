@@ -4,7 +4,7 @@ package com.belvinor.www.fireboltt.contract;
  * Adds sync-complete and sync-message callbacks to the full HomeView set.
  */
 public interface SyncView extends HomeView {
-    void showSyncComplete();
+    void showFirmwareDownloadFailed();
 
-    void showSyncMessage(String message);
+    void showFirmwareDownloaded(String message);
 }

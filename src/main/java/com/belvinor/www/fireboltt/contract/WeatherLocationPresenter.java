@@ -9,7 +9,7 @@ import com.belvinor.www.fireboltt.base.Presenter;
 public interface WeatherLocationPresenter extends Presenter {
     void requestWeatherByLocation(double latitude, double longitude);
 
-    void updateLocation(double latitude, double longitude);
+    void requestWeatherForecast(double latitude, double longitude);
 
     void loadSleepOfDay(String date);
 

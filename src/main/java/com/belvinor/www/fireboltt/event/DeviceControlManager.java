@@ -28,29 +28,29 @@ public class DeviceControlManager {
         audioManager = (AudioManager) LookFitApp.getInstance().getSystemService(Context.AUDIO_SERVICE);
     }
 
-    public void onCommand4() {
+    public void onPlayPauseKey() {
         pressKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
     }
 
-    public void onCommand5() {
+    public void onPreviousKey() {
         pressKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
     }
 
-    public void onCommand6() {
+    public void onNextKey() {
         pressKey(KeyEvent.KEYCODE_MEDIA_NEXT);
     }
 
-    public void onCommand7() {
+    public void onVolumeUpKey() {
         audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,
                 AudioManager.FLAG_SHOW_UI);
     }
 
-    public void onCommand8() {
+    public void onVolumeDownKey() {
         audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,
                 AudioManager.FLAG_SHOW_UI);
     }
 
-    public void onCommand9() {
+    public void onStopKey() {
         pressKey(KeyEvent.KEYCODE_MEDIA_STOP);
     }
 

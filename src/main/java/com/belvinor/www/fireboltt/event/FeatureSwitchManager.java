@@ -22,7 +22,7 @@ public class FeatureSwitchManager {
         return cameraEnabled;
     }
 
-    public void setCameraActive(boolean enabled) {
+    public void setCameraEnabled(boolean enabled) {
         cameraEnabled = enabled;
     }
 }

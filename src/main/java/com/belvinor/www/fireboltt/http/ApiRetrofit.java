@@ -31,7 +31,7 @@ public class ApiRetrofit {
 
 
     public static ApiRetrofit getInstance() {
-        testInitialize();
+        checkInitialized();
         if (null == mInstance) {
             synchronized (ApiRetrofit.class) {
                 if (null == mInstance) {
@@ -126,7 +126,7 @@ public class ApiRetrofit {
                 .build();
     }
 
-    private static void testInitialize() {
+    private static void checkInitialized() {
         if (mApplication == null) {
             throw new ExceptionInInitializerError("请先在全局Application中调用 ApiRetrofit.init() 初始化！");
         }

@@ -137,7 +137,7 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
     }
 
     @Override
-    public void showSyncMessage(String object) {
+    public void showFirmwareDownloaded(String object) {
         // Cleared so writeFirmware waits for a new MTU callback instead of one from an earlier
         // session. The upload runs on its own thread because writeFirmware busy-waits, and it
         // reaches the UI only through handler.
@@ -640,7 +640,7 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
                upgradeButton.setEnabled(false);
                upgradeButton.setText(getString(R.string.string_download_firmware_file));
                // Downloads the firmware first; the presenter's callbacks drive the next step.
-               presenter.pairDevice(firmwareVersion, firmwarePath);
+               presenter.downloadFirmware(firmwareVersion, firmwarePath);
                showProgressDialog(getString(R.string.string_download_firmware_file));
            }
         } else {
@@ -651,7 +651,7 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
     }
 
     @Override
-    public void showSyncComplete() {
+    public void showFirmwareDownloadFailed() {
         // The download failed: message 9 resets the button, and the next tap links and downloads
         // again.
         handler.sendEmptyMessage(9);

@@ -23,7 +23,7 @@ public class DataLogger {
     }
 
     /** Switches the log on or off and returns the new state. */
-    public synchronized boolean isLogEnabled() {
+    public synchronized boolean toggleLogging() {
         logEnabled = !logEnabled;
         return logEnabled;
     }

@@ -163,7 +163,7 @@ public class MiscUtils {
         return name;
     }
 
-    public static String getCountry2() {
+    public static String getCountry() {
         String country = Locale.getDefault().getCountry();
         String log = "country = " + country;
         return country;
@@ -255,7 +255,7 @@ public class MiscUtils {
                 ((bytes[offset + 3] << 0) & 0x000000FF);
     }
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         String language = Locale.getDefault().getLanguage();
         return language;
     }

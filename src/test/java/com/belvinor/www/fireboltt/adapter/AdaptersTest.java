@@ -279,8 +279,8 @@ public class AdaptersTest {
         // Taps count only in select mode, which the screen's select button switches.
         second.performClick();
         assertTrue(heard.isEmpty());
-        adapter.toggleSelectAll();
-        assertTrue(adapter.isAllSelected());
+        adapter.toggleSelectMode();
+        assertTrue(adapter.isSelectMode());
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.iv_music_select).getVisibility());
         list.getChildAt(1).performClick();
         assertEquals(Arrays.asList("select1"), heard);

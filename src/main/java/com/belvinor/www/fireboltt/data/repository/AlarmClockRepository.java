@@ -48,7 +48,7 @@ public class AlarmClockRepository extends BaseModel implements AlarmModel
     }
 
     @Override
-    public Flowable<Boolean> updateAlarm(AlarmClockData data)
+    public Flowable<Boolean> deleteAlarm(AlarmClockData data)
     {
         getDatabase().getAlarmClockDataDao().deleteInTx(data);
         return Flowable.just(true);

@@ -177,7 +177,7 @@ public abstract class HealthDataRepository extends BaseModel implements HealthDa
             // Any language value other than exactly "zh" falls back to "en". Coordinates are sent
             // as Java's double text, so 12.5 becomes "12.5". unit is "m" when metric and "i"
             // otherwise.
-            object.put("lang", MiscUtils.getLanguage2().equals("zh") ? "zh" : "en");
+            object.put("lang", MiscUtils.getLanguage().equals("zh") ? "zh" : "en");
             object.put("lat", String.valueOf(lat));
             object.put("lon", String.valueOf(lon));
             object.put("unit", isMetric ? "m" : "i");
@@ -269,7 +269,7 @@ public abstract class HealthDataRepository extends BaseModel implements HealthDa
         try
         {
             // Builds the same body as queryWeather but calls the detail endpoint.
-            object.put("lang", MiscUtils.getLanguage2().equals("zh") ? "zh" : "en");
+            object.put("lang", MiscUtils.getLanguage().equals("zh") ? "zh" : "en");
             object.put("lat", String.valueOf(lat));
             object.put("lon", String.valueOf(lon));
             object.put("unit", isMetric ? "m" : "i");

@@ -28,7 +28,7 @@ public class SportDataModelImpl extends HealthDataRepository implements SportDet
      * like querySportDetails.
      */
     @Override
-    public Flowable<List<SportDetailData>> querySportDetailsPage(String startTime, String endTime, int sportType)
+    public Flowable<List<SportDetailData>> querySportDetailsOfType(String startTime, String endTime, int sportType)
     {
         long startTimeStamps = DateUtils.parseToTimestamp(startTime + " 00:00:00");
         long endTimeStamps = DateUtils.parseToTimestamp(endTime + " 23:59:59");

@@ -25,7 +25,7 @@ public class SportDetailModelImpl extends HealthDataRepository implements Recent
      * The stored record with this id (an empty list when there is none).
      */
     @Override
-    public Flowable<List<SportDetailData>> queryRecentSport(long id)
+    public Flowable<List<SportDetailData>> querySportDetailById(long id)
     {
         List<SportDetailData> list = getDatabase().getSportDetailDataDao().queryBuilder()
                 .where(SportDetailDataDao.Properties.Id.eq(id)).list();

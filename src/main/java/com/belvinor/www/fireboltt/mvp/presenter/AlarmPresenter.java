@@ -41,9 +41,9 @@ public class AlarmPresenter extends BasePresenter<AlarmModel, AlarmView> impleme
 
     @Override
     public void removeAlarm(AlarmClockData alarm) {
-        // Removal goes through updateAlarm. On success the view is told the alarm was deleted
+        // Removal goes through deleteAlarm. On success the view is told the alarm was deleted
         // whatever the Boolean result is, and on failure it shows the empty state.
-        addDisposable(model.updateAlarm(alarm).compose(RxSchedulers.applySchedulers()).subscribe(i->onAlarmSynced(alarm, i), this::onAlarmSyncError));
+        addDisposable(model.deleteAlarm(alarm).compose(RxSchedulers.applySchedulers()).subscribe(i->onAlarmSynced(alarm, i), this::onAlarmSyncError));
     }
 
     private void onAlarmSynced(AlarmClockData alarm, Boolean result) throws Exception {

@@ -66,7 +66,7 @@ public abstract class BaseDataPresenter<M extends HealthDataModel, V extends Hom
     }
 
     @Override
-    public void updateLocation(double lat, double lon) {
+    public void requestWeatherForecast(double lat, double lon) {
         // Detailed weather is requested at most once per formatted day. The day is stored only
         // after a non-empty successful reply, so a failed or empty attempt can be retried the same
         // day.
@@ -165,14 +165,14 @@ public abstract class BaseDataPresenter<M extends HealthDataModel, V extends Hom
             }
         } else {
             if (view != null) {
-                view.hideLoading2();
+                view.showNoSleepData();
             }
         }
     }
 
     private void onSleepError(Throwable throwable) throws Exception {
         if (view != null) {
-            view.hideLoading2();
+            view.showNoSleepData();
         }
     }
 

@@ -48,16 +48,16 @@ public class DfuPresenter extends BaseDataPresenter<WeatherModel, SyncView> impl
                     fileOutputStream.write(buf, 0, pos);
                 }
                 if (view != null) {
-                    view.showSyncMessage(filePath.getPath());
+                    view.showFirmwareDownloaded(filePath.getPath());
                 }
             } else {
                 if (view != null) {
-                    view.showSyncComplete();
+                    view.showFirmwareDownloadFailed();
                 }
             }
         } catch (Exception e) {
             if (view != null) {
-                view.showSyncComplete();
+                view.showFirmwareDownloadFailed();
             }
             e.printStackTrace();
         } finally {
@@ -84,7 +84,7 @@ public class DfuPresenter extends BaseDataPresenter<WeatherModel, SyncView> impl
     }
 
     @Override
-    public void pairDevice(String deivceName, String downloadUrl) {
+    public void downloadFirmware(String deivceName, String downloadUrl) {
         downloadThread=new Thread(()-> downloadDfuFile(deivceName, downloadUrl));
         downloadThread.start();
     }

@@ -34,7 +34,7 @@ class FileDeleteListener implements OnFatFileProgressListener {
     @Override
     public void onStop(int code) {
         if (code == 0) {
-            callback.presenter.setConnected(callback.path, callback.customBackground);
+            callback.presenter.pushWatchFaceFile(callback.path, callback.customBackground);
             return;
         }
 

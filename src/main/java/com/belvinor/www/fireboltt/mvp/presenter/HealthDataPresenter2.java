@@ -978,7 +978,7 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
      * last call to store everything that has built up.
      */
     @Override
-    public void sendFileData(byte[] data, Map<String, Object> map, boolean isSave) {
+    public void handleSportFileData(byte[] data, Map<String, Object> map, boolean isSave) {
 
 
         int i = (data[3] << 8 & 0xff00 | data[4] & 0xff);
@@ -1256,7 +1256,7 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
 
     private List parseSportData(final byte[] bytes1) throws Exception {
 
-        // The same summary layout as the 0xAA case in sendFileData, saved straight away with no
+        // The same summary layout as the 0xAA case in handleSportFileData, saved straight away with no
         // GPS or heart detail.
         int type = bytes1[7] & 0xff;
         LogUtils.info(TAG, "sportType = " + type);

@@ -68,10 +68,10 @@ public class SportDataPresenter extends
      */
     @Override
     public void loadSportDetailsOfType(String start, String end, int sportType) {
-        // start, end and sportType are passed unchanged to querySportDetailsPage. Results go to
+        // start, end and sportType are passed unchanged to querySportDetailsOfType. Results go to
         // showSportList.
         addDisposable(
-                model.querySportDetailsPage(start, end, sportType)
+                model.querySportDetailsOfType(start, end, sportType)
                         .compose(RxSchedulers.applySchedulers())
                         .subscribe(o -> showSearchResult(o), o -> onSearchError(o))
         );

@@ -40,7 +40,7 @@ public class SportDetailPresenter extends
     @Override
     public void removeSportRecord(long id) {
         addDisposable(
-                model.queryRecentSport(id)
+                model.querySportDetailById(id)
                         .compose(RxSchedulers.applySchedulers())
                         .subscribe(o -> showSportDetail(o), o -> onSportDetailError(o))
         );

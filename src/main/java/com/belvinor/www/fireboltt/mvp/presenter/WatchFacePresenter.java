@@ -236,7 +236,7 @@ public class WatchFacePresenter extends BaseDataPresenter<WatchFaceListModel, Wa
     }
 
     @Override
-    public void setConnected(String path, boolean asBg) {
+    public void pushWatchFaceFile(String path, boolean asBg) {
         watchManager.createWatchFile(path, asBg, new OnFatFileProgressListener() {
             @Override
             public void onProgress(float progress) {
@@ -280,7 +280,7 @@ public class WatchFacePresenter extends BaseDataPresenter<WatchFaceListModel, Wa
     }
 
     @Override
-    public void setVolume(int type) {
+    public void requestWatchFaceList(int type) {
         String dateStr = DateUtils.formatDate(new Date());
         String lastTime = (String) SpUtils.get(context, "watch_face_list_info_server_time", "");
         // The comparison result is not used; the list is always requested

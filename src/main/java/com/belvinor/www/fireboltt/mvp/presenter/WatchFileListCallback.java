@@ -39,7 +39,7 @@ class WatchFileListCallback implements OnWatchOpCallback<ArrayList<FatFile>> {
                 }
             } else {
                 presenter.spaceRetried = true;
-                presenter.setConnected(path, customBackground);
+                presenter.pushWatchFaceFile(path, customBackground);
             }
 
             if (presenter.view != null) {

@@ -65,12 +65,12 @@ public class JieliOtaActivity extends BaseBluetoothDataActivity<PairingPresenter
     }
 
     @Override
-    public void showSyncMessage(String message) {
+    public void showFirmwareDownloaded(String message) {
 
     }
 
     @Override
-    public void showSyncComplete() {
+    public void showFirmwareDownloadFailed() {
 
     }
 }

@@ -198,9 +198,9 @@ public class HealthDataPresenter2Test {
         System.arraycopy(ByteBuffer.allocate(4).putInt((int) start).array(), 0, heart, 7, 4);
 
         Map<String, Object> parts = new HashMap<>();
-        presenter.sendFileData(summary.array(), parts, false);
-        presenter.sendFileData(track.array(), parts, false);
-        presenter.sendFileData(heart, parts, true);
+        presenter.handleSportFileData(summary.array(), parts, false);
+        presenter.handleSportFileData(track.array(), parts, false);
+        presenter.handleSportFileData(heart, parts, true);
 
         SportDetailData sport = db.getSportDetailDataDao().loadAll().get(0);
         assertEquals(start, sport.getSportTimes());

@@ -77,7 +77,7 @@ public class ServerPresentersTest {
     @Test
     public void watchFaceCatalogueThenAPickIsDownloaded() throws Exception {
         WatchFacePresenter presenter = new WatchFacePresenter(PresenterTestSupport.Calls.view(WatchFaceView.class, app, calls));
-        presenter.setVolume(10000 + 9999);
+        presenter.requestWatchFaceList(10000 + 9999);
         List<WatchFaceBean> faces = calls[0].arg("showWatchFaces");
         assertEquals(2, faces.size());
         assertTrue(((String) SpUtils.get(app, "watch_face_list_info_server19999", "")).contains("dial_WATCH1.bin"));

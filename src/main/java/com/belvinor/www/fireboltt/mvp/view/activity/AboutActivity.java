@@ -23,7 +23,7 @@ public class AboutActivity extends BaseActivity {
         clickTimestamps[clickTimestamps.length - 1] = SystemClock.uptimeMillis();
         if(clickTimestamps[0] >= SystemClock.uptimeMillis() - 3000){
             clickTimestamps = new long[10];
-            boolean logEnabled = DataLogger.getInstance().isLogEnabled();
+            boolean logEnabled = DataLogger.getInstance().toggleLogging();
             showToastOnUiThread("连续点击了10次" + (logEnabled ? "开启日志" : "关闭日志"));
         }
     }

@@ -518,7 +518,7 @@ public class CameraActivity extends BaseActivity implements
     protected void initContent(Bundle savedInstanceState) {
         // Cleared while this screen is open and set back exactly once on leaving, through back
         // press or onDestroy.
-        FeatureSwitchManager.getInstance().setCameraActive(false);
+        FeatureSwitchManager.getInstance().setCameraEnabled(false);
     }
 
     @Override
@@ -550,7 +550,7 @@ public class CameraActivity extends BaseActivity implements
     public void onBackPressed() {
         super.onBackPressed();
         if (!exitHandled) {
-            FeatureSwitchManager.getInstance().setCameraActive(true);
+            FeatureSwitchManager.getInstance().setCameraEnabled(true);
             BleManager.getInstance().getDeviceConfig().stopCameraControl();
             exitHandled = true;
         }
@@ -560,7 +560,7 @@ public class CameraActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         if (!exitHandled) {
-            FeatureSwitchManager.getInstance().setCameraActive(true);
+            FeatureSwitchManager.getInstance().setCameraEnabled(true);
             BleManager.getInstance().getDeviceConfig().stopCameraControl();
         }
         if (backgroundHandler != null) {

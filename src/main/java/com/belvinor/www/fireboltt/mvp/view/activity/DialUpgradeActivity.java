@@ -212,7 +212,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
         // cached watch-face list key.
         int firmwareNumber = (int) SpUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_NUMBER", 0)
                 + 10000;
-        presenter.setVolume(firmwareNumber);
+        presenter.requestWatchFaceList(firmwareNumber);
         //获得当前手表平台
         firmwarePlatform = (int) SpUtils.get(context, "FIRMWARE_PLATFORM", -1);
         // Paired with setReleased(true) in releaseBluetooth.
@@ -304,7 +304,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
     @Override
     public void showSuccess(String str) {
         if (firmwarePlatform == 8) {
-            presenter.setConnected(str, false);
+            presenter.pushWatchFaceFile(str, false);
         } else {
             loadFirmwareFile(str);
         }
@@ -433,7 +433,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
     }
 
     private void sendFileToWatch(String filePath) {
-        presenter.setConnected(filePath, false);
+        presenter.pushWatchFaceFile(filePath, false);
     }
 
     private void updateProgressMessage(int i) {

@@ -178,12 +178,12 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<PairingPr
     }
 
     @Override
-    public void showSyncMessage(String s) {
+    public void showFirmwareDownloaded(String s) {
         runOnUiThread(() -> onDownloadSuccess(s));
     }
 
     @Override
-    public void showSyncComplete() {
+    public void showFirmwareDownloadFailed() {
         runOnUiThread(this::onDownloadFailedUi);
     }
 
@@ -266,7 +266,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<PairingPr
                     startButton.setEnabled(false);
                     startButton.setText(getString(R.string.string_download_firmware_file));
                     if (presenter != null) {
-                        ((PairingPresenter) presenter).pairDevice(firmwareVersion, firmwareUrl);
+                        ((PairingPresenter) presenter).downloadFirmware(firmwareVersion, firmwareUrl);
                     }
                 }
             }
@@ -311,7 +311,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<PairingPr
             startButton.setEnabled(false);
             startButton.setText(getString(R.string.string_download_firmware_file));
             if (presenter != null) {
-                ((PairingPresenter) presenter).pairDevice(firmwareVersion, firmwareUrl);
+                ((PairingPresenter) presenter).downloadFirmware(firmwareVersion, firmwareUrl);
             }
         }
     }

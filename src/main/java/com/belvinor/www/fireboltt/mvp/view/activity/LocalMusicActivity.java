@@ -103,8 +103,8 @@ public class LocalMusicActivity extends BaseActivity<DevicePresenter> implements
 
     @Override
     protected void onShareClick() {
-        musicAdapter.toggleSelectAll();
-        shareView.setImageResource(musicAdapter.isAllSelected()?R.mipmap.icon_choose3_sel:R.mipmap.icon_choose3_nol);
+        musicAdapter.toggleSelectMode();
+        shareView.setImageResource(musicAdapter.isSelectMode()?R.mipmap.icon_choose3_sel:R.mipmap.icon_choose3_nol);
         updateSyncButtonText();
     }
 

@@ -208,8 +208,8 @@ public class MainActivity extends BaseBluetoothDataActivity<DevicePresenter> imp
         checkLocationSettings();
         toggleNotificationReceiver();
         checkOverlayPermission();
-        LogUtils.debug("Language =" + MiscUtils.getLanguage2());
-        LogUtils.debug("Country =" + MiscUtils.getCountry2());
+        LogUtils.debug("Language =" + MiscUtils.getLanguage());
+        LogUtils.debug("Country =" + MiscUtils.getCountry());
 
         // The locale list is logged only on API 24 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -401,7 +401,7 @@ public class MainActivity extends BaseBluetoothDataActivity<DevicePresenter> imp
                                         SpUtils.put(context, "latitude", location.getLatitude());
                                         SpUtils.put(context, "longitude", location.getLongitude());
                                         if (presenter != null) {
-                                            presenter.updateLocation(location.getLatitude(), location.getLongitude());
+                                            presenter.requestWeatherForecast(location.getLatitude(), location.getLongitude());
                                             presenter.requestWeatherByLocation(location.getLatitude(), location.getLongitude());
                                         }
                                         LocationHelper.removeLocationUpdates();

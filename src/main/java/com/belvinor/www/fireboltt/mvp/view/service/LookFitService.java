@@ -254,7 +254,7 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
             }
             if ((commands0 & 0xff) == 0x0a && (commands2 & 0xff) == 0xa5) {
                 if (presenter != null)
-                    presenter.sendFileData(bytes, keyFinal, i == len - 1);
+                    presenter.handleSportFileData(bytes, keyFinal, i == len - 1);
             }
             String row = "@@@@@ Multi CMD=" + Integer.toHexString(commands0)
                     + " KEY=" + Integer.toHexString(commands2 & 0xff);
@@ -840,22 +840,22 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
                     }
                     break;
                 case 4:
-                    DeviceControlManager.getInstance().onCommand4();
+                    DeviceControlManager.getInstance().onPlayPauseKey();
                     break;
                 case 5:
-                    DeviceControlManager.getInstance().onCommand5();
+                    DeviceControlManager.getInstance().onPreviousKey();
                     break;
                 case 6:
-                    DeviceControlManager.getInstance().onCommand6();
+                    DeviceControlManager.getInstance().onNextKey();
                     break;
                 case 7:
-                    DeviceControlManager.getInstance().onCommand7();
+                    DeviceControlManager.getInstance().onVolumeUpKey();
                     break;
                 case 8:
-                    DeviceControlManager.getInstance().onCommand8();
+                    DeviceControlManager.getInstance().onVolumeDownKey();
                     break;
                 case 9:
-                    DeviceControlManager.getInstance().onCommand9();
+                    DeviceControlManager.getInstance().onStopKey();
                     break;
             }
         } else if ((commands0 & 0xff) == 0x14) {
@@ -889,7 +889,7 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
                 DataSyncManager.getInstance().reset();
                 BleManager.getInstance().getDeviceConfig().syncTimeZone(LookFitService.this);
                 BleManager.getInstance().getDeviceConfig().syncDateTime(LookFitService.this);
-                BleManager.getInstance().getDeviceConfig().requestDeviceInfo();
+                BleManager.getInstance().getDeviceConfig().requestBattery();
 
                 BleManager.getInstance().getDeviceConfig().syncAlarms(LookFitService.this);
                 BleManager.getInstance().getDeviceConfig().syncSteps();
