@@ -358,7 +358,7 @@ public class DevicePanelTest {
         assertEquals(start.app.getString(R.string.syn_data_success), toast());
         assertEquals(start.app.getString(R.string.syn_data), text(R.id.device_syn_data));
         assertTrue(tab.findViewById(R.id.device_syn_data).isEnabled());
-        assertFalse(DataSyncManager.getInstance().isReady());
+        assertFalse(DataSyncManager.getInstance().isSyncing());
         // Seven days of each history, today's steps first.
         Calendar today = Calendar.getInstance();
         byte[] step = {0x0a, 0, (byte) 0xa3, 0, 3, (byte) (today.get(Calendar.YEAR) - 2000),

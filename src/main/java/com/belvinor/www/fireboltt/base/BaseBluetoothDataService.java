@@ -165,7 +165,7 @@ public abstract class BaseBluetoothDataService<P extends WeatherLocationPresente
                     } else {
                         // The last tick ends the sync cycle: clear ready, reset the manager, then
                         // announce completion.
-                        DataSyncManager.getInstance().setReady(false);
+                        DataSyncManager.getInstance().setSyncing(false);
                         DataSyncManager.getInstance().reset();
                         EventBus.getDefault().post(new KeyValue("receive_data_success"));
                     }

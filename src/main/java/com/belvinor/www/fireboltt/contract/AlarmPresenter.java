@@ -7,7 +7,7 @@ import com.belvinor.www.fireboltt.bean.dao.AlarmClockData;
  * Alarm edits pass the whole AlarmClockData, and syncing takes no arguments.
  */
 public interface AlarmPresenter extends Presenter {
-    void syncAlarms();
+    void loadAlarms();
 
     void saveAlarmChange(AlarmClockData alarm);
 

@@ -7,35 +7,35 @@ import java.util.Map;
  * firmware-check calls come from WeatherLocationPresenter.
  */
 public interface BleDataPresenter extends WeatherLocationPresenter {
-    void handleHeartData(byte[] data);
+    void handleBloodHistory(byte[] data);
 
-    void handleStepData(byte[] data);
+    void handleOxygenHistory(byte[] data);
 
-    void handleSleepData(byte[] data);
+    void handleDeviceSettings(byte[] data);
 
-    void handleBloodData(byte[] data);
+    void handleStepHistory(byte[] data);
 
-    void handleOxygenData(byte[] data);
+    void handleRealtimeBlood(byte[] data);
 
-    void handleTiwenData(byte[] data);
+    void handleHeartHistory(byte[] data);
 
-    void handleFirmwareData(byte[] data);
+    void handleSleepHistory(byte[] data);
 
-    void handleDeviceInfo(byte[] rawData);
+    void handleRealtimeOxygen(byte[] rawData);
 
-    void handleAlarmData(byte[] data);
+    void handleRealtimeTiwen(byte[] data);
 
     void handleSportFileData(byte[] file, Map<String, Object> map, boolean flag);
 
     void resetConnection();
 
-    void handleWeatherData(byte[] data);
+    void handleTiwenHistory(byte[] data);
 
-    void handleSettingsData(byte[] data);
+    void handleDeviceInfo(byte[] data);
 
-    void handleContactData(byte[] data);
+    void handleSportSummary(byte[] data);
 
-    void handleNotificationData(byte[] data);
+    void handleRealtimeHeart(byte[] data);
 
-    void handleMusicData(byte[] data);
+    void handleRealtimeStep(byte[] data);
 }

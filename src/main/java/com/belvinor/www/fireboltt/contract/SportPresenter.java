@@ -4,5 +4,5 @@ public interface SportPresenter extends WeatherLocationPresenter {
     /**
      * Sport records are removed by long id rather than by passing the bean.
      */
-    void removeSportRecord(long id);
+    void loadSportRecord(long id);
 }

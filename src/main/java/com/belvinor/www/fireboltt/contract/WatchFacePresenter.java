@@ -6,5 +6,5 @@ import com.belvinor.www.fireboltt.base.Presenter;
  * Single-method presenter that extends Presenter directly, not WeatherLocationPresenter.
  */
 public interface WatchFacePresenter extends Presenter {
-    void loadWatchFaces();
+    void loadInstalledApps();
 }

@@ -23,7 +23,7 @@ public class DataSyncManager {
      */
     private int stepCount, sleepCount, heartCount, oxygenCount, tiwenCount, bloodCount;
     private volatile static DataSyncManager instance;
-    private boolean ready;
+    private boolean syncing;
     private SyncListener listener;
     /**
      * Stage reached so far: step 1, sleep 2, heart 3, tiwen 4, oxygen 5, blood 6. Step, sleep,
@@ -39,7 +39,7 @@ public class DataSyncManager {
     private static final List<String> pendingSyncList = new ArrayList<>();
     /**
      * Once set, buildRecentDates asks for 3 days instead of 7. Only clearCompleted resets it;
-     * reset and setReady leave it as is.
+     * reset and setSyncing leave it as is.
      */
     private boolean completed;
 
@@ -58,7 +58,7 @@ public class DataSyncManager {
     }
 
     /**
-     * Clears the counters and pending keys only. state, ready, completed and the listener are left
+     * Clears the counters and pending keys only. state, syncing, completed and the listener are left
      * unchanged.
      */
     public void reset() {
@@ -75,8 +75,8 @@ public class DataSyncManager {
         return state;
     }
 
-    public boolean isReady() {
-        return ready;
+    public boolean isSyncing() {
+        return syncing;
     }
 
     public void onBloodReceived() {
@@ -186,8 +186,8 @@ public class DataSyncManager {
     /**
      * Setting the flag also resets state to 0, so every type can report again in the next sync.
      */
-    public void setReady(boolean z) {
-        this.ready = z;
+    public void setSyncing(boolean syncing) {
+        this.syncing = syncing;
         this.state = 0;
     }
 

@@ -512,7 +512,7 @@ public class FactoryOtaActivity extends AppCompatActivity implements View.OnClic
         BleManager.getInstance().disconnectDevice();
         BleManager.getInstance().stopWorkers();
         DataSyncManager.getInstance().reset();
-        DataSyncManager.getInstance().setReady(false);
+        DataSyncManager.getInstance().setSyncing(false);
         targetDevice = null;
         handler.postDelayed(() -> startScan(), 1000);
         handler.sendEmptyMessage(888);

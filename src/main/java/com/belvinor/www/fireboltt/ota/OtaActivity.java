@@ -663,7 +663,7 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
         BleManager.getInstance().disconnectDevice();
         BleManager.getInstance().stopWorkers();
         DataSyncManager.getInstance().reset();
-        DataSyncManager.getInstance().setReady(false);
+        DataSyncManager.getInstance().setSyncing(false);
         handler.sendEmptyMessage(4);
         // Connects 500 ms after the old connection has been asked to disconnect and the connecting
         // dialog has been requested.

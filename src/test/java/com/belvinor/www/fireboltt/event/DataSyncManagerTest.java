@@ -60,7 +60,7 @@ public class DataSyncManagerTest {
             public void onStepData() { heard.add("step"); }
             public void onSyncCompleted() { heard.add("completed"); }
         });
-        sync.setReady(true);
+        sync.setSyncing(true);
         sync.requestStep();
         sync.addPendingSync("STEP");
         sync.requestSleep();

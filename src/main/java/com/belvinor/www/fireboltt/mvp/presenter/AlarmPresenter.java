@@ -32,7 +32,7 @@ public class AlarmPresenter extends BasePresenter<AlarmModel, AlarmView> impleme
     }
 
     @Override
-    public void syncAlarms() {
+    public void loadAlarms() {
         // An empty string is queried when no mac is stored. Load errors are ignored, so the view
         // keeps whatever it showed before.
         String mac = (String) SpUtils.get(context, "mac", "");
@@ -43,10 +43,10 @@ public class AlarmPresenter extends BasePresenter<AlarmModel, AlarmView> impleme
     public void removeAlarm(AlarmClockData alarm) {
         // Removal goes through deleteAlarm. On success the view is told the alarm was deleted
         // whatever the Boolean result is, and on failure it shows the empty state.
-        addDisposable(model.deleteAlarm(alarm).compose(RxSchedulers.applySchedulers()).subscribe(i->onAlarmSynced(alarm, i), this::onAlarmSyncError));
+        addDisposable(model.deleteAlarm(alarm).compose(RxSchedulers.applySchedulers()).subscribe(i->onAlarmRemoved(alarm, i), this::onAlarmRemoveError));
     }
 
-    private void onAlarmSynced(AlarmClockData alarm, Boolean result) throws Exception {
+    private void onAlarmRemoved(AlarmClockData alarm, Boolean result) throws Exception {
         // Each callback checks view for null because the view may be null by the time a result
         // arrives.
         if (view != null) {
@@ -54,7 +54,7 @@ public class AlarmPresenter extends BasePresenter<AlarmModel, AlarmView> impleme
         }
     }
 
-    private void onAlarmSyncError(Throwable throwable) throws Exception {
+    private void onAlarmRemoveError(Throwable throwable) throws Exception {
 
         if (view != null) {
             view.showEmptyAlarms();

@@ -407,7 +407,7 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
     }
 
     @Override
-    public void handleStepData(byte[] bytes) {
+    public void handleOxygenHistory(byte[] bytes) {
         final byte[] realTimeStep = new byte[7];
         // Bytes 3-4 are a big-endian payload length, and the records here are 7 bytes each. For
         // example, 0x00 0x1C is 28, which gives 4 records. This payload is parsed as oxygen data.
@@ -429,7 +429,7 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
     }
 
     @Override
-    public void handleHeartData(final byte[] bytes) {
+    public void handleBloodHistory(final byte[] bytes) {
         final byte[] realTimeStep = new byte[8];
         // Records here are 8 bytes: 6 bytes of time, then two readings. This payload is parsed as
         // blood pressure data.
@@ -449,7 +449,7 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
     }
 
     @Override
-    public void handleTiwenData(final byte[] bytes) {
+    public void handleHeartHistory(final byte[] bytes) {
         final byte[] realTimeStep = new byte[7];
         // 7-byte records with a single reading byte, parsed as heart data.
         int i = (bytes[3] << 8 & 0xff00 | bytes[4] & 0xff) / 7;
@@ -468,7 +468,7 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
     }
 
     @Override
-    public void handleWeatherData(byte[] bytes) {
+    public void handleTiwenHistory(byte[] bytes) {
         MiscUtils.bytesToHex(bytes);
         final byte[] realTimeStep = new byte[8];
         // 8-byte records whose last two bytes form a temperature, parsed as temperature data.
@@ -489,7 +489,7 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
 
 
     @Override
-    public void handleSleepData(final byte[] bytesList) {
+    public void handleDeviceSettings(final byte[] bytesList) {
         MiscUtils.bytesToHex(bytesList);
         final byte[] clocks = new byte[25];
         final byte[] sits = new byte[8];
@@ -1228,7 +1228,7 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
     }
 
     @Override
-    public void handleContactData(byte[] bytes) {
+    public void handleSportSummary(byte[] bytes) {
         int i = (bytes[3] << 8 & 0xff00 | bytes[4] & 0xff);
         if (i <= 0) {
             return;
@@ -1347,7 +1347,7 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
     }
 
     @Override
-    public void handleAlarmData(byte[] data) {
+    public void handleRealtimeTiwen(byte[] data) {
         MiscUtils.bytesToHex(data);
         // Same whole.fraction joining as the temperature history. Bytes 36 and 8 give 36.8.
         float tiwen = Float.valueOf((data[5] & 0xff) + "." + (data[6] & 0xff));
@@ -1359,7 +1359,7 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
     }
 
     @Override
-    public void handleNotificationData(byte[] data) {
+    public void handleRealtimeHeart(byte[] data) {
         int i = data[5] & 0xff;
         LogUtils.info(TAG, "实时心率 ： " + i);
         SpUtils.put(this.context, "realHeart_data", i);
@@ -1368,7 +1368,7 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
     }
 
     @Override
-    public void handleOxygenData(byte[] data) {
+    public void handleRealtimeBlood(byte[] data) {
         int sbp = data[5] & 0xff;
         int dbp = data[6] & 0xff;
         LogUtils.debug(TAG, "实时收缩压 = " + sbp + " ; 实时舒张压 = " + dbp);
@@ -1379,7 +1379,7 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
     }
 
     @Override
-    public void handleDeviceInfo(byte[] bytesList) {
+    public void handleRealtimeOxygen(byte[] bytesList) {
         // Stores the single byte at offset 5 as the live oxygen value.
         int i = bytesList[5] & 0xff;
         LogUtils.debug(TAG, "实时血氧 ： " + i);
@@ -1389,7 +1389,7 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
     }
 
     @Override
-    public void handleBloodData(byte[] bytesList) {
+    public void handleStepHistory(byte[] bytesList) {
         // Step history arrives over several frames, each with a 13-byte header. Frame type 0x70
         // starts the buffer at offset 0. Frames of type 0x30 or 0x20 are copied in after it, and
         // the whole buffer is then parsed.
@@ -1430,7 +1430,7 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
     }
 
     @Override
-    public void handleMusicData(byte[] bytesList) {
+    public void handleRealtimeStep(byte[] bytesList) {
         // A 4-byte step count at 5, then floats at 9 and 13. Both floats are rounded to one
         // decimal place.
         final int step = MiscUtils.bytesToInt(bytesList, 5);
@@ -1451,7 +1451,7 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
 
 
     @Override
-    public void handleFirmwareData(byte[] data) {
+    public void handleSleepHistory(byte[] data) {
         int i;
         if (data.length >= 5) {
             i = (data[3] << 8 & 0xff00 | data[4] & 0xff);
@@ -1480,7 +1480,7 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
     }
 
     @Override
-    public void handleSettingsData(byte[] data) {
+    public void handleDeviceInfo(byte[] data) {
         byte pl = data[15];
         int platform = pl & 0xff;
         LogUtils.info(HealthDataPresenter2.class.getSimpleName(), "升级平台: " + platform);

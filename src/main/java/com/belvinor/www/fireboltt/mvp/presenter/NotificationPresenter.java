@@ -81,7 +81,7 @@ public class NotificationPresenter extends
     }
 
     @Override
-    public void loadWatchFaces() {
+    public void loadInstalledApps() {
         if (view != null)
             view.showLoading();
         // Flowable.fromCallable defers getInstalledPackages until subscription, so the query and

@@ -38,7 +38,7 @@ public class SportDetailPresenter extends
      * This queries the record with this id and shows its detail. Nothing is deleted here.
      */
     @Override
-    public void removeSportRecord(long id) {
+    public void loadSportRecord(long id) {
         addDisposable(
                 model.querySportDetailById(id)
                         .compose(RxSchedulers.applySchedulers())

@@ -401,7 +401,7 @@ public class UpgradeFragment extends BaseFragment {
         BleManager.getInstance().stopScan();
         BleManager.getInstance().disconnectDevice();
         DataSyncManager.getInstance().reset();
-        DataSyncManager.getInstance().setReady(false);
+        DataSyncManager.getInstance().setSyncing(false);
         PermissionHelper helper = PermissionHelper.with(this);
         helper.permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         helper.setCallback(new PermissionHelper.PermissionCallback() {

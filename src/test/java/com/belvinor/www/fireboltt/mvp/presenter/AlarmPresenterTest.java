@@ -58,7 +58,7 @@ public class AlarmPresenterTest {
         // Switching it off saves the same row again.
         saved.setType("0");
         presenter.saveAlarmChange(saved);
-        presenter.syncAlarms();
+        presenter.loadAlarms();
         List<AlarmClockData> listed = calls[0].arg("showAlarms");
         assertEquals(1, listed.size());
         assertEquals("07:30", listed.get(0).getTime());
@@ -66,7 +66,7 @@ public class AlarmPresenterTest {
 
         presenter.removeAlarm(saved);
         assertTrue(calls[0].names.contains("showAlarmDeleted"));
-        presenter.syncAlarms();
+        presenter.loadAlarms();
         assertEquals(0, ((List<?>) calls[0].arg("showAlarms")).size());
         assertEquals(1, StartupHelper.getInstance().getDaoSession().getAlarmClockDataDao().count());
     }

@@ -109,11 +109,11 @@ public class HealthDataPresenter2Test {
     @Test
     public void measurementHistoriesBecomeDayRows() {
         byte[] heart = frame(24, 3, 5, 8, 30, 0, 60, 24, 3, 5, 12, 0, 0, 90, 24, 3, 5, 13, 0, 0, 0);
-        presenter.handleTiwenData(heart);
-        presenter.handleTiwenData(heart);
-        presenter.handleHeartData(frame(24, 3, 5, 8, 0, 0, 120, 80, 24, 3, 5, 9, 0, 0, 130, 90));
-        presenter.handleStepData(frame(24, 3, 5, 8, 0, 0, 97, 24, 3, 5, 9, 0, 0, 99));
-        presenter.handleWeatherData(frame(24, 3, 5, 8, 0, 0, 36, 5, 24, 3, 5, 9, 0, 0, 37, 1));
+        presenter.handleHeartHistory(heart);
+        presenter.handleHeartHistory(heart);
+        presenter.handleBloodHistory(frame(24, 3, 5, 8, 0, 0, 120, 80, 24, 3, 5, 9, 0, 0, 130, 90));
+        presenter.handleOxygenHistory(frame(24, 3, 5, 8, 0, 0, 97, 24, 3, 5, 9, 0, 0, 99));
+        presenter.handleTiwenHistory(frame(24, 3, 5, 8, 0, 0, 36, 5, 24, 3, 5, 9, 0, 0, 37, 1));
 
         // The same day sent twice is one row with the readings of the day.
         List<HeartData> hearts = db.getHeartDataDao().loadAll();
@@ -153,9 +153,9 @@ public class HealthDataPresenter2Test {
         last[1] = 0x20;
         System.arraycopy(day.array(), 0, first, 13, 100);
         System.arraycopy(day.array(), 100, last, 13, 192);
-        presenter.handleBloodData(first);
+        presenter.handleStepHistory(first);
         assertEquals(0, db.getStepDataDao().count());
-        presenter.handleBloodData(last);
+        presenter.handleStepHistory(last);
 
         StepData steps = db.getStepDataDao().loadAll().get(0);
         assertEquals(DAY, steps.getTimestamp());
@@ -172,7 +172,7 @@ public class HealthDataPresenter2Test {
     @Test
     public void sleepNightBecomesStagesKeyedToItsMorning() {
         // Light from 23:00, deep from 01:00, awake from 05:00, up at 05:30.
-        presenter.handleFirmwareData(frame(24, 3, 5, 1, 23, 0, 2, 1, 0, 0, 5, 0, 1, 5, 30));
+        presenter.handleSleepHistory(frame(24, 3, 5, 1, 23, 0, 2, 1, 0, 0, 5, 0, 1, 5, 30));
         SleepData sleep = db.getSleepDataDao().loadAll().get(0);
         assertEquals(DAY + 86400, sleep.getTimestamp());
         assertEquals(7200, sleep.getLightSleepDuration());
@@ -216,11 +216,11 @@ public class HealthDataPresenter2Test {
 
     @Test
     public void liveValuesGoToSpWithTheirEvents() {
-        presenter.handleMusicData(ByteBuffer.allocate(17).putInt(5, 3456).putFloat(9, 120.26f).putFloat(13, 2.44f).array());
-        presenter.handleNotificationData(frame(88));
-        presenter.handleOxygenData(frame(121, 79));
-        presenter.handleDeviceInfo(frame(97));
-        presenter.handleAlarmData(frame(36, 8));
+        presenter.handleRealtimeStep(ByteBuffer.allocate(17).putInt(5, 3456).putFloat(9, 120.26f).putFloat(13, 2.44f).array());
+        presenter.handleRealtimeHeart(frame(88));
+        presenter.handleRealtimeBlood(frame(121, 79));
+        presenter.handleRealtimeOxygen(frame(97));
+        presenter.handleRealtimeTiwen(frame(36, 8));
         assertEquals(3456, SpUtils.get(app, "realStep_data", 0));
         assertEquals(120.3f, (float) SpUtils.get(app, "realStep_calorie", 0f), 0.001f);
         assertEquals(2.4f, (float) SpUtils.get(app, "realStep_distance", 0f), 0.001f);
@@ -246,7 +246,7 @@ public class HealthDataPresenter2Test {
         System.arraycopy(new int[]{1, 8, 30, 22, 0, 20}, 0, settings, 47, 6); // heart detection
         settings[54] = 0;                                            // 24-hour clock
         System.arraycopy(new int[]{1, 1, 0}, 0, settings, 71, 3);    // raise to wake
-        presenter.handleSleepData(frame(settings));
+        presenter.handleDeviceSettings(frame(settings));
 
         List<AlarmClockData> stored = db.getAlarmClockDataDao().loadAll();
         assertEquals(1, stored.size());
@@ -273,7 +273,7 @@ public class HealthDataPresenter2Test {
         info[27] = 1;
         info[28] = 2;
         info[29] = 3;
-        presenter.handleSettingsData(info);
+        presenter.handleDeviceInfo(info);
         assertEquals(6, SpUtils.get(app, "FIRMWARE_PLATFORM", 0));
         assertEquals(9999, SpUtils.getFromFile(app, "FIRMWARE_INFO", "FIRMWARE_NUMBER", 0));
         assertEquals("1.2.3", SpUtils.getFromFile(app, "FIRMWARE_INFO", "FIRMWARE_VERSION", ""));

@@ -56,7 +56,7 @@ public class NotificationPresenterTest {
         install(app, "com.android.chrome", ApplicationInfo.FLAG_UPDATED_SYSTEM_APP);
 
         PresenterTestSupport.Calls[] calls = new PresenterTestSupport.Calls[1];
-        new NotificationPresenter(PresenterTestSupport.Calls.view(NotificationView.class, app, calls)).loadWatchFaces();
+        new NotificationPresenter(PresenterTestSupport.Calls.view(NotificationView.class, app, calls)).loadInstalledApps();
 
         assertEquals(Arrays.asList("showLoading", "showNotifications", "hideLoading"), calls[0].names);
         List<String> listed = new ArrayList<>();

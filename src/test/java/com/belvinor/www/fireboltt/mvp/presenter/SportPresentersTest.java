@@ -97,9 +97,9 @@ public class SportPresentersTest {
     @Test
     public void detailScreenGetsTheRecordOfItsId() {
         PresenterTestSupport.Calls[] detail = new PresenterTestSupport.Calls[1];
-        new SportDetailPresenter(PresenterTestSupport.Calls.view(SettingsHomeView.class, app, detail)).removeSportRecord(morningRun);
+        new SportDetailPresenter(PresenterTestSupport.Calls.view(SettingsHomeView.class, app, detail)).loadSportRecord(morningRun);
         assertEquals(5000.0, detail[0].<SportDetailData>arg("showSport").getDistance(), 0);
-        new SportDetailPresenter(PresenterTestSupport.Calls.view(SettingsHomeView.class, app, detail)).removeSportRecord(-1);
+        new SportDetailPresenter(PresenterTestSupport.Calls.view(SettingsHomeView.class, app, detail)).loadSportRecord(-1);
         assertTrue(detail[0].names.contains("showError"));
     }
 }

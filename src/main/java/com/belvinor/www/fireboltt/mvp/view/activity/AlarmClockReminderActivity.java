@@ -57,7 +57,7 @@ public class AlarmClockReminderActivity extends BaseActivity<AlarmPresenter> imp
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
         if (null != presenter) {
-            presenter.syncAlarms();
+            presenter.loadAlarms();
         }
     }
 

@@ -385,7 +385,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
         BleManager.getInstance().disconnectDevice();
         BleManager.getInstance().stopWorkers();
         DataSyncManager.getInstance().reset();
-        DataSyncManager.getInstance().setReady(false);
+        DataSyncManager.getInstance().setSyncing(false);
         macAddress = (String) SpUtils.get(this, "mac", "");
         remoteDevice = BluetoothUtil.getRemoteDevice(macAddress);
         connectRetryCount = 0;

@@ -491,8 +491,8 @@ public class MainActivity extends BaseBluetoothDataActivity<DevicePresenter> imp
         if (getIntent() == null) {
             return;
         }
-        boolean isFromMsgCenter = getIntent().getBooleanExtra("show_find_dialog", false);
-        if (isFromMsgCenter) {
+        boolean showFindDialog = getIntent().getBooleanExtra("show_find_dialog", false);
+        if (showFindDialog) {
             showRingDialog();
         }
     }

@@ -83,7 +83,7 @@ public class MapActivity extends AppCompatActivity implements AppBarLayout.OnOff
     }
 
     // Extras: "type" (int) and "id" (long)
-    public static void start2(Context context, int type, long dataId) {
+    public static void start(Context context, int type, long dataId) {
         Intent intent = new Intent(context, MapActivity.class);
         intent.putExtra("type", type);
         intent.putExtra("id", dataId);

@@ -119,7 +119,7 @@ public class MusicManagerActivity extends BaseActivity<SimpleModelPresenter> imp
         BleManager.getInstance().stopScan();
         BleManager.getInstance().disconnectDevice();
         DataSyncManager.getInstance().reset();
-        DataSyncManager.getInstance().setReady(false);
+        DataSyncManager.getInstance().setSyncing(false);
         connectDelayed();
 
 

@@ -56,7 +56,7 @@ public class NotificationListActivity extends BaseActivity<WatchFacePresenter> i
     protected void initContent(Bundle savedInstanceState) {
         setTitle(getString(R.string.message_push));
         if (presenter != null) {
-            presenter.loadWatchFaces();
+            presenter.loadInstalledApps();
         }
         // selectAllChecked is still false here; showNotifications works it out again once the list
         // arrives.

@@ -21,8 +21,8 @@ import com.gyf.immersionbar.i;
 public class PrivacyPolicyActivity extends BaseActivity {
 
     private TextView privacyContentView;
-    private TextView userAgreementView;
-    private TextView privacyClickView;
+    private TextView privacyPolicyView;
+    private TextView serviceAgreementView;
 
     @Override
     protected void initContent(Bundle savedInstanceState) {
@@ -35,14 +35,15 @@ public class PrivacyPolicyActivity extends BaseActivity {
         int startClickIndex = content.indexOf(click);
         int endClickIndex = startClickIndex + click.length();
         privacyContentView.setText(ssb + "\n");
-        // Both links open WebActivity, with 1 from the agreement link and 0 from the privacy link.
-        userAgreementView.setOnClickListener(new View.OnClickListener() {
+        // Both links open WebActivity, with 1 (the privacy policy) from the first link and 0 (the
+        // service agreement) from the second.
+        privacyPolicyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 WebActivity.start(context, 1);
             }
         });
-        privacyClickView.setOnClickListener(new View.OnClickListener() {
+        serviceAgreementView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 WebActivity.start(context,0);
@@ -64,10 +65,10 @@ public class PrivacyPolicyActivity extends BaseActivity {
     @Override
     protected void initData() {
         privacyContentView = findViewById(R.id.privacy_policy_content);
-        userAgreementView = findViewById(R.id.tv_privacy_1);
-        userAgreementView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        privacyClickView = findViewById(R.id.tv_privacy_2);
-        privacyClickView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        privacyPolicyView = findViewById(R.id.tv_privacy_1);
+        privacyPolicyView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        serviceAgreementView = findViewById(R.id.tv_privacy_2);
+        serviceAgreementView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         findViewById(R.id.privacy_policy_cancel).setOnClickListener(this);
         findViewById(R.id.privacy_policy_sure).setOnClickListener(this);
     }

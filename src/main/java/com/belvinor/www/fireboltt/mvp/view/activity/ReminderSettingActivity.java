@@ -377,9 +377,9 @@ public class ReminderSettingActivity extends BaseActivity implements SwitchButto
     @Override
     public void onClickView(View v) {
         super.onClickView(v);
-        // While DataSyncManager reports isReady(), every click, including save and repeat, is
+        // While DataSyncManager reports isSyncing(), every click, including save and repeat, is
         // refused with a wait toast.
-        if (DataSyncManager.getInstance().isReady()) {
+        if (DataSyncManager.getInstance().isSyncing()) {
             Toast.makeText(context, getString(R.string.is_syn_data_wait), Toast.LENGTH_SHORT).show();
             return;
         }

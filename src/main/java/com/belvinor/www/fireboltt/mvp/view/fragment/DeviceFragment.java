@@ -410,7 +410,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
                 // refreshConnectionUi compares against; every "== 2" check in this method means
                 // connected.
                 if (BleManager.getInstance().getConnectionState() == 2) {
-                    if (!DataSyncManager.getInstance().isReady()) {
+                    if (!DataSyncManager.getInstance().isSyncing()) {
                         if (isFindingDevice) {
                             showToast(getString(R.string.string_find_device_not_fast));
                         } else {
@@ -441,7 +441,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
 
             case R.id.device_raise_hand_switchButton:
                 if (BleManager.getInstance().getConnectionState() == 2) {
-                    if (!DataSyncManager.getInstance().isReady()) {
+                    if (!DataSyncManager.getInstance().isSyncing()) {
                         // Toggled locally, saved and sent to the watch in one step;
                         // onRaiseHandChanged later redraws the switch from the stored value.
                         raiseBrightEnabled = !raiseBrightEnabled;
@@ -468,7 +468,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
                         public void onNext(Boolean aBoolean) {
                             if (aBoolean) {
                                 if (BleManager.getInstance().getConnectionState() == 2) {
-                                    if (!DataSyncManager.getInstance().isReady())
+                                    if (!DataSyncManager.getInstance().isSyncing())
                                         BleManager.getInstance().getDeviceConfig().notifyCameraOpened();
                                     else
                                         Toast.makeText(context, getString(R.string.is_syn_data_wait), Toast.LENGTH_SHORT).show();
@@ -498,7 +498,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
                 break;
             case R.id.device_dial_push_layout:
                 if (BleManager.getInstance().getConnectionState() == 2) {
-                    if (!DataSyncManager.getInstance().isReady()) {
+                    if (!DataSyncManager.getInstance().isSyncing()) {
 
                         DialUpgradeActivity.start(context);
                     } else {
@@ -523,7 +523,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
             case R.id.device_firmware_version_layout: {
 
                 // Upgrading is refused while a data sync is running.
-                if (!DataSyncManager.getInstance().isReady()) {
+                if (!DataSyncManager.getInstance().isSyncing()) {
                     int minBattery = (int) SpUtils.get(context, "battery", 0);
                     // The level comes from the last stored reading, and both the default and the
                     // value written on unbind are 0, so upgrade stays blocked until the watch has
@@ -939,7 +939,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
             if (BleManager.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
                 connectStateText.setText(getString(R.string.string_connected));
                 connectStateIcon.setImageResource(R.mipmap.icon_watch_connect);
-                if (DataSyncManager.getInstance().isReady()) {
+                if (DataSyncManager.getInstance().isSyncing()) {
                     syncDataButton.setEnabled(false);
                     syncDataButton.setTextColor(ContextCompat.getColor(context, R.color.color_C4C4C4));
                     // Sync steps 0 to 4 map to the starting text and 20% to 80%; any other step

@@ -358,7 +358,7 @@ public class SportFragment extends BaseBluetoothDataFragment<SyncPresenter> impl
         SportDetailData sportDetailData = dataList.get(position);
         // Records with a GPS track open the map screen; all others open the detail screen.
         if (sportDetailData.getGpsDataFromJson() != null && !sportDetailData.getGpsDataFromJson().isEmpty()) {
-            MapActivity.start2(context, sportDetailData.getSportType(), sportDetailData.getId());
+            MapActivity.start(context, sportDetailData.getSportType(), sportDetailData.getId());
         } else {
             SportDetailActivity.start(context, sportDetailData.getSportTimes(),
                     sportDetailData.getSportType(), sportDetailData.getId());

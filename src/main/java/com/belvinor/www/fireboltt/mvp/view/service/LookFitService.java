@@ -106,7 +106,7 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
         if (BleManager.getInstance().getConnectionState() != 2) {
             return;
         }
-        if (DataSyncManager.getInstance().isReady()) {
+        if (DataSyncManager.getInstance().isSyncing()) {
             return;
         }
         BleManager.getInstance().getDeviceConfig().startSync();
@@ -116,9 +116,9 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
      * response_connect_fail or response_bind. If it runs, it clears the sync state, stops the BLE
      * workers and posts receive_data_time_out.
      */
-    private Runnable findTimeoutTask = () -> {
+    private Runnable syncTimeoutTask = () -> {
         DataSyncManager.getInstance().reset();
-        DataSyncManager.getInstance().setReady(false);
+        DataSyncManager.getInstance().setSyncing(false);
         BleManager.getInstance().stopWorkers();
         EventBus.getDefault().post(new KeyValue("receive_data_time_out"));
     };
@@ -544,7 +544,7 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
                     }
                     byte[] bytes3 = new byte[bytes2.length - 8];
                     System.arraycopy(bytes2, 8, bytes3, 0, bytes3.length);
-                    presenter.handleTiwenData(bytes3);
+                    presenter.handleHeartHistory(bytes3);
                 }
             } else if ((commands2 & 0xff) == 0xa6) {
                 EventBus.getDefault().post(new KeyValue("receive_blood_data"));
@@ -555,7 +555,7 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
                     }
                     byte[] bytes3 = new byte[bytes2.length - 8];
                     System.arraycopy(bytes2, 8, bytes3, 0, bytes3.length);
-                    presenter.handleHeartData(bytes3);
+                    presenter.handleBloodHistory(bytes3);
                 }
             } else if ((commands2 & 0xff) == 0xa7) {
                 EventBus.getDefault().post(new KeyValue("receive_oxygen_data"));
@@ -566,7 +566,7 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
                     }
                     byte[] bytes3 = new byte[bytes2.length - 8];
                     System.arraycopy(bytes2, 8, bytes3, 0, bytes3.length);
-                    presenter.handleStepData(bytes3);
+                    presenter.handleOxygenHistory(bytes3);
                 }
             }
         }
@@ -621,12 +621,12 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
         if ((commands0 & 0xff) == 0x01) {
             if ((cmd & 0xff) == 0x13) {
                 if (this.presenter != null)
-                    this.presenter.handleSettingsData(bytes);
+                    this.presenter.handleDeviceInfo(bytes);
             }
         } else if ((commands0 & 0xff) == 0x02) {
             if ((cmd & 0xff) == 0x2f) {
                 if (this.presenter != null)
-                    this.presenter.handleSleepData(bytes);
+                    this.presenter.handleDeviceSettings(bytes);
             }
         } else if ((commands0 & 0xff) == 0x03) {
 
@@ -724,53 +724,53 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
             switch (cmd & 0xff) {
                 case 0xa2:
                     if (this.presenter != null)
-                        this.presenter.handleFirmwareData(bytes);
+                        this.presenter.handleSleepHistory(bytes);
                     break;
                 case 0xa3:
                     // 步数
                     if (this.presenter != null)
-                        this.presenter.handleBloodData(value);
+                        this.presenter.handleStepHistory(value);
                     break;
                 case 0xa4:
                     if (this.presenter != null)
-                        this.presenter.handleTiwenData(bytes);
+                        this.presenter.handleHeartHistory(bytes);
                     break;
                 case 0xa5:
                     if (this.presenter != null)
-                        this.presenter.handleContactData(bytes);
+                        this.presenter.handleSportSummary(bytes);
                     break;
                 case 0xa6:
                     if (this.presenter != null)
-                        this.presenter.handleHeartData(bytes);
+                        this.presenter.handleBloodHistory(bytes);
                     break;
                 case 0xa7:
                     //血氧
                     if (this.presenter != null)
-                        this.presenter.handleStepData(bytes);
+                        this.presenter.handleOxygenHistory(bytes);
                     break;
                 case 0xa8:
                     if (this.presenter != null)
-                        this.presenter.handleWeatherData(bytes);
+                        this.presenter.handleTiwenHistory(bytes);
                     break;
                 case 0xb6:
                     if (this.presenter != null)
-                        this.presenter.handleOxygenData(bytes);
+                        this.presenter.handleRealtimeBlood(bytes);
                     break;
                 case 0xb7:
                     if (this.presenter != null)
-                        this.presenter.handleDeviceInfo(bytes);
+                        this.presenter.handleRealtimeOxygen(bytes);
                     break;
                 case 0xb8:
                     if (this.presenter != null)
-                        this.presenter.handleAlarmData(bytes);
+                        this.presenter.handleRealtimeTiwen(bytes);
                     break;
                 case 0xb4:
                     if (this.presenter != null)
-                        this.presenter.handleNotificationData(bytes);
+                        this.presenter.handleRealtimeHeart(bytes);
                     break;
                 case 0xb3:
                     if (this.presenter != null)
-                        this.presenter.handleMusicData(bytes);
+                        this.presenter.handleRealtimeStep(bytes);
                     break;
             }
         } else if ((commands0 & 0xff) == 0x0b) {
@@ -986,12 +986,12 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
             case "receive_data_success":
             case "response_connect_fail":
             case "response_bind":
-                DataSyncManager.getInstance().setReady(false);
-                handler.removeCallbacks(findTimeoutTask);
+                DataSyncManager.getInstance().setSyncing(false);
+                handler.removeCallbacks(syncTimeoutTask);
                 break;
             case "receive_step_data_start":
-                DataSyncManager.getInstance().setReady(true);
-                handler.postDelayed(findTimeoutTask, 60 * 1000);
+                DataSyncManager.getInstance().setSyncing(true);
+                handler.postDelayed(syncTimeoutTask, 60 * 1000);
                 break;
             case "receive_heart_data":
                 DataSyncManager.getInstance().onHeartReceived();
@@ -1159,7 +1159,7 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
                 if (BleManager.getInstance().getConnectionState() != 2) {
                     return;
                 }
-                if (DataSyncManager.getInstance().isReady()) {
+                if (DataSyncManager.getInstance().isSyncing()) {
                     return;
                 }
             }
