@@ -61,14 +61,13 @@ public class ConfirmDialog extends BaseDialog<ConfirmDialog> {
     private void bindViews(View contentView) {
         // views on layout
         divider = contentView.findViewById(Ids.line_on_btn);
-        titleIcon = (ImageView) contentView.findViewById(Ids.title_img);
-        titleText = (TextView) contentView.findViewById(Ids.title_text);
-        titleContainer = (LinearLayout) contentView.findViewById(Ids.container_title);
-        bodyContainer = (LinearLayout) contentView.findViewById(Ids.container_body);
-        TextView contentText = (TextView) contentView.findViewById(Ids.content_text);
-        contentEdit = (EditText) contentView.findViewById(Ids.content_edit);
-        buttonContainer = (LinearLayout) contentView.findViewById(Ids.container_btn);
-        dialogContainer = (LinearLayout) contentView.findViewById(Ids.container_dialog);
+        titleIcon = contentView.findViewById(Ids.title_img);
+        titleText = contentView.findViewById(Ids.title_text);
+        titleContainer = contentView.findViewById(Ids.container_title);
+        bodyContainer = contentView.findViewById(Ids.container_body);
+        contentEdit = contentView.findViewById(Ids.content_edit);
+        buttonContainer = contentView.findViewById(Ids.container_btn);
+        dialogContainer = contentView.findViewById(Ids.container_dialog);
     }
 
     public ConfirmDialog setTitle(String title) {

@@ -98,7 +98,7 @@ public class SportAdapter extends RecyclerView.Adapter<SportAdapter.ViewHolder> 
 
         // The stored distance is divided by 1000 for km, and further multiplied by 0.62137 for
         // miles. For example, 5000 gives 5.0 km or about 3.11 mile.
-        holder.distanceView.setText(String.valueOf(MiscUtils.roundDouble(ifMetric ? (double) data.getDistance() / 1000 : ((double) data.getDistance() / 1000) * 0.62137, 2)));
+        holder.distanceView.setText(String.valueOf(MiscUtils.roundDouble(ifMetric ? data.getDistance() / 1000 : (data.getDistance() / 1000) * 0.62137, 2)));
         // The unit label must follow the same flag as the value above, or the number and the unit
         // will disagree.
         holder.unitView.setText(ifMetric ? "km" : "mile");

@@ -109,49 +109,48 @@ public abstract class BaseBluetoothDataFragment<P extends WeatherLocationPresent
             // ignored.
             switch (key) {
                 case "receive_response_step_data":
-                    // Cases share one scope, which is why each payload local has its own name
-                    // (data, data2, …).
-                    StepData data = (StepData) event.getValue();
+                    // Cases share one scope, which is why each payload local has its own name.
+                    StepData stepData = (StepData) event.getValue();
                     // The value must match the type the key implies or the cast throws; null
                     // payloads are skipped.
-                    if (data != null) {
-                        onStepData(data);
+                    if (stepData != null) {
+                        onStepData(stepData);
                     }
                     break;
                 case "receive_response_sleep_data":
-                    SleepData data2 = (SleepData) event.getValue();
-                    if (data2 != null) {
-                        showSleep(data2);
+                    SleepData sleepData = (SleepData) event.getValue();
+                    if (sleepData != null) {
+                        showSleep(sleepData);
                     }
                     break;
                 case "receive_response_heart_data":
-                    HeartData data3 = (HeartData) event.getValue();
-                    if (data3 != null) {
-                        onHeartData(data3);
+                    HeartData heartData = (HeartData) event.getValue();
+                    if (heartData != null) {
+                        onHeartData(heartData);
                     }
                     break;
                 case "receive_response_tiwen_data":
-                    TiwenData data4 = (TiwenData) event.getValue();
-                    if (data4 != null) {
-                        onTiwenData(data4);
+                    TiwenData tiwenData = (TiwenData) event.getValue();
+                    if (tiwenData != null) {
+                        onTiwenData(tiwenData);
                     }
                     break;
                 case "receive_response_blood_data":
-                    BloodData data5 = (BloodData) event.getValue();
-                    if (data5 != null) {
-                        onBloodData(data5);
+                    BloodData bloodData = (BloodData) event.getValue();
+                    if (bloodData != null) {
+                        onBloodData(bloodData);
                     }
                     break;
                 case "receive_response_oxygen_data":
-                    OxygenData data6 = (OxygenData) event.getValue();
-                    if (data6 != null) {
-                        onOxygenData(data6);
+                    OxygenData oxygenData = (OxygenData) event.getValue();
+                    if (oxygenData != null) {
+                        onOxygenData(oxygenData);
                     }
                     break;
                 case "receive_response_sport_data":
-                    SportDetailData data7 = (SportDetailData) event.getValue();
-                    if (data7 != null) {
-                        showSport(data7);
+                    SportDetailData sportData = (SportDetailData) event.getValue();
+                    if (sportData != null) {
+                        showSport(sportData);
                     }
                     break;
                 case "response_connect_success":

@@ -1,6 +1,7 @@
 package com.belvinor.www.fireboltt.notification;
 
 import android.Manifest;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -81,7 +82,7 @@ public class CallAndSmsReceive extends BroadcastReceiver {
                 final String name = MiscUtils.getContactName(context, number);
                 getClass().getSimpleName();
                 new StringBuilder().append("SmsReceiver(),sendSmsMessage, msgbody = ").append(uri).append(", address = ").append(number).append(",  name = ").append(name == null ? "" : name).toString();
-                if (BleManager.getInstance().getConnectionState() == 2) {
+                if (BleManager.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
                     //得到最简洁的数据格式
                     String show = name != null && !name.equals("") ? name + " " + number + ": " + TextSanitizer.sanitize(uri) : number + ": " + TextSanitizer.sanitize(uri);
                     // Caps the text at 64 chars plus "...", 67 chars at most. That is 134 bytes in
@@ -109,7 +110,7 @@ public class CallAndSmsReceive extends BroadcastReceiver {
                     System.arraycopy(bodyBytes, 0, sendData, 1, bodyBytes.length);
                     // Connection state is checked again right before writing, because it may
                     // change during the contact lookup and encoding.
-                    if (BleManager.getInstance().getConnectionState() == 2) {
+                    if (BleManager.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
                         BleManager.getInstance().getDeviceConfig().writeCharacteristic(sendData);
                     }
                 }
@@ -175,7 +176,7 @@ public class CallAndSmsReceive extends BroadcastReceiver {
         sendData[0] = 15;//来电IDLE状态就是表示挂断电话
 
         System.arraycopy(bodyBytes, 0, sendData, 1, bodyBytes.length);
-        if (BleManager.getInstance().getConnectionState() == 2) {
+        if (BleManager.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
             BleManager.getInstance().getDeviceConfig().writeCharacteristic(sendData);
         }
     }
@@ -263,7 +264,7 @@ public class CallAndSmsReceive extends BroadcastReceiver {
             // After an outgoing call starts, every phone-state event is ignored until IDLE. That
             // IDLE clears the marker and is swallowed too, so outgoing calls never reach the
             // watch.
-            if ("NEW_OUTGOING_CAL".equals(lastCallState) && !"IDLE".equals(state)) {
+            if ("NEW_OUTGOING_CAL".equals(lastCallState) && !TelephonyManager.EXTRA_STATE_IDLE.equals(state)) {
                 return;
             } else if ("NEW_OUTGOING_CAL".equals(lastCallState)) {
                 lastCallState = "";
@@ -280,20 +281,20 @@ public class CallAndSmsReceive extends BroadcastReceiver {
             }
             // Overwritten on every event that gets this far except IDLE, RINGING and OFFHOOK
             // included. The IDLE comparison therefore measures against the latest earlier event.
-            if (!"IDLE".equals(state)) {
+            if (!TelephonyManager.EXTRA_STATE_IDLE.equals(state)) {
                 missedCallCount = CallLogUtils.getCallLogCount(context);
             }
             String newMsg = "";
-            if ("RINGING".equals(state)) {
+            if (TelephonyManager.EXTRA_STATE_RINGING.equals(state)) {
                 newMsg = context.getString(R.string.ring_call);
                 LogUtils.warn(getClass(), "Ring Missed call =" + CallLogUtils.getCallLogCount(context));
-            } else if ("IDLE".equals(state)) {//来电IDLE状态就是表示挂断电话
+            } else if (TelephonyManager.EXTRA_STATE_IDLE.equals(state)) {//来电IDLE状态就是表示挂断电话
                 /* 延迟1s再获取，防止获取不到数据 */
                 final String finalNumber = number;
                 // IDLE returns here. Its frame is built later in sendIdleCallInfo, not below.
                 handler.postDelayed(() -> sendIdleCallInfo(context, finalNumber),1000);
                 return;
-            } else if ("OFFHOOK".equals(state)) {
+            } else if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state)) {
                 newMsg = context.getString(R.string.offhook_call);
             }
 
@@ -319,21 +320,21 @@ public class CallAndSmsReceive extends BroadcastReceiver {
 
             byte[] sendData = new byte[bodyBytes.length + 1];
             // Type byte: 0 for ringing or an unknown state, 16 for off-hook.
-            if ("RINGING".equals(state)) {
+            if (TelephonyManager.EXTRA_STATE_RINGING.equals(state)) {
                 sendData[0] = 0;//来电振铃状态
-            } else if ("IDLE".equals(state)) {
+            } else if (TelephonyManager.EXTRA_STATE_IDLE.equals(state)) {
                 sendData[0] = 15;//来电IDLE状态
-            } else if ("OFFHOOK".equals(state)) {
+            } else if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state)) {
                 sendData[0] = 16;//来电OFFHOOK状态就是接听
             } else {
                 sendData[0] = 0;
             }
 
             System.arraycopy(bodyBytes, 0, sendData, 1, bodyBytes.length);
-            if (BleManager.getInstance().getConnectionState() == 2) {
+            if (BleManager.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
                 BleManager.getInstance().getDeviceConfig().writeCharacteristic(sendData);
             }
-        } else if (action.equals("android.intent.action.NEW_OUTGOING_CALL")) {
+        } else if (action.equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
             // This marker string must match the literal compared in the phone-state branch
             // exactly.
             lastCallState = "NEW_OUTGOING_CAL";

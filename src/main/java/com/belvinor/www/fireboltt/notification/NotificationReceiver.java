@@ -24,7 +24,7 @@ import java.util.List;
  *
  */
 
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class NotificationReceiver extends NotificationListenerService {
 
     /**
@@ -57,7 +57,7 @@ public class NotificationReceiver extends NotificationListenerService {
     }
 
     @Override
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public void onNotificationPosted(StatusBarNotification sbn) {
         // Filters run in order. First a missing package or notification, then music packages, this
         // app itself and a fixed package list, then an empty ticker. Last comes the user

@@ -884,7 +884,7 @@ public class FactoryOtaActivity extends AppCompatActivity implements View.OnClic
                             AlertDialog.Builder builder = new AlertDialog.Builder(FactoryOtaActivity.this);
                             builder.setTitle(R.string.string_tip);
                             builder.setMessage(R.string.please_open_bluetooth);
-                            builder.setPositiveButton(R.string.sure, (DialogInterface.OnClickListener) (dialog, which) -> openBluetoothSettings(dialog, which));
+                            builder.setPositiveButton(R.string.sure, (dialog, which) -> openBluetoothSettings(dialog, which));
                             AlertDialog mGoSettingDialog = builder.create();
                             mGoSettingDialog.setCancelable(false);
                             mGoSettingDialog.setCanceledOnTouchOutside(false);

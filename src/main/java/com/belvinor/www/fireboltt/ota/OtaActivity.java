@@ -584,13 +584,13 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
     private void showProgressDialog(String msg) {
         if (loadingDialog !=null && loadingDialog.isShowing()) {
             // If the dialog is already showing, only its text is updated.
-            loadingPrecenttv =(TextView) loadingDialog.findViewById(R.id.precenttv);
+            loadingPrecenttv = loadingDialog.findViewById(R.id.precenttv);
             loadingPrecenttv.setText(msg);
             return;
         }
         inflater2 = LayoutInflater.from(this);
         dialogView = inflater2.inflate(R.layout.loading_process_dialog_anim, null);
-        loadingPrecenttv =(TextView) dialogView.findViewById(R.id.precenttv);
+        loadingPrecenttv = dialogView.findViewById(R.id.precenttv);
         loadingDialog = new Dialog(this, R.style.dialog);
         loadingPrecenttv.setText(msg);
         loadingDialog.setCanceledOnTouchOutside(false);

@@ -546,71 +546,71 @@ public class ColumnChartView extends View {
      */
     private void loadAttributes() {
         // Mode defaults to 0.
-        mode = styledAttributes.getInteger(16, 0);
-        topPadding = styledAttributes.getDimension(14,
+        mode = styledAttributes.getInteger(R.styleable.ColumnChartView_cv_mode, 0);
+        topPadding = styledAttributes.getDimension(R.styleable.ColumnChartView_cv_paddingTop,
                 DensityUtils.dp2px(getContext(), 10));
-        bottomPadding = styledAttributes.getDimension(11,
+        bottomPadding = styledAttributes.getDimension(R.styleable.ColumnChartView_cv_paddingBottom,
                 DensityUtils.dp2px(getContext(), 10));
-        leftPadding = styledAttributes.getDimension(12,
+        leftPadding = styledAttributes.getDimension(R.styleable.ColumnChartView_cv_paddingLeft,
                 DensityUtils.dp2px(getContext(), 10));
-        rightPadding = styledAttributes.getDimension(13,
+        rightPadding = styledAttributes.getDimension(R.styleable.ColumnChartView_cv_paddingRight,
                 DensityUtils.dp2px(getContext(), 10));
-        yLabelTextSize = styledAttributes.getDimension(38,
+        yLabelTextSize = styledAttributes.getDimension(R.styleable.ColumnChartView_cv_valueTextSize,
                 DensityUtils.dp2px(getContext(), 10));
-        xLabelTextSize = styledAttributes.getDimension(33,
+        xLabelTextSize = styledAttributes.getDimension(R.styleable.ColumnChartView_cv_axisTextSize,
                 DensityUtils.dp2px(getContext(), 10));
-        axisStrokeWidth = (int) styledAttributes.getDimension(37,
+        axisStrokeWidth = (int) styledAttributes.getDimension(R.styleable.ColumnChartView_cv_lineStrokeWidth,
                 DensityUtils.dp2px(getContext(), 2));
-        lineStrokeWidth = (int) styledAttributes.getDimension(10,
+        lineStrokeWidth = (int) styledAttributes.getDimension(R.styleable.ColumnChartView_cv_strokeWidth,
                 DensityUtils.dp2px(getContext(), 1));
-        styledAttributes.getDimension(2,
+        styledAttributes.getDimension(R.styleable.ColumnChartView_cv_labelGridInterval,
                 DensityUtils.dp2px(getContext(), 5));
-        barWidth = (int) styledAttributes.getDimension(7,
+        barWidth = (int) styledAttributes.getDimension(R.styleable.ColumnChartView_cv_barWidth,
                 DensityUtils.dp2px(getContext(), 4));
-        barRadius = (int) styledAttributes.getDimension(6,
+        barRadius = (int) styledAttributes.getDimension(R.styleable.ColumnChartView_cv_barRadius,
                 DensityUtils.dp2px(getContext(), 50));
-        pointRadius = (int) styledAttributes.getDimension(1,
+        pointRadius = (int) styledAttributes.getDimension(R.styleable.ColumnChartView_cv_pointRadius,
                 DensityUtils.dp2px(getContext(), 2.5f));
-        markerWidth = styledAttributes.getDimension(5,
+        markerWidth = styledAttributes.getDimension(R.styleable.ColumnChartView_cv_highlightBarWidth,
                 DensityUtils.dp2px(getContext(), 5));
-        markerHeight = styledAttributes.getDimension(4,
+        markerHeight = styledAttributes.getDimension(R.styleable.ColumnChartView_cv_barVerticalOffset,
                 DensityUtils.dp2px(getContext(), 5));
-        yLabelMargin = styledAttributes.getDimension(15,
+        yLabelMargin = styledAttributes.getDimension(R.styleable.ColumnChartView_cv_yLabelWidth,
                 DensityUtils.dp2px(getContext(), 15));
         // Defaults to 2 grid lines.
-        gridCount = styledAttributes.getInt(40, 2);
-        axisColor = styledAttributes.getColor(36,
+        gridCount = styledAttributes.getInt(R.styleable.ColumnChartView_cv_gridLineCount, 2);
+        axisColor = styledAttributes.getColor(R.styleable.ColumnChartView_cv_gridLineColor,
                 getResources().getColor(R.color.color_888888));
-        lineColor = styledAttributes.getColor(9,
+        lineColor = styledAttributes.getColor(R.styleable.ColumnChartView_cv_xyAxisColor,
                 getResources().getColor(R.color.color_888888));
-        firstLineColor = styledAttributes.getColor(3,
+        firstLineColor = styledAttributes.getColor(R.styleable.ColumnChartView_cv_pointColor,
                 getResources().getColor(R.color.color_5CB712));
-        secondLineColor = styledAttributes.getColor(19,
+        secondLineColor = styledAttributes.getColor(R.styleable.ColumnChartView_cv_lineColor,
                 getResources().getColor(R.color.color_CA1E44));
-        histogramColor = styledAttributes.getColor(17,
+        histogramColor = styledAttributes.getColor(R.styleable.ColumnChartView_cv_barColor,
                 getResources().getColor(R.color.color_1CBCDF));
-        barBackgroundColor = styledAttributes.getColor(18,
+        barBackgroundColor = styledAttributes.getColor(R.styleable.ColumnChartView_cv_barBackgroundColor,
                 getResources().getColor(R.color.color_F1F3F8));
-        labelColor = styledAttributes.getColor(34,
+        labelColor = styledAttributes.getColor(R.styleable.ColumnChartView_cv_axisTextColor,
                 getResources().getColor(R.color.color_888888));
-        textColor = styledAttributes.getColor(34,
+        textColor = styledAttributes.getColor(R.styleable.ColumnChartView_cv_axisTextColor,
                 getResources().getColor(R.color.color_888888));
-        showFirstLine = styledAttributes.getBoolean(20, false);
-        showSecondLine = styledAttributes.getBoolean(26, false);
-        showHistogram = styledAttributes.getBoolean(21, false);
-        showBarBackground = styledAttributes.getBoolean(23, false);
-        showAxisLine = styledAttributes.getBoolean(28, false);
-        styledAttributes.getBoolean(30, false);
-        styledAttributes.getBoolean(24, false);
-        showXLabels = styledAttributes.getBoolean(27, false);
-        showYLabels = styledAttributes.getBoolean(29, false);
-        showYLabelsRight = styledAttributes.getBoolean(31, false);
-        showMarkers = styledAttributes.getBoolean(22, false);
-        straightLine = styledAttributes.getBoolean(8, false);
-        showPoints = styledAttributes.getBoolean(25, false);
-        showGuideLines = styledAttributes.getBoolean(32, false);
+        showFirstLine = styledAttributes.getBoolean(R.styleable.ColumnChartView_cv_showFirstLine, false);
+        showSecondLine = styledAttributes.getBoolean(R.styleable.ColumnChartView_cv_showSecondLine, false);
+        showHistogram = styledAttributes.getBoolean(R.styleable.ColumnChartView_cv_showHistogram, false);
+        showBarBackground = styledAttributes.getBoolean(R.styleable.ColumnChartView_cv_showBarBackground, false);
+        showAxisLine = styledAttributes.getBoolean(R.styleable.ColumnChartView_cv_showBaseLine, false);
+        styledAttributes.getBoolean(R.styleable.ColumnChartView_cv_showXYDivider, false);
+        styledAttributes.getBoolean(R.styleable.ColumnChartView_cv_showLine, false);
+        showXLabels = styledAttributes.getBoolean(R.styleable.ColumnChartView_cv_showXLabels, false);
+        showYLabels = styledAttributes.getBoolean(R.styleable.ColumnChartView_cv_showLeftYLabels, false);
+        showYLabelsRight = styledAttributes.getBoolean(R.styleable.ColumnChartView_cv_showRightYLabels, false);
+        showMarkers = styledAttributes.getBoolean(R.styleable.ColumnChartView_cv_showBarShadow, false);
+        straightLine = styledAttributes.getBoolean(R.styleable.ColumnChartView_cv_straightLines, false);
+        showPoints = styledAttributes.getBoolean(R.styleable.ColumnChartView_cv_showPoints, false);
+        showGuideLines = styledAttributes.getBoolean(R.styleable.ColumnChartView_cv_showVerticalGrid, false);
 
-        backgroundColor = styledAttributes.getColor(0, ContextCompat.getColor(getContext(), R.color.color_write));
+        backgroundColor = styledAttributes.getColor(R.styleable.ColumnChartView_background, ContextCompat.getColor(getContext(), R.color.color_write));
 
         // The label offset is always 5 dp and cannot be set by attribute.
         labelOffset = DensityUtils.dp2px(getContext(), 5f);

@@ -35,7 +35,7 @@ public class DfuPresenter extends BaseDataPresenter<WeatherModel, SyncView> impl
             conn.setRequestProperty("Connection", "Keep-Alive");
             conn.setRequestProperty("Accept-Encoding", "identity");
             conn.connect();
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 LogUtils.debug(getClass().getSimpleName(), "fileLength = " + conn.getContentLength());
                 is = conn.getInputStream();
                 File dir = new File(Environment.getExternalStorageDirectory() + File.separator + "LookFit" + File.separator + "dfu");

@@ -991,10 +991,10 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
             return;
         }
 
-        byte zj = 0;
+        byte recordCount = 0;
         switch (data[5]) {
             case (byte) 0xAA:
-                zj = data[6];
+                recordCount = data[6];
                 int type = data[7] & 0xff;
                 LogUtils.info(TAG, "Multi sportType = " + type);
                 int year = (data[8] & 0xff) + 2000;
@@ -1081,19 +1081,19 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
                 List<GpsData> gpsDatas = new ArrayList<>();
                 try {
                     //总条数
-                    zj = data[6];
+                    recordCount = data[6];
                     //基准起始时间
                     int gpsTime = MiscUtils.bytesToInt(data, 7);
                     // GPS records are 11 bytes each and start at offset 11, after the type, the
                     // count and the 4-byte base time.
                     final byte[] gpsTemp = new byte[11];
 
-                    String countInfo = "Multi count=" + zj + ",bytes len=" + data.length;
+                    String countInfo = "Multi count=" + recordCount + ",bytes len=" + data.length;
 
                     int offset = 11;
                     // Stops at the stated count or at the end of the frame, whichever comes first,
                     // so a short frame yields fewer points.
-                    for (int j1 = 0; j1 < zj && offset + 11 <= data.length; j1++) {
+                    for (int j1 = 0; j1 < recordCount && offset + 11 <= data.length; j1++) {
                         System.arraycopy(data, offset, gpsTemp, 0, 11);
                         offset += 11;
                         parseGpsRecord(gpsDatas, gpsTime, gpsTemp, j1);
@@ -1121,17 +1121,17 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
 
                 try {
                     //总条数
-                    zj = data[6];
+                    recordCount = data[6];
                     //基准起始时间
                     int heartTime = MiscUtils.bytesToInt(data, 7);
 
-                    String countInfo = "Multi HRS count=" + zj + ",bytes len=" + data.length;
+                    String countInfo = "Multi HRS count=" + recordCount + ",bytes len=" + data.length;
 
                     // each record is one interval byte followed by one heart rate byte
                     int index = 11;
                     int count = 0;
                     // Needs both bytes of a pair. A trailing single byte is ignored.
-                    while (count < zj && index + 1 < data.length) {
+                    while (count < recordCount && index + 1 < data.length) {
 
                         RTHeartData rtHeartData = new RTHeartData();
                         rtHeartData.setMac(mac);

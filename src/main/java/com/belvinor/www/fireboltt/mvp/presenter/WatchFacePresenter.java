@@ -65,7 +65,7 @@ public class WatchFacePresenter extends BaseDataPresenter<WatchFaceListModel, Wa
             conn.setRequestProperty("Connection", "Keep-Alive");
             conn.setRequestProperty("Accept-Encoding", "identity");
             conn.connect();
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 LogUtils.debug(getClass().getSimpleName(), "fileLength = " + conn.getContentLength());
                 is = conn.getInputStream();
                 File dir = new File(context.getExternalCacheDir() + File.separator + "LookFit" + File.separator + "dial");

@@ -1,6 +1,7 @@
 package com.belvinor.www.fireboltt.mvp.view.activity;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -219,7 +220,7 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmPresenter> implemen
         rightView.setVisibility(View.VISIBLE);
         rightView.setOnClickListener(this);
         findViewById(R.id.repeat_setting_layout).setOnClickListener(this);
-        String hour_format = Settings.System.getString(getContentResolver(), "time_12_24");
+        String hour_format = Settings.System.getString(getContentResolver(), Settings.System.TIME_12_24);
         is24HourFormat = TextUtils.isEmpty(hour_format) || hour_format.equals("24");
     }
 
@@ -242,7 +243,7 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmPresenter> implemen
         if (v.getId() == R.id.repeat_setting_layout) {
             RepeatActivity.start(this, cycleList, 1001);
         } else if (v.getId() == R.id.toolbar_right) {
-            if (BleManager.getInstance().getConnectionState() == 2) {
+            if (BleManager.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
                 if (alarmClockData == null) {
                     alarmClockData = new AlarmClockData();
                     alarmClockData.setRemind("0");

@@ -325,7 +325,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
             }
         } else {
             // Connection state 0 is treated as not connected.
-            if (BleManager.getInstance().getConnectionState() == 0) {
+            if (BleManager.getInstance().getConnectionState() == BluetoothProfile.STATE_DISCONNECTED) {
                 showToast(getString(R.string.please_connect_device_first));
             } else {
                 if (i <= watchFaces.size()) {

@@ -266,7 +266,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<PairingPr
                     startButton.setEnabled(false);
                     startButton.setText(getString(R.string.string_download_firmware_file));
                     if (presenter != null) {
-                        ((PairingPresenter) presenter).downloadFirmware(firmwareVersion, firmwareUrl);
+                        presenter.downloadFirmware(firmwareVersion, firmwareUrl);
                     }
                 }
             }
@@ -311,7 +311,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<PairingPr
             startButton.setEnabled(false);
             startButton.setText(getString(R.string.string_download_firmware_file));
             if (presenter != null) {
-                ((PairingPresenter) presenter).downloadFirmware(firmwareVersion, firmwareUrl);
+                presenter.downloadFirmware(firmwareVersion, firmwareUrl);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.belvinor.www.fireboltt.mvp.view.activity;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -310,7 +311,7 @@ public class GoalSettingActivity extends BaseActivity {
         // handler does not resend it on a later connection.
         SpUtils.put(context, "step_goal", laps.get(options1));
         stepGoalText.setText(getString(R.string.string_step_goal_value,laps.get(options1)));
-        if(BleManager.getInstance().getConnectionState() == 2){
+        if(BleManager.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTED){
             // The second argument selects the goal kind: 0 step, 1 walk, 2 run, 3 cycling, 4
             // climb.
             BleManager.getInstance().getDeviceConfig().setGoal(laps.get(options1),0);
@@ -325,7 +326,7 @@ public class GoalSettingActivity extends BaseActivity {
         sleepGoalText.setText(getString(R.string.string_sleep_goal_value,laps.get(options1)));
         // Unlike in the step handler, the event is posted before the value is sent to the watch.
         EventBus.getDefault().post(new KeyValue("receive_change_sleep_goal"));
-        if(BleManager.getInstance().getConnectionState() == 2){
+        if(BleManager.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTED){
             // Sleep has its own device call instead of setGoal with a kind number.
             BleManager.getInstance().getDeviceConfig().setSleepGoal(laps.get(options1));
         }
@@ -334,7 +335,7 @@ public class GoalSettingActivity extends BaseActivity {
     private void onWalkGoalSelected(List<Integer> laps,int options1,int option2,int options3,View view){
         SpUtils.put(context, "walk_goal", laps.get(options1));
         walkGoalText.setText(getString(R.string.string_step_goal_value,laps.get(options1)));
-        if(BleManager.getInstance().getConnectionState() == 2){
+        if(BleManager.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTED){
             BleManager.getInstance().getDeviceConfig().setGoal(laps.get(options1),1);
         }
     }
@@ -342,7 +343,7 @@ public class GoalSettingActivity extends BaseActivity {
     private void onRunGoalSelected(List<Integer> laps,int options1,int option2,int options3,View view){
         SpUtils.put(context, "run_goal", laps.get(options1));
         runGoalText.setText(getString(R.string.string_step_goal_value,laps.get(options1)));
-        if(BleManager.getInstance().getConnectionState() == 2){
+        if(BleManager.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTED){
             BleManager.getInstance().getDeviceConfig().setGoal(laps.get(options1),2);
         }
     }
@@ -350,7 +351,7 @@ public class GoalSettingActivity extends BaseActivity {
     private void onCyclingGoalSelected(List<Integer> laps,int options1,int option2,int options3,View view){
         SpUtils.put(context, "cycling_goal", laps.get(options1));
         cyclingGoalText.setText(getString(R.string.string_step_goal_value,laps.get(options1)));
-        if(BleManager.getInstance().getConnectionState() == 2) {
+        if(BleManager.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
             BleManager.getInstance().getDeviceConfig().setGoal(laps.get(options1), 3);
         }
     }
@@ -359,7 +360,7 @@ public class GoalSettingActivity extends BaseActivity {
         SpUtils.put(context, "climb_goal", laps.get(options1));
         climbGoalText.setText(getString(R.string.string_step_goal_value,laps.get(options1)));
 
-        if(BleManager.getInstance().getConnectionState() == 2){
+        if(BleManager.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTED){
             BleManager.getInstance().getDeviceConfig().setGoal(laps.get(options1),4);
         }
     }

@@ -95,7 +95,7 @@ public class MainActivity extends BaseBluetoothDataActivity<DevicePresenter> imp
 
     @Override
     protected void initData() {
-        CommonTabLayout tabLayout = (CommonTabLayout) findViewById(R.id.tabLayout);
+        CommonTabLayout tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setOnTabSelectListener(this);
         initFragments();
         initTabIcons();

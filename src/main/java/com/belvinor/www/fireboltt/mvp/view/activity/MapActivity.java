@@ -100,12 +100,12 @@ public class MapActivity extends AppCompatActivity implements AppBarLayout.OnOff
     }
 
     private void initViews() {
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.materialup_tabs);
+        TabLayout tabLayout = findViewById(R.id.materialup_tabs);
         ViewPager viewPager = findViewById(R.id.materialup_viewpager);
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.materialup_appbar);
+        AppBarLayout appBarLayout = findViewById(R.id.materialup_appbar);
         avatarView = findViewById(R.id.materialup_profile_image);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.materialup_toolbar);
+        Toolbar toolbar = findViewById(R.id.materialup_toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

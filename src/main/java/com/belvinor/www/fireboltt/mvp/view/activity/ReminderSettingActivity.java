@@ -1,5 +1,6 @@
 package com.belvinor.www.fireboltt.mvp.view.activity;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -390,7 +391,7 @@ public class ReminderSettingActivity extends BaseActivity implements SwitchButto
             case R.id.toolbar_right:
                 // Saving needs connection state 2. In any other state nothing is stored or sent,
                 // and only the connect-first toast is shown.
-                if (BleManager.getInstance().getConnectionState() == 2) {
+                if (BleManager.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
                     int start = 0, stop = 0, sitDuration = 0, frequency = 0;
                     byte startHour = 0, startMinute = 0, stopHour = 0, stopMinute = 0;
                     // Any type other than 0, 1, 2, 4 and 5 is saved as reminder mode.

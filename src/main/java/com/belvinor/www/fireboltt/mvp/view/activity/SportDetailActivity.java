@@ -223,7 +223,7 @@ public class SportDetailActivity extends BaseBluetoothDataActivity<SportPresente
         }
         // Skipped when there is no presenter; sportId is 0 if the id extra was absent.
         if (presenter != null) {
-            ((SportPresenter) presenter).loadSportRecord(sportId);
+            presenter.loadSportRecord(sportId);
         }
     }
 

@@ -116,8 +116,6 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
 
     @Override
     protected WeatherPresenter createPresenter() {
-        // The firmware checks in onClick cast presenter to WeatherPresenter, so the presenter
-        // returned here must keep that type.
         return new DeviceFunctionPresenter(this);
     }
 
@@ -409,7 +407,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
                 // 2 is the same value as BluetoothProfile.STATE_CONNECTED, which
                 // refreshConnectionUi compares against; every "== 2" check in this method means
                 // connected.
-                if (BleManager.getInstance().getConnectionState() == 2) {
+                if (BleManager.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
                     if (!DataSyncManager.getInstance().isSyncing()) {
                         if (isFindingDevice) {
                             showToast(getString(R.string.string_find_device_not_fast));
@@ -440,7 +438,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
             }
 
             case R.id.device_raise_hand_switchButton:
-                if (BleManager.getInstance().getConnectionState() == 2) {
+                if (BleManager.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
                     if (!DataSyncManager.getInstance().isSyncing()) {
                         // Toggled locally, saved and sent to the watch in one step;
                         // onRaiseHandChanged later redraws the switch from the stored value.
@@ -467,7 +465,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
                         @Override
                         public void onNext(Boolean aBoolean) {
                             if (aBoolean) {
-                                if (BleManager.getInstance().getConnectionState() == 2) {
+                                if (BleManager.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
                                     if (!DataSyncManager.getInstance().isSyncing())
                                         BleManager.getInstance().getDeviceConfig().notifyCameraOpened();
                                     else
@@ -497,7 +495,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
                 ReminderSettingActivity.start(context, 5);
                 break;
             case R.id.device_dial_push_layout:
-                if (BleManager.getInstance().getConnectionState() == 2) {
+                if (BleManager.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
                     if (!DataSyncManager.getInstance().isSyncing()) {
 
                         DialUpgradeActivity.start(context);
@@ -511,7 +509,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
                 break;
             case R.id.device_music_layout:
                 // Unlike the dial push row, this path does not wait for a running sync to finish.
-                if (BleManager.getInstance().getConnectionState() == 2) {
+                if (BleManager.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
                         MusicManagerActivity.start(getActivity());
 
                 } else
@@ -549,20 +547,20 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
                     if (firmwareJsonInfo == null || TextUtils.isEmpty(firmwareJsonInfo)) {
                         if (NetworkUtils.isNetworkAvailable(context)) {
                             if (presenter != null)
-                                ((WeatherPresenter) presenter).checkFirmwareUpgrade(deviceId);
+                                presenter.checkFirmwareUpgrade(deviceId);
                         } else showToast(getString(R.string.string_connect_net));
                     } else {
                         try {
                             UpgradeFirmwareBean firmwareBean = new Gson().fromJson(firmwareJsonInfo, UpgradeFirmwareBean.class);
                             String[] split = firmwareVersionText.split("\\.");
-                            int a = Integer.parseInt(split[0]);
-                            int b = Integer.parseInt(split[1]);
-                            int c = Integer.parseInt(split[2]);
+                            int major = Integer.parseInt(split[0]);
+                            int minor = Integer.parseInt(split[1]);
+                            int patch = Integer.parseInt(split[2]);
                             // Packs a dotted version into one number for comparison with the
                             // server's value, e.g. "1.2.3" gives 1*1000 + 2*100 + 3 = 1203. Fewer
                             // than three parts or a non-numeric part throws, and the catch below
                             // then falls back to asking the server.
-                            int version = a * 1000 + b * 100 + c;
+                            int version = major * 1000 + minor * 100 + patch;
 
                             if (firmwareBean.getVersion() > version) {
                                 // The stored platform value picks the upgrade screen; any value
@@ -584,7 +582,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
                             e.printStackTrace();
                             if (NetworkUtils.isNetworkAvailable(context)) {
                                 if (presenter != null)
-                                    ((WeatherPresenter) presenter).checkFirmwareUpgrade(deviceId);
+                                    presenter.checkFirmwareUpgrade(deviceId);
                             } else showToast(getString(R.string.string_connect_net));
                         }
                     }
@@ -624,7 +622,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
             // Posts the start event that this fragment also receives, which disables the button at
             // once, and then the event that starts the sync.
             case R.id.device_syn_data:
-                if (BleManager.getInstance().getConnectionState() == 2) {
+                if (BleManager.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
                     EventBus.getDefault().post(new KeyValue("receive_step_data_start"));
                     EventBus.getDefault().post(new KeyValue("auto_syn_ble_data"));
                 } else {
@@ -635,7 +633,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
                 BindWeChatSportActivity.start(context);
                 break;
             case R.id.device_sync_contact_layout:
-                if (BleManager.getInstance().getConnectionState() == 2) {
+                if (BleManager.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 
                     if (getActivity() != null) {
                         new RxPermissions(getActivity()).request(Manifest.permission.READ_CONTACTS).subscribe(new Observer<Boolean>() {
@@ -672,7 +670,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
             // The QR code and postcard rows open the same activity and differ only in the
             // QR_CODE_TYPE extra, 1 here and 2 below.
             case R.id.device_send_qrcode_layout:
-                if (BleManager.getInstance().getConnectionState() == 2) {
+                if (BleManager.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 
                     Intent qrpay = new Intent(getActivity(), WalletActivity.class);
                     qrpay.putExtra("QR_CODE_TYPE", 1);
@@ -683,7 +681,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
                 }
                 break;
             case R.id.device_send_postcard_layout:
-                if (BleManager.getInstance().getConnectionState() == 2) {
+                if (BleManager.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 
                     Intent wallet = new Intent(getActivity(), WalletActivity.class);
                     wallet.putExtra("QR_CODE_TYPE", 2);

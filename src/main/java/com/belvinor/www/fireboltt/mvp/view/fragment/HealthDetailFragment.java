@@ -270,10 +270,10 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthSyncPr
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // State 0 is idle. A scroll that settles without selecting a new page while sitting on the
-        // last position means the user tried to swipe past today. The flag is reset after every
+        // A scroll that settles without selecting a new page while sitting on the last position
+        // means the user tried to swipe past today. The flag is reset after every
         // state change, so only a scroll with no selection triggers the toast.
-        if (state == 0 && !pageSelected && viewPager.getCurrentItem() + 1 >= adapter.getPageViews().length) {
+        if (state == ViewPager.SCROLL_STATE_IDLE && !pageSelected && viewPager.getCurrentItem() + 1 >= adapter.getPageViews().length) {
             Toast.makeText(context, R.string.tomorrow_no, Toast.LENGTH_SHORT).show();
         }
         pageSelected = false;
@@ -589,7 +589,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthSyncPr
                 if (presenter != null) {
                     // Day mode builds a fresh detail for position 1000, the today page, from this
                     // sample.
-                    showStepSummary(presenter.buildStepDetail(stepData, DateUtils.formatDate(new Date()), 1000));
+                    showStepSummary(presenter.buildStepDetail(stepData, DateUtils.formatDate(new Date()), todayIndex));
                 }
             }
         } else if (period == 1 && !TextUtils.isEmpty(weekStartDate) && !TextUtils.isEmpty(weekEndDate) &&
@@ -601,7 +601,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthSyncPr
                 // false for a month range.
                 if (stepDetailData != null) {
                     if (presenter != null) {
-                        presenter.saveStepDetail(stepData, stepDetailData, true, weekStartDate, weekEndDate, 1000);
+                        presenter.saveStepDetail(stepData, stepDetailData, true, weekStartDate, weekEndDate, todayIndex);
                     }
                 }
             }
@@ -611,7 +611,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthSyncPr
             if (lastPageIndex == todayIndex && dataType == 101) {
                 if (stepDetailData != null) {
                     if (presenter != null) {
-                        presenter.saveStepDetail(stepData, stepDetailData, false, monthStartDate, monthEndDate, 1000);
+                        presenter.saveStepDetail(stepData, stepDetailData, false, monthStartDate, monthEndDate, todayIndex);
                     }
                 }
             }
@@ -626,7 +626,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthSyncPr
         if (period == 0 && !TextUtils.isEmpty(todayDate) && todayDate.equals(DateUtils.formatTimestamp(timestamp, "yyyy-MM-dd"))) {
             if (lastPageIndex == todayIndex && dataType == 104) {
                 if (presenter != null) {
-                    showTiwenSummary(presenter.buildTiwenDetail(tiwenData, DateUtils.formatDate(new Date()), 1000));
+                    showTiwenSummary(presenter.buildTiwenDetail(tiwenData, DateUtils.formatDate(new Date()), todayIndex));
                 }
             }
         } else if (period == 1 && !TextUtils.isEmpty(weekStartDate) && !TextUtils.isEmpty(weekEndDate) &&
@@ -635,7 +635,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthSyncPr
             if (lastPageIndex == todayIndex && dataType == 104) {
                 if (tiwenDetailData != null) {
                     if (presenter != null) {
-                        presenter.saveTiwenDetail(tiwenData, tiwenDetailData, true, weekStartDate, weekEndDate, 1000);
+                        presenter.saveTiwenDetail(tiwenData, tiwenDetailData, true, weekStartDate, weekEndDate, todayIndex);
                     }
                 }
             }
@@ -645,7 +645,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthSyncPr
             if (lastPageIndex == todayIndex && dataType == 104) {
                 if (tiwenDetailData != null) {
                     if (presenter != null) {
-                        presenter.saveTiwenDetail(tiwenData, tiwenDetailData, false, monthStartDate, monthEndDate, 1000);
+                        presenter.saveTiwenDetail(tiwenData, tiwenDetailData, false, monthStartDate, monthEndDate, todayIndex);
                     }
                 }
             }
@@ -660,7 +660,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthSyncPr
         if (period == 0 && !TextUtils.isEmpty(todayDate) && todayDate.equals(DateUtils.formatTimestamp(timestamp, "yyyy-MM-dd"))) {
             if (lastPageIndex == todayIndex && dataType == 103) {
                 if (presenter != null) {
-                    showHeartSummary(presenter.buildHeartDetail(heartData, DateUtils.formatDate(new Date()), 1000));
+                    showHeartSummary(presenter.buildHeartDetail(heartData, DateUtils.formatDate(new Date()), todayIndex));
                 }
             }
         } else if (period == 1 && !TextUtils.isEmpty(weekStartDate) && !TextUtils.isEmpty(weekEndDate) &&
@@ -669,7 +669,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthSyncPr
             if (lastPageIndex == todayIndex && dataType == 103) {
                 if (heartDetailData != null) {
                     if (presenter != null) {
-                        presenter.saveHeartDetail(heartData, heartDetailData, true, weekStartDate, weekEndDate, 1000);
+                        presenter.saveHeartDetail(heartData, heartDetailData, true, weekStartDate, weekEndDate, todayIndex);
                     }
                 }
             }
@@ -679,7 +679,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthSyncPr
             if (lastPageIndex == todayIndex && dataType == 103) {
                 if (heartDetailData != null) {
                     if (presenter != null) {
-                        presenter.saveHeartDetail(heartData, heartDetailData, false, monthStartDate, monthEndDate, 1000);
+                        presenter.saveHeartDetail(heartData, heartDetailData, false, monthStartDate, monthEndDate, todayIndex);
                     }
                 }
             }
@@ -694,7 +694,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthSyncPr
         if (period == 0 && !TextUtils.isEmpty(todayDate) && todayDate.equals(DateUtils.formatTimestamp(timestamp, "yyyy-MM-dd"))) {
             if (lastPageIndex == todayIndex && dataType == 106) {
                 if (presenter != null) {
-                    showOxygenSummary(presenter.buildOxygenDetail(oxygenData, DateUtils.formatDate(new Date()), 1000));
+                    showOxygenSummary(presenter.buildOxygenDetail(oxygenData, DateUtils.formatDate(new Date()), todayIndex));
                 }
             }
         } else if (period == 1 && !TextUtils.isEmpty(weekStartDate) && !TextUtils.isEmpty(weekEndDate) &&
@@ -703,7 +703,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthSyncPr
             if (lastPageIndex == todayIndex && dataType == 106) {
                 if (oxygenDetailData != null) {
                     if (presenter != null) {
-                        presenter.saveOxygenDetail(oxygenData, oxygenDetailData, true, weekStartDate, weekEndDate, 1000);
+                        presenter.saveOxygenDetail(oxygenData, oxygenDetailData, true, weekStartDate, weekEndDate, todayIndex);
                     }
                 }
             }
@@ -713,7 +713,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthSyncPr
             if (lastPageIndex == todayIndex && dataType == 106) {
                 if (oxygenDetailData != null) {
                     if (presenter != null) {
-                        presenter.saveOxygenDetail(oxygenData, oxygenDetailData, false, monthStartDate, monthEndDate, 1000);
+                        presenter.saveOxygenDetail(oxygenData, oxygenDetailData, false, monthStartDate, monthEndDate, todayIndex);
                     }
                 }
             }
@@ -728,7 +728,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthSyncPr
         if (period == 0 && !TextUtils.isEmpty(todayDate) && todayDate.equals(DateUtils.formatTimestamp(timestamp, "yyyy-MM-dd"))) {
             if (lastPageIndex == todayIndex && dataType == 105) {
                 if (presenter != null) {
-                    showBloodSummary(presenter.buildBloodDetail(bloodData, DateUtils.formatDate(new Date()), 1000));
+                    showBloodSummary(presenter.buildBloodDetail(bloodData, DateUtils.formatDate(new Date()), todayIndex));
                 }
             }
         } else if (period == 1 && !TextUtils.isEmpty(weekStartDate) && !TextUtils.isEmpty(weekEndDate) &&
@@ -737,7 +737,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthSyncPr
             if (lastPageIndex == todayIndex && dataType == 105) {
                 if (bloodDetailData != null) {
                     if (presenter != null) {
-                        presenter.saveBloodDetail(bloodData, bloodDetailData, true, weekStartDate, weekEndDate, 1000);
+                        presenter.saveBloodDetail(bloodData, bloodDetailData, true, weekStartDate, weekEndDate, todayIndex);
                     }
                 }
             }
@@ -747,7 +747,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthSyncPr
             if (lastPageIndex == todayIndex && dataType == 105) {
                 if (bloodDetailData != null) {
                     if (presenter != null) {
-                        presenter.saveBloodDetail(bloodData, bloodDetailData, false, monthStartDate, monthEndDate, 1000);
+                        presenter.saveBloodDetail(bloodData, bloodDetailData, false, monthStartDate, monthEndDate, todayIndex);
                     }
                 }
             }

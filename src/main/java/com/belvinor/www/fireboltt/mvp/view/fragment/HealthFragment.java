@@ -307,7 +307,7 @@ public class HealthFragment extends BaseBluetoothDataFragment<SleepPresenter> im
         userNameView.setOnClickListener(this);
 
         distanceUnitView = rootView.findViewById(R.id.health_step_distance_value_unit);
-        stepProgress = (CircleProgress) rootView.findViewById(R.id.health_step_circle_progress_bar);
+        stepProgress = rootView.findViewById(R.id.health_step_circle_progress_bar);
         rootView.findViewById(R.id.health_step_layout).setOnClickListener(this);
 
         // The stored sleep goal is in hours (default 8). It forms the card title and the card's

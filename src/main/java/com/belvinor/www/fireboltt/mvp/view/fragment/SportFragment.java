@@ -278,21 +278,21 @@ public class SportFragment extends BaseBluetoothDataFragment<SyncPresenter> impl
         if (presenter != null) {
             if (dateMode == 0) {
                 if (selectedSportType == -1) {
-                    ((SyncPresenter) presenter).loadSportDetails(selectedDay, selectedDay);
+                    presenter.loadSportDetails(selectedDay, selectedDay);
                 } else {
-                    ((SyncPresenter) presenter).loadSportDetailsOfType(selectedDay, selectedDay, selectedSportType);
+                    presenter.loadSportDetailsOfType(selectedDay, selectedDay, selectedSportType);
                 }
             } else if (dateMode == 1) {
                 if (selectedSportType == -1) {
-                    ((SyncPresenter) presenter).loadSportDetails(weekStartDay, weekEndDay);
+                    presenter.loadSportDetails(weekStartDay, weekEndDay);
                 } else {
-                    ((SyncPresenter) presenter).loadSportDetailsOfType(weekStartDay, weekEndDay, selectedSportType);
+                    presenter.loadSportDetailsOfType(weekStartDay, weekEndDay, selectedSportType);
                 }
             } else if (dateMode == 2) {
                 if (selectedSportType == -1) {
-                    ((SyncPresenter) presenter).loadSportDetails(monthStartDay, monthEndDay);
+                    presenter.loadSportDetails(monthStartDay, monthEndDay);
                 } else {
-                    ((SyncPresenter) presenter).loadSportDetailsOfType(monthStartDay, monthEndDay, selectedSportType);
+                    presenter.loadSportDetailsOfType(monthStartDay, monthEndDay, selectedSportType);
                 }
             }
         }
@@ -500,7 +500,7 @@ public class SportFragment extends BaseBluetoothDataFragment<SyncPresenter> impl
         if (dateMode == 0 && !TextUtils.isEmpty(selectedDay) && selectedDay.equals(DateUtils.formatTimestamp(sportTimes, "yyyy-MM-dd"))) {
             if (selectedSportType == -1 || selectedSportType == sportType) {
                 if (selectedSportType == -1) {
-                    ((SyncPresenter) presenter).loadSportDetails(selectedDay, selectedDay);
+                    presenter.loadSportDetails(selectedDay, selectedDay);
                 } else {
                     presenter.loadSportDetailsOfType(selectedDay, selectedDay, selectedSportType);
                 }

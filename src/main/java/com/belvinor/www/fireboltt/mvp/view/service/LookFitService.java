@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -103,7 +104,7 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
      * handling.
      */
     private OnTimeAlarmReceiver.AlarmListener alarmListener = () -> {
-        if (BleManager.getInstance().getConnectionState() != 2) {
+        if (BleManager.getInstance().getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
             return;
         }
         if (DataSyncManager.getInstance().isSyncing()) {
@@ -244,20 +245,20 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
             }
             byte[] bytes = new byte[singleData.length - 8];
             System.arraycopy(singleData, 8, bytes, 0, bytes.length);
-            int commands0 = bytes[0];
-            int commands2 = bytes[2];
-            int commands3 = 0;
-            int commands4 = 0;
+            int commandGroup = bytes[0];
+            int commandKey = bytes[2];
+            int payloadLength = 0;
+            int payloadLengthLow = 0;
             if (bytes.length >= 5) {
-                commands3 = bytes[3];
-                commands4 = bytes[4];
+                payloadLength = bytes[3];
+                payloadLengthLow = bytes[4];
             }
-            if ((commands0 & 0xff) == 0x0a && (commands2 & 0xff) == 0xa5) {
+            if ((commandGroup & 0xff) == 0x0a && (commandKey & 0xff) == 0xa5) {
                 if (presenter != null)
                     presenter.handleSportFileData(bytes, keyFinal, i == len - 1);
             }
-            String row = "@@@@@ Multi CMD=" + Integer.toHexString(commands0)
-                    + " KEY=" + Integer.toHexString(commands2 & 0xff);
+            String row = "@@@@@ Multi CMD=" + Integer.toHexString(commandGroup)
+                    + " KEY=" + Integer.toHexString(commandKey & 0xff);
         }
     }
 
@@ -526,16 +527,16 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
         int realLength = bytes.length - 8;
         byte[] bytes1 = new byte[realLength];
         System.arraycopy(bytes, 8, bytes1, 0, bytes1.length);
-        byte commands0 = bytes1[0];
-        byte commands2 = bytes1[2];
+        byte commandGroup = bytes1[0];
+        byte commandKey = bytes1[2];
         if (realLength >= 5) {
-            byte commands3 = bytes1[3];
-            byte commands4 = bytes1[4];
+            byte payloadLength = bytes1[3];
+            byte payloadLengthLow = bytes1[4];
         }
-        if ((commands0 & 0xff) == 0x0a) {
-            if ((commands2 & 0xff) == 0xa5) {
+        if ((commandGroup & 0xff) == 0x0a) {
+            if ((commandKey & 0xff) == 0xa5) {
                 dispatchPacketGroups(len, data);
-            } else if ((commands2 & 0xff) == 0xa4) {
+            } else if ((commandKey & 0xff) == 0xa4) {
                 EventBus.getDefault().post(new KeyValue("receive_heart_data"));
                 for (int i = 0; i < data.size(); i++) {
                     byte[] bytes2 = data.get(i);
@@ -546,7 +547,7 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
                     System.arraycopy(bytes2, 8, bytes3, 0, bytes3.length);
                     presenter.handleHeartHistory(bytes3);
                 }
-            } else if ((commands2 & 0xff) == 0xa6) {
+            } else if ((commandKey & 0xff) == 0xa6) {
                 EventBus.getDefault().post(new KeyValue("receive_blood_data"));
                 for (int i = 0; i < data.size(); i++) {
                     byte[] bytes2 = data.get(i);
@@ -557,7 +558,7 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
                     System.arraycopy(bytes2, 8, bytes3, 0, bytes3.length);
                     presenter.handleBloodHistory(bytes3);
                 }
-            } else if ((commands2 & 0xff) == 0xa7) {
+            } else if ((commandKey & 0xff) == 0xa7) {
                 EventBus.getDefault().post(new KeyValue("receive_oxygen_data"));
                 for (int i = 0; i < data.size(); i++) {
                     byte[] bytes2 = data.get(i);
@@ -593,7 +594,7 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
     /**
      * Every device packet carries an 8-byte header, which is stripped first. payload[0] picks the
      * command group, payload[2] the key within it, and payload[3..4] form a big-endian 16-bit
-     * count in commands3. Packets under 11 bytes are dropped so that payload[0..2] always exist.
+     * count in payloadLength. Packets under 11 bytes are dropped so that payload[0..2] always exist.
      */
     @Override
     public void dispatchCommand(byte[] value) {
@@ -603,34 +604,34 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
         }
         byte[] bytes = new byte[value.length - 8];
         System.arraycopy(value, 8, bytes, 0, bytes.length);
-        int commands0 = bytes[0];
-        int commands2 = bytes[2];
-        int commands3 = 0;
-        int cmd = commands2 & 0xff;
+        int commandGroup = bytes[0];
+        int commandKey = bytes[2];
+        int payloadLength = 0;
+        int cmd = commandKey & 0xff;
         if (bytes.length >= 5) {
-            commands3 = bytes[3];
-            int commands4 = bytes[4];
+            payloadLength = bytes[3];
+            int payloadLengthLow = bytes[4];
             // The bytes are sign-extended when widened to int, so both halves are masked. For
             // example, 0x81, 0x2C gives 0x8100 | 0x2C = 0x812C, not a negative number; 0x01, 0x2C
-            // gives 300. If the payload is shorter than 5 bytes, commands3 stays 0.
-            commands3 = commands3 << 8 & 0xff00;
-            commands3 |= commands4 & 0xff;
+            // gives 300. If the payload is shorter than 5 bytes, payloadLength stays 0.
+            payloadLength = payloadLength << 8 & 0xff00;
+            payloadLength |= payloadLengthLow & 0xff;
         }
-        String row = "CMD= " + Integer.toHexString(commands0)
+        String row = "CMD= " + Integer.toHexString(commandGroup)
                 + " KEY= " + Integer.toHexString(cmd);
-        if ((commands0 & 0xff) == 0x01) {
+        if ((commandGroup & 0xff) == 0x01) {
             if ((cmd & 0xff) == 0x13) {
                 if (this.presenter != null)
                     this.presenter.handleDeviceInfo(bytes);
             }
-        } else if ((commands0 & 0xff) == 0x02) {
+        } else if ((commandGroup & 0xff) == 0x02) {
             if ((cmd & 0xff) == 0x2f) {
                 if (this.presenter != null)
                     this.presenter.handleDeviceSettings(bytes);
             }
-        } else if ((commands0 & 0xff) == 0x03) {
+        } else if ((commandGroup & 0xff) == 0x03) {
 
-        } else if ((commands0 & 0xff) == 0x04) {
+        } else if ((commandGroup & 0xff) == 0x04) {
             // payload[5] is the level and payload[6] the status. They are stored under "battery"
             // and "battery_type" before the event is posted.
             if ((cmd & 0xff) == 0x41 && bytes.length >= 7) {
@@ -675,7 +676,7 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
                     EventBus.getDefault().post(new KeyValue("take_photo"));
                 }
             }
-        } else if ((commands0 & 0xff) == 0x05) {
+        } else if ((commandGroup & 0xff) == 0x05) {
             if ((cmd & 0xff) == 0x50) {
                 // 响应查找设备指令
                 EventBus.getDefault().post(new KeyValue("receive_find_device_response"));
@@ -697,11 +698,11 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
                     releaseFindLocks();
                 }
             }
-        } else if ((commands0 & 0xff) == 0x06) {
+        } else if ((commandGroup & 0xff) == 0x06) {
 
-        } else if ((commands0 & 0xff) == 0x07) {
+        } else if ((commandGroup & 0xff) == 0x07) {
 
-        } else if ((commands0 & 0xff) == 0x0a) {
+        } else if ((commandGroup & 0xff) == 0x0a) {
             // value[1] is read from the raw packet, not the payload, so this looks at the header.
             if ((cmd & 0xff) == 0xa3 && (value[1] == 0x30 || value[1] == 0x20)) {
                 EventBus.getDefault().post(new KeyValue("receive_step_data"));
@@ -717,8 +718,8 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
                 EventBus.getDefault().post(new KeyValue("receive_blood_data"));
             }
             // The receive_* events above are posted even when the count is 0. The presenter
-            // handlers below run only for a non-zero commands3.
-            if (commands3 == 0) {
+            // handlers below run only for a non-zero payloadLength.
+            if (payloadLength == 0) {
                 return;
             }
             switch (cmd & 0xff) {
@@ -773,11 +774,11 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
                         this.presenter.handleRealtimeStep(bytes);
                     break;
             }
-        } else if ((commands0 & 0xff) == 0x0b) {
+        } else if ((commandGroup & 0xff) == 0x0b) {
 
-        } else if ((commands0 & 0xff) == 0x0c) {
+        } else if ((commandGroup & 0xff) == 0x0c) {
 
-        } else if ((commands0 & 0xff) == 0x0d) {
+        } else if ((commandGroup & 0xff) == 0x0d) {
             switch (cmd & 0xff) {
                 // From P, the call is ended through TelecomManager, which needs
                 // ANSWER_PHONE_CALLS; without it nothing happens. On older releases, the hidden
@@ -858,11 +859,11 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
                     DeviceControlManager.getInstance().onStopKey();
                     break;
             }
-        } else if ((commands0 & 0xff) == 0x14) {
+        } else if ((commandGroup & 0xff) == 0x14) {
             if ((cmd & 0xff) == 0x04) {
                 EventBus.getDefault().post(new KeyValue("receive_dial_send_data_response"));
             }
-        } else if ((commands0 & 0xff) == 0x16) {
+        } else if ((commandGroup & 0xff) == 0x16) {
             if ((cmd & 0xff) == 0x06) {
                 // 表盘开始升级响应
                 EventBus.getDefault().post(new KeyValue("receive_dial_upgrade_start_response"));
@@ -1073,7 +1074,7 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
             bytes1[0] = commands;
             System.arraycopy(bytes, 0, bytes1, 1, bytes.length);
             // The frame is built before the state check, but it is dropped if the state is not 2.
-            if (BleManager.getInstance().getConnectionState() != 2) {
+            if (BleManager.getInstance().getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
                 return;
             }
             BleManager.getInstance().getDeviceConfig().writeCharacteristic(bytes1);
@@ -1142,7 +1143,7 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
                         break;
                 }
             } else if (Intent.ACTION_TIME_CHANGED.equals(action)) {
-                if (BleManager.getInstance().getConnectionState() != 2) {
+                if (BleManager.getInstance().getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
                     return;
                 }
                 BleManager.getInstance().getDeviceConfig().syncTimeZone(LookFitService.this.context);
@@ -1156,7 +1157,7 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
             } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
                 EventBus.getDefault().post(new KeyValue("close_onePixel"));
             } else if (Intent.ACTION_TIME_TICK.equals(action)) {
-                if (BleManager.getInstance().getConnectionState() != 2) {
+                if (BleManager.getInstance().getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
                     return;
                 }
                 if (DataSyncManager.getInstance().isSyncing()) {
