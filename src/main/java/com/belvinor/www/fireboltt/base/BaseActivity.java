@@ -64,7 +64,7 @@ public abstract class BaseActivity<P extends Presenter>
 
     protected ImmersionBar immersionBar;
 
-    private FindPhoneDialog worker;
+    private FindPhoneDialog findPhoneDialog;
 
     private Handler handler = new Handler();
     private Runnable hideDialogTask = new Runnable() {
@@ -158,9 +158,9 @@ public abstract class BaseActivity<P extends Presenter>
             disposables.clear();
             disposables.dispose();
         }
-        if (worker != null) {
-            worker.release();
-            worker = null;
+        if (findPhoneDialog != null) {
+            findPhoneDialog.release();
+            findPhoneDialog = null;
         }
         // Destroying any screen stops the alarm ringer.
         AlarmRinger.getInstance().stopRinging();

@@ -159,7 +159,7 @@ public class BleManager extends v1 {
                             || BleUuids.ALT_SERVICE_UUID.toString().equals(serviceUuid.toString())) {
                         if (null != scanListener) {
                             ScannedDevice scannedDevice = new ScannedDevice(result.getDevice(), result.getRssi());
-                            scannedDevice.scanResult = scanRecord;
+                            scannedDevice.scanRecord = scanRecord;
                             scanListener.onDeviceFound(scannedDevice);
                         }
                         break;
@@ -188,7 +188,7 @@ public class BleManager extends v1 {
                 if ((BleUuids.SERVICE_UUID.toString().equals(serviceUuid.toString())) || BleUuids.ALT_SERVICE_UUID.toString().equals(serviceUuid.toString())) {
                     if (null != scanListener) {
                         ScannedDevice scannedDevice = new ScannedDevice(result.getDevice(), result.getRssi());
-                        scannedDevice.scanResult = scanRecord;
+                        scannedDevice.scanRecord = scanRecord;
                         scanListener.onDeviceFound(scannedDevice);
                     }
                     break;

@@ -64,7 +64,7 @@ public class DeviceConfig {
     }
 
     /** A notification for the watch: [type] + text in UTF-16LE. */
-    public void writeCharacteristic(byte[] frame) {
+    public void sendNotification(byte[] frame) {
         sendCommand((byte) 0x03, (byte) 0x31, frame);
     }
 

@@ -15,7 +15,7 @@ public interface AlarmView extends BaseView {
 
     void showAlarmSaved(AlarmClockData alarm);
 
-    void hideAlarmDialog();
+    void showAlarmSaveFailed();
 
     void showAlarmDeleted(AlarmClockData alarm);
 }

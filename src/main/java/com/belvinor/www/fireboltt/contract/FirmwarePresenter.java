@@ -6,5 +6,5 @@ import com.belvinor.www.fireboltt.base.Presenter;
  * Extends Presenter directly, so it carries no location or weather calls.
  */
 public interface FirmwarePresenter extends Presenter {
-    void startUpgrade(int deviceId);
+    void requestFirmwareInfo(int firmwareNumber);
 }

@@ -27,7 +27,7 @@ public interface HealthDetailView extends HomeView {
     /**
      * Tiwen follows the same detail/summary pairing, so a new category here needs both methods.
      */
-    void showTiwenData(HealthTiwenDetailData healthTiwenDetailData);
+    void showTiwenDetail(HealthTiwenDetailData healthTiwenDetailData);
 
     void showTiwenSummary(HealthTiwenDetailData healthTiwenDetailData);
 

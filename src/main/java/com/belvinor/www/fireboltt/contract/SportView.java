@@ -8,7 +8,7 @@ import java.util.List;
  * Sport-detail results and their empty case arrive through separate callbacks.
  */
 public interface SportView extends HomeView {
-    void showSportDetails(List<SportDetailData> list);
+    void showSportTypes(List<SportDetailData> list);
 
     void showSportEmpty();
 }

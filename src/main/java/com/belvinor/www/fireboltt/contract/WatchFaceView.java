@@ -5,27 +5,27 @@ import com.belvinor.www.fireboltt.http.bean.WatchFaceBean;
 import java.util.List;
 
 /**
- * Watch-face screen. It adds progress, message and network-error callbacks on top of the full
+ * Watch-face screen: the catalogue, the download and the push to the watch, on top of the full
  * HomeView set.
  */
 public interface WatchFaceView extends HomeView {
-    void hideWaiting();
+    void showPushFailed();
 
     void showProgress(int progress);
 
-    void showLoading2();
+    void showCachedWatchFaces();
 
     void showWatchFaces(List<WatchFaceBean> list);
 
-    void showEmpty();
+    void showDownloadFailed();
 
-    void showMessage(String message);
+    void showWatchFaceDownloaded(String message);
 
-    void showWarning(String message);
+    void showProgressMessage(String message);
 
-    void showSuccess(String message);
+    void showWatchFaceCached(String message);
 
-    void showUpgradeTip(String message);
+    void showWatchFaceToDownload(String message);
 
-    void showNetworkError();
+    void showPushSucceeded();
 }

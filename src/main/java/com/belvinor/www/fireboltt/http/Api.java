@@ -47,17 +47,17 @@ public interface Api {
     Flowable<BaseEntity<UpgradeFirmwareBean>> getFirmwareServerBean(@Body RequestBody body);
 
     @POST("app/weather/getHeFengLiveWeather")
-    Flowable<BaseEntity<WeatherBean>> getWeatherServerBean(@Body RequestBody pramsMap);
+    Flowable<BaseEntity<WeatherBean>> getWeatherServerBean(@Body RequestBody body);
 
     @POST("app/weather/getHeFengForecastWeather")
-    Flowable<BaseEntity<List<WeatherDetailBean>>> getWeatherServerDetailBean(@Body RequestBody pramsMap);
+    Flowable<BaseEntity<List<WeatherDetailBean>>> getWeatherServerDetailBean(@Body RequestBody body);
 
     @POST("/device/getDeviceFunByBrandCode")
-    Flowable<BaseEntity<List<DeviceFunBean>>> getDeviceFunByBrandCode(@Body RequestBody pramsMap);
+    Flowable<BaseEntity<List<DeviceFunBean>>> getDeviceFunByBrandCode(@Body RequestBody body);
 
     @POST("/wechat/getCode")
-    Flowable<BaseEntity<String>> getWeChatSportQRCodeBean(@Body RequestBody pramsMap);
+    Flowable<BaseEntity<String>> getWeChatSportQRCodeBean(@Body RequestBody body);
 
     @POST("/app/package/select/list")
-    Flowable<BaseEntity<List<WatchFaceBean>>> getWatchFaceBeanList(@Body RequestBody pramsMap);
+    Flowable<BaseEntity<List<WatchFaceBean>>> getWatchFaceBeanList(@Body RequestBody body);
 }

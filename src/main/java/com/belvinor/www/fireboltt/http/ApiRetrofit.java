@@ -67,14 +67,14 @@ public class ApiRetrofit {
             /**
              * 设置请求
              */
-            Request requestBuild = chain.request();
+            Request request = chain.request();
             if (!NetworkUtils.isNetworkAvailable(mApplication)) {
-                requestBuild = requestBuild.newBuilder()
+                request = request.newBuilder()
                         .cacheControl(CacheControl.FORCE_CACHE)
                         .build();
             }
 
-            Response response = chain.proceed(requestBuild);
+            Response response = chain.proceed(request);
 
             /**
              * 判断是否联网

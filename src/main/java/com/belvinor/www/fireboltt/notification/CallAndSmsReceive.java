@@ -111,7 +111,7 @@ public class CallAndSmsReceive extends BroadcastReceiver {
                     // Connection state is checked again right before writing, because it may
                     // change during the contact lookup and encoding.
                     if (BleManager.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
-                        BleManager.getInstance().getDeviceConfig().writeCharacteristic(sendData);
+                        BleManager.getInstance().getDeviceConfig().sendNotification(sendData);
                     }
                 }
                 break;
@@ -177,7 +177,7 @@ public class CallAndSmsReceive extends BroadcastReceiver {
 
         System.arraycopy(bodyBytes, 0, sendData, 1, bodyBytes.length);
         if (BleManager.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
-            BleManager.getInstance().getDeviceConfig().writeCharacteristic(sendData);
+            BleManager.getInstance().getDeviceConfig().sendNotification(sendData);
         }
     }
 
@@ -332,7 +332,7 @@ public class CallAndSmsReceive extends BroadcastReceiver {
 
             System.arraycopy(bodyBytes, 0, sendData, 1, bodyBytes.length);
             if (BleManager.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
-                BleManager.getInstance().getDeviceConfig().writeCharacteristic(sendData);
+                BleManager.getInstance().getDeviceConfig().sendNotification(sendData);
             }
         } else if (action.equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
             // This marker string must match the literal compared in the phone-state branch

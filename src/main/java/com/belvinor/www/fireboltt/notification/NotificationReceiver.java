@@ -158,7 +158,7 @@ public class NotificationReceiver extends NotificationListenerService {
                     System.arraycopy(contentBytes, 0, sendData, 1, contentBytes.length);
                     // Unlike CallAndSmsReceive, this write does not check the connection state
                     // first.
-                    BleManager.getInstance().getDeviceConfig().writeCharacteristic(sendData);
+                    BleManager.getInstance().getDeviceConfig().sendNotification(sendData);
                 }
 
             }

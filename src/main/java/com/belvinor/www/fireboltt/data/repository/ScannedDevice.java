@@ -5,14 +5,14 @@ import android.bluetooth.BluetoothDevice;
 import no.nordicsemi.android.support.v18.scanner.ScanRecord;
 
 /**
- * scanResult is not set by the constructor and stays null until assigned. toString needs device to
+ * scanRecord is not set by the constructor and stays null until assigned. toString needs device to
  * be non-null.
  */
 public class ScannedDevice
 {
     public BluetoothDevice device;
     public int rssi;
-    public ScanRecord scanResult;
+    public ScanRecord scanRecord;
 
     public ScannedDevice(BluetoothDevice device, int rssi)
     {

@@ -75,7 +75,7 @@ public class AlarmPresenter extends BasePresenter<AlarmModel, AlarmView> impleme
 
     private void onAlarmUpdateError(Throwable throwable) throws Exception {
         if (view != null) {
-            view.hideAlarmDialog();
+            view.showAlarmSaveFailed();
         }
     }
 

@@ -43,8 +43,8 @@ class FileDeleteListener implements OnFatFileProgressListener {
         JL_Log.e("TAG", log);
 
         if (callback.presenter.view != null) {
-            callback.presenter.view.showWarning(log);
-            callback.presenter.view.hideWaiting();
+            callback.presenter.view.showProgressMessage(log);
+            callback.presenter.view.showPushFailed();
         }
     }
 }

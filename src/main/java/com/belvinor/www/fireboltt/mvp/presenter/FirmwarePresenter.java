@@ -46,12 +46,12 @@ public class FirmwarePresenter extends BasePresenter<FirmwareModel, FirmwareView
      * Requests the server's firmware info and shows it.
      */
     @Override
-    public void startUpgrade(int deviceType) {
+    public void requestFirmwareInfo(int firmwareNumber) {
         String result = "两次升级时间间隔:" + (System.currentTimeMillis() - (Long) SpUtils.get(context, "watch_upgrade_info_get_time", 0L));
-        // deviceType goes straight to checkFirmware. Every outcome reaches the view through one of
+        // firmwareNumber goes straight to checkFirmware. Every outcome reaches the view through one of
         // the two handlers.
         addDisposable(
-                model.checkFirmware(deviceType)
+                model.checkFirmware(firmwareNumber)
                         .compose(RxSchedulers.applySchedulers())
                         .subscribe(entity -> handleFirmwareInfo(entity),
                                 throwable -> handleFirmwareError(throwable))

@@ -454,12 +454,12 @@ public class HealthDataPresenter extends BaseDataPresenter<HeartModel, HealthDet
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(detail -> {
                             if (null != view) {
-                                view.showTiwenData(detail);
+                                view.showTiwenDetail(detail);
                             }
                         },
                         throwable -> {
                             if (null != view) {
-                                view.showTiwenData(buildTiwenRange(new ArrayList<>(), false, startDate, endDate, count));
+                                view.showTiwenDetail(buildTiwenRange(new ArrayList<>(), false, startDate, endDate, count));
                             }
                         }));
     }
@@ -658,12 +658,12 @@ public class HealthDataPresenter extends BaseDataPresenter<HeartModel, HealthDet
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(detail -> {
                             if (null != view) {
-                                view.showTiwenData(detail);
+                                view.showTiwenDetail(detail);
                             }
                         },
                         throwable -> {
                             if (null != view) {
-                                view.showTiwenData(buildTiwenRange(new ArrayList<>(), true, startDate, endDate, count));
+                                view.showTiwenDetail(buildTiwenRange(new ArrayList<>(), true, startDate, endDate, count));
                             }
                         }));
     }
@@ -1132,7 +1132,7 @@ public class HealthDataPresenter extends BaseDataPresenter<HeartModel, HealthDet
                     totalData.setDate(startDate.split("-")[0] + "-" + startDate.split("-")[1]);
                 }
                 if (null != view) {
-                    view.showTiwenData(totalData);
+                    view.showTiwenDetail(totalData);
                 }
                 break;
             }

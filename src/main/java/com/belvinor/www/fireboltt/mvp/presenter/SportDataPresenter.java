@@ -24,10 +24,10 @@ public class SportDataPresenter extends
      * A null or empty result shows the empty state, not an error. Search results in
      * showSearchResult show an error instead.
      */
-    private void showSportData(List list) throws Exception {
+    private void onSportTypesLoaded(List list) throws Exception {
         if (list != null && list.size() > 0) {
             if (view != null)
-                view.showSportDetails(list);
+                view.showSportTypes(list);
         } else {
             if (view != null)
                 view.showSportEmpty();
@@ -59,7 +59,7 @@ public class SportDataPresenter extends
         addDisposable(
                 model.querySportDetailsAll()
                         .compose(RxSchedulers.applySchedulers())
-                        .subscribe(o -> showSportData(o), o -> onSportDataError(o))
+                        .subscribe(o -> onSportTypesLoaded(o), o -> onSportDataError(o))
         );
     }
 

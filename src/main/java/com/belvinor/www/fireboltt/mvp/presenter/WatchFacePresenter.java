@@ -88,11 +88,11 @@ public class WatchFacePresenter extends BaseDataPresenter<WatchFaceListModel, Wa
                     fileOutputStream.write(buf, 0, pos);
                 }
                 if (view != null) {
-                    view.showMessage(file.getPath());
+                    view.showWatchFaceDownloaded(file.getPath());
                 }
             } else {
                 if (view != null) {
-                    view.showEmpty();
+                    view.showDownloadFailed();
                 }
             }
         } catch (IOException e) {
@@ -101,7 +101,7 @@ public class WatchFacePresenter extends BaseDataPresenter<WatchFaceListModel, Wa
                 file.delete();
             }
             if (view != null) {
-                view.showEmpty();
+                view.showDownloadFailed();
             }
         } finally {
             if (is != null) {
@@ -132,14 +132,14 @@ public class WatchFacePresenter extends BaseDataPresenter<WatchFaceListModel, Wa
             }
         } else {
             if (view != null) {
-                view.showLoading2();
+                view.showCachedWatchFaces();
             }
         }
     }
 
     private void onWatchFaceListError(Throwable throwable) throws Exception {
         if (view != null) {
-            view.showLoading2();
+            view.showCachedWatchFaces();
         }
     }
 
@@ -158,8 +158,8 @@ public class WatchFacePresenter extends BaseDataPresenter<WatchFaceListModel, Wa
                     JL_Log.e("TAG", log);
 
                     if (view != null) {
-                        view.showWarning(log);
-                        view.showNetworkError();
+                        view.showProgressMessage(log);
+                        view.showPushSucceeded();
                     }
                 }
 
@@ -170,8 +170,8 @@ public class WatchFacePresenter extends BaseDataPresenter<WatchFaceListModel, Wa
                     JL_Log.e("TAG", log);
 
                     if (view != null) {
-                        view.showWarning(log);
-                        view.hideWaiting();
+                        view.showProgressMessage(log);
+                        view.showPushFailed();
                     }
                 }
             });
@@ -184,7 +184,7 @@ public class WatchFacePresenter extends BaseDataPresenter<WatchFaceListModel, Wa
                     JL_Log.e("TAG", log);
 
                     if (view != null) {
-                        view.showWarning(log);
+                        view.showProgressMessage(log);
                     }
                 }
 
@@ -195,7 +195,7 @@ public class WatchFacePresenter extends BaseDataPresenter<WatchFaceListModel, Wa
                     JL_Log.e("TAG", log);
 
                     if (view != null) {
-                        view.showWarning(log);
+                        view.showProgressMessage(log);
                     }
                 }
             });
@@ -220,11 +220,11 @@ public class WatchFacePresenter extends BaseDataPresenter<WatchFaceListModel, Wa
         String watchFacePath = context.getExternalCacheDir() + File.separator + "LookFit" + File.separator + "dial" + File.separator + DirUtils.getFileName(watchFaceBean.getUrl());
         if (DirUtils.isFileExists(watchFacePath)) {
             if(view!=null){
-                view.showSuccess(watchFacePath);
+                view.showWatchFaceCached(watchFacePath);
             }
         } else {
             if(view!=null){
-                view.showUpgradeTip(watchFaceBean.getUrl());
+                view.showWatchFaceToDownload(watchFaceBean.getUrl());
             }
         }
     }
@@ -271,8 +271,8 @@ public class WatchFacePresenter extends BaseDataPresenter<WatchFaceListModel, Wa
                     JL_Log.e("TAG", log);
 
                     if (view != null) {
-                        view.showWarning(log);
-                        view.hideWaiting();
+                        view.showProgressMessage(log);
+                        view.showPushFailed();
                     }
                 }
             }

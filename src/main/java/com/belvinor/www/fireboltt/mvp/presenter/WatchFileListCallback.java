@@ -24,8 +24,8 @@ class WatchFileListCallback implements OnWatchOpCallback<ArrayList<FatFile>> {
             JL_Log.e("TAG", log);
 
             if (presenter.view != null) {
-                presenter.view.showWarning(log);
-                presenter.view.hideWaiting();
+                presenter.view.showProgressMessage(log);
+                presenter.view.showPushFailed();
             }
             return;
         }
@@ -35,7 +35,7 @@ class WatchFileListCallback implements OnWatchOpCallback<ArrayList<FatFile>> {
                 JL_Log.e("TAG", "失败， " + "空间不足");
 
                 if (presenter.view != null) {
-                    presenter.view.showWarning("失败， " + "空间不足");
+                    presenter.view.showProgressMessage("失败， " + "空间不足");
                 }
             } else {
                 presenter.spaceRetried = true;
@@ -43,7 +43,7 @@ class WatchFileListCallback implements OnWatchOpCallback<ArrayList<FatFile>> {
             }
 
             if (presenter.view != null) {
-                presenter.view.hideWaiting();
+                presenter.view.showPushFailed();
             }
             return;
         }
@@ -62,7 +62,7 @@ class WatchFileListCallback implements OnWatchOpCallback<ArrayList<FatFile>> {
             JL_Log.w("fat_test", "delete fat file error , path = " + fatFile.getPath());
 
             if (presenter.view != null) {
-                presenter.view.hideWaiting();
+                presenter.view.showPushFailed();
             }
             return;
         }
@@ -77,8 +77,8 @@ class WatchFileListCallback implements OnWatchOpCallback<ArrayList<FatFile>> {
         JL_Log.e("TAG", log);
 
         if (presenter.view != null) {
-            presenter.view.showWarning(log);
-            presenter.view.hideWaiting();
+            presenter.view.showProgressMessage(log);
+            presenter.view.showPushFailed();
         }
     }
 }

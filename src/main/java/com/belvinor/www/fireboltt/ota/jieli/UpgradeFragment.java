@@ -254,7 +254,7 @@ public class UpgradeFragment extends BaseFragment {
         handler.post(() -> onUpgradeProgress(progress));
     }
 
-    private void retryConnect() {
+    private void checkConnection() {
         boolean success = viewModel.isConnected();
         if (success) {
             showConnectSuccess();
@@ -307,7 +307,7 @@ public class UpgradeFragment extends BaseFragment {
         } else {
             // A failed connect is checked again after 3 s. If it is still down, the reconnect
             // button is shown enabled.
-            handler.postDelayed(this::retryConnect, 3000);
+            handler.postDelayed(this::checkConnection, 3000);
         }
 
     }

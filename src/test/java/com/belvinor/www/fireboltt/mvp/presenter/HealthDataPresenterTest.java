@@ -201,13 +201,13 @@ public class HealthDataPresenterTest {
         assertEquals(2, day.getData().size());
         assertEquals(900, day.getData().get(1).getTime());
         assertEquals(37.1f, day.getData().get(1).getData(), 0.001f);
-        HealthTiwenDetailData week = shown("showTiwenData");
+        HealthTiwenDetailData week = shown("showTiwenDetail");
         assertEquals(WEEK, week.getDate());
         assertEquals(36.8f, week.getAvgTiwen(), 0.001f);
         assertEquals(36.1f, week.getMinTiwen(), 0.001f);
         assertEquals(37.5f, week.getMaxTiwen(), 0.001f);
         syncMonth("Tiwen");
-        assertEquals("2024-03", this.<HealthTiwenDetailData>shown("showTiwenData").getDate());
+        assertEquals("2024-03", this.<HealthTiwenDetailData>shown("showTiwenDetail").getDate());
     }
 
     private static BloodData blood(long day, int sbp, int dbp) {

@@ -60,7 +60,7 @@ public class ServerPresentersTest {
 
     @Test
     public void scanScreenGetsAndKeepsTheServersFirmware() {
-        new FirmwarePresenter(PresenterTestSupport.Calls.view(FirmwareView.class, app, calls)).startUpgrade(9999);
+        new FirmwarePresenter(PresenterTestSupport.Calls.view(FirmwareView.class, app, calls)).requestFirmwareInfo(9999);
         UpgradeFirmwareBean firmware = calls[0].arg("showUpgradeInfo");
         assertEquals("firmware_v1100.bin", firmware.getApkName());
         assertTrue(((String) SpUtils.getFromFile(app, "FIRMWARE_INFO", "FIRMWARE_INFO_SERVICE", "")).contains("firmware_v1100.bin"));
@@ -84,13 +84,13 @@ public class ServerPresentersTest {
 
         // Not on the phone yet: the screen is told to download it.
         presenter.applyWatchFace(faces.get(0));
-        String url = calls[0].arg("showUpgradeTip");
+        String url = calls[0].arg("showWatchFaceToDownload");
         assertEquals(faces.get(0).getUrl(), url);
         presenter.startDownloadWatchFace(url);
-        for (int i = 0; i < 100 && !calls[0].names.contains("showMessage"); i++) {
+        for (int i = 0; i < 100 && !calls[0].names.contains("showWatchFaceDownloaded"); i++) {
             Thread.sleep(50);
         }
-        File file = new File(calls[0].<String>arg("showMessage"));
+        File file = new File(calls[0].<String>arg("showWatchFaceDownloaded"));
         assertEquals("dial_WATCH1.bin", file.getName());
         assertTrue(file.length() > 0);
     }

@@ -84,7 +84,7 @@ public class SportPresentersTest {
         presenter.loadSportDetailsOfType("2024-03-04", "2024-03-10", 5);
         assertEquals("showError", calls[0].names.get(calls[0].names.size() - 1));
         presenter.loadSportTypes();
-        assertEquals(4, calls[0].<List<?>>arg("showSportDetails").size());
+        assertEquals(4, calls[0].<List<?>>arg("showSportTypes").size());
     }
 
     @Test

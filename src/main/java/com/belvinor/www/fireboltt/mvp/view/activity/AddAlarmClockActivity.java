@@ -189,7 +189,7 @@ public class AddAlarmClockActivity extends BaseActivity<AlarmPresenter> implemen
     }
 
     @Override
-    public void hideAlarmDialog() {
+    public void showAlarmSaveFailed() {
         Toast.makeText(context, R.string.save_fail, Toast.LENGTH_SHORT).show();
     }
 

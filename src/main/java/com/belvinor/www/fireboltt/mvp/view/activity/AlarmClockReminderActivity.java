@@ -123,7 +123,7 @@ public class AlarmClockReminderActivity extends BaseActivity<AlarmPresenter> imp
     }
 
     @Override
-    public void hideAlarmDialog() {
+    public void showAlarmSaveFailed() {
 
     }
 

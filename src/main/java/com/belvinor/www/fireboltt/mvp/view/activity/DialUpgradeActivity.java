@@ -208,7 +208,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
     protected void initContent(Bundle bundle) {
         super.initContent(bundle);
         setToolbarTitle(getString(R.string.dial_push));
-        // The stored firmware number plus 10000 is the same suffix showLoading2 uses for the
+        // The stored firmware number plus 10000 is the same suffix showCachedWatchFaces uses for the
         // cached watch-face list key.
         int firmwareNumber = (int) SpUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_NUMBER", 0)
                 + 10000;
@@ -227,7 +227,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
     }
 
     @Override
-    public void showLoading2() {
+    public void showCachedWatchFaces() {
         int firmwareNumber = (int) SpUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_NUMBER", 0) + 10000;
         String string = (String) SpUtils.get(context, "watch_face_list_info_server" + firmwareNumber, "");
         if (!TextUtils.isEmpty(string)) {
@@ -247,7 +247,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
     }
 
     @Override
-    public void hideWaiting() {
+    public void showPushFailed() {
         handler.post(() -> {
             // This callback reports a push failure.
             onPushFailed();
@@ -267,7 +267,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
     }
 
     @Override
-    public void showMessage(String str) {
+    public void showWatchFaceDownloaded(String str) {
         //设置设备表盘，本地文件，手机发送
         if (firmwarePlatform == 8) {
             // Platform 8 waits 3 seconds, then hands the file path to the presenter. Other
@@ -280,7 +280,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
     }
 
     @Override
-    public void showEmpty() {
+    public void showDownloadFailed() {
         showToast(getString(R.string.string_dial_push_fail));
     }
 
@@ -302,7 +302,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
     }
 
     @Override
-    public void showSuccess(String str) {
+    public void showWatchFaceCached(String str) {
         if (firmwarePlatform == 8) {
             presenter.pushWatchFaceFile(str, false);
         } else {
@@ -311,7 +311,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
     }
 
     @Override
-    public void showUpgradeTip(String str) {
+    public void showWatchFaceToDownload(String str) {
         presenter.startDownloadWatchFace(str);
     }
 
@@ -343,7 +343,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
     }
 
     @Override
-    public void showNetworkError() {
+    public void showPushSucceeded() {
         handler.post(() -> {
             // This callback reports a push success.
             onPushSuccess();
@@ -351,7 +351,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
     }
 
     @Override
-    public void showWarning(String str) {
+    public void showProgressMessage(String str) {
         handler.post(() -> setProgressMessage(str));
     }
 

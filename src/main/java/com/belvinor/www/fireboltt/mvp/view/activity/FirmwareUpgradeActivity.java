@@ -283,7 +283,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<PairingPr
                     "FIRMWARE_DEVICE_ADDRESS", "");//从sp中读取address
             startScanWithTimeout();
         } else if (!TextUtils.isEmpty(bindAddress)) {
-            dfuAddress = incrementVersionAddress(bindAddress);//地址+1
+            dfuAddress = incrementMacAddress(bindAddress);//地址+1
             SpUtils.putToFile(context, "FIRMWARE_INFO",
                     "FIRMWARE_DEVICE_ADDRESS", dfuAddress);
             BleManager.getInstance().getDeviceConfig().enterDfuMode(null);
@@ -388,7 +388,7 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<PairingPr
     /**
      * 地址=》地址+1
      */
-    private String incrementVersionAddress(String address) {
+    private String incrementMacAddress(String address) {
         String mAddress0 = address.substring(0, address.length() - 2);
         String mAddress1 = address.substring(address.length() - 2);
         mAddress1 = Integer.toHexString(Integer.parseInt(mAddress1, 16) + 1).toUpperCase();

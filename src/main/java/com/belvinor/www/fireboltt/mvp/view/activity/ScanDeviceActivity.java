@@ -256,11 +256,11 @@ public class ScanDeviceActivity extends BaseActivity<FirmwarePresenter> implemen
         BleManager.getInstance().stopScan();
         selectedDevice = scanResults.get(position).device;
         //判断当前广播是否包含适配号,包含适配号需要启动升级检查任务
-        boolean otaDevice = isOtaDevice(scanResults.get(position).scanResult.getManufacturerSpecificData());
+        boolean otaDevice = isOtaDevice(scanResults.get(position).scanRecord.getManufacturerSpecificData());
         if (otaDevice) {
             // 请求获取升级信息
             int firmwareNumber = (int) SpUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_NUMBER", 0);
-            presenter.startUpgrade(firmwareNumber);
+            presenter.requestFirmwareInfo(firmwareNumber);
             return;
         }
         if (selectedDevice.getType() == BluetoothDevice.DEVICE_TYPE_DUAL) {

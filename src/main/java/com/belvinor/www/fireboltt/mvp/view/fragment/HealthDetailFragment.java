@@ -416,7 +416,7 @@ public class HealthDetailFragment extends BaseBluetoothDataFragment<HealthSyncPr
     }
 
     @Override
-    public void showTiwenData(HealthTiwenDetailData healthTiwenDetailData) {
+    public void showTiwenDetail(HealthTiwenDetailData healthTiwenDetailData) {
         if (period == 1 || (period == 2 && dataType == 104)) {
             String date = healthTiwenDetailData.getDate();
             int count = healthTiwenDetailData.getCount();

@@ -667,7 +667,7 @@ public class SportFragment extends BaseBluetoothDataFragment<SyncPresenter> impl
     }
 
     @Override
-    public void showSportDetails(List<SportDetailData> sportDetailData) {
+    public void showSportTypes(List<SportDetailData> sportDetailData) {
         // Collects each distinct sport type once, then sorts them ascending so the popup order is
         // stable.
         List<Integer> cacheList = new ArrayList<>();

@@ -1077,7 +1077,7 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
             if (BleManager.getInstance().getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
                 return;
             }
-            BleManager.getInstance().getDeviceConfig().writeCharacteristic(bytes1);
+            BleManager.getInstance().getDeviceConfig().sendNotification(bytes1);
         }
     }
 
