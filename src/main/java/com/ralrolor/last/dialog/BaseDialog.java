@@ -196,14 +196,14 @@ public abstract class BaseDialog<D extends BaseDialog> {
     }
 
     /**
-     * @param widthDp  dialog width in px, a fraction (0..1) of the screen width, or WRAP_CONTENT / MATCH_PARENT
-     * @param heightDp dialog height in px, a fraction (0..1) of the screen height, or WRAP_CONTENT / MATCH_PARENT
+     * @param width  dialog width in px, a fraction (0..1) of the screen width, or WRAP_CONTENT / MATCH_PARENT
+     * @param height dialog height in px, a fraction (0..1) of the screen height, or WRAP_CONTENT / MATCH_PARENT
      * @return current instance for chain
      */
     @SuppressWarnings("unchecked")
-    public final D setSize(float widthDp, float heightDp) {
-        if (widthDp < ViewGroup.LayoutParams.WRAP_CONTENT ||
-                heightDp < ViewGroup.LayoutParams.WRAP_CONTENT) {
+    public final D setSize(float width, float height) {
+        if (width < ViewGroup.LayoutParams.WRAP_CONTENT ||
+                height < ViewGroup.LayoutParams.WRAP_CONTENT) {
             return (D) this;
         }
 
@@ -217,16 +217,16 @@ public abstract class BaseDialog<D extends BaseDialog> {
 
         Point size = new Point();
         windowManager.getDefaultDisplay().getSize(size);
-        if (widthDp > 1 || widthDp == ViewGroup.LayoutParams.WRAP_CONTENT || widthDp == ViewGroup.LayoutParams.MATCH_PARENT) {
-            layoutParams.width = (int) widthDp;
-        } else if (widthDp >= 0 && widthDp <= 1) {
-            layoutParams.width = (int) (size.x * widthDp);
+        if (width > 1 || width == ViewGroup.LayoutParams.WRAP_CONTENT || width == ViewGroup.LayoutParams.MATCH_PARENT) {
+            layoutParams.width = (int) width;
+        } else if (width >= 0 && width <= 1) {
+            layoutParams.width = (int) (size.x * width);
         }
 
-        if (heightDp > 1 || heightDp == ViewGroup.LayoutParams.WRAP_CONTENT || heightDp == ViewGroup.LayoutParams.MATCH_PARENT) {
-            layoutParams.height = (int) heightDp;
-        } else if (heightDp >= 0 && heightDp <= 1) {
-            layoutParams.height = (int) (size.y * heightDp);
+        if (height > 1 || height == ViewGroup.LayoutParams.WRAP_CONTENT || height == ViewGroup.LayoutParams.MATCH_PARENT) {
+            layoutParams.height = (int) height;
+        } else if (height >= 0 && height <= 1) {
+            layoutParams.height = (int) (size.y * height);
         }
         window.setAttributes(layoutParams);
 

@@ -82,7 +82,7 @@ public abstract class BaseBluetoothDataActivity<P extends WeatherLocationPresent
     }
 
     @Override
-    public void showEmptyState() {
+    public void showWeatherDetailsFailed() {
 
     }
 
@@ -136,12 +136,12 @@ public abstract class BaseBluetoothDataActivity<P extends WeatherLocationPresent
     }
 
     @Override
-    public void showNoData() {
+    public void showFirmwareCheckFailed() {
 
     }
 
     @Override
-    public void onRefresh() {
+    public void showWeatherFailed() {
     }
 
     @Override

@@ -65,7 +65,7 @@ public abstract class BaseBluetoothDataFragment<P extends WeatherLocationPresent
     }
 
     @Override
-    public void showEmptyState() {
+    public void showWeatherDetailsFailed() {
 
     }
 
@@ -78,7 +78,7 @@ public abstract class BaseBluetoothDataFragment<P extends WeatherLocationPresent
     }
 
     @Override
-    public void showNoData() {
+    public void showFirmwareCheckFailed() {
 
     }
 
@@ -94,7 +94,7 @@ public abstract class BaseBluetoothDataFragment<P extends WeatherLocationPresent
     }
 
     @Override
-    public void onRefresh() {
+    public void showWeatherFailed() {
     }
 
     /**

@@ -68,7 +68,7 @@ public abstract class BaseBluetoothDataService<P extends WeatherLocationPresente
     }
 
     @Override
-    public void showEmptyState() {
+    public void showWeatherDetailsFailed() {
 
     }
 
@@ -137,13 +137,13 @@ public abstract class BaseBluetoothDataService<P extends WeatherLocationPresente
     }
 
     @Override
-    public void showNoData() {
+    public void showFirmwareCheckFailed() {
         // No data from the server is handled the same as no upgrade.
         postFirmwareEvents();
     }
 
     @Override
-    public void onRefresh() {
+    public void showWeatherFailed() {
 
     }
 

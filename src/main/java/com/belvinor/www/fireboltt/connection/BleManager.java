@@ -251,9 +251,7 @@ public class BleManager extends v1 {
      * into "ff" instead of a sign-extended value.
      */
     private String toHexByte(byte in) {
-        int abc = in & 0xFF;
-        String hex = Integer.toHexString(abc);
-        return hex;
+        return Integer.toHexString(in & 0xFF);
     }
 
     /**

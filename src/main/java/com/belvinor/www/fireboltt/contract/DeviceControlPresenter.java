@@ -11,7 +11,7 @@ public interface DeviceControlPresenter extends WeatherLocationPresenter {
      * OTA takes the device, a firmware file path, a device id and two separate callbacks:
      * connection events and watch OTA events.
      */
-    void startOta(BluetoothDevice bluetoothDevice, String filePath, int deviceId, ConnectCallback connectCallback, JieliWatchCallback jieliWatchCallback);
+    void connectWatch(BluetoothDevice bluetoothDevice, String address, int platform, ConnectCallback connectCallback, JieliWatchCallback jieliWatchCallback);
 
     void applyWatchFace(WatchFaceBean watchFaceBean);
 

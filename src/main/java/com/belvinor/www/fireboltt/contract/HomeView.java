@@ -14,7 +14,7 @@ import java.util.List;
  * sub-interfaces to provide it.
  */
 public interface HomeView extends BaseView {
-    void onRefresh();
+    void showWeatherFailed();
 
     void showError();
 
@@ -24,9 +24,9 @@ public interface HomeView extends BaseView {
 
     void showSleep(SleepData sleepData);
 
-    void showNoData();
+    void showFirmwareCheckFailed();
 
-    void showEmptyState();
+    void showWeatherDetailsFailed();
 
     void showFirmwareUpgrade(UpgradeFirmwareBean upgradeFirmwareBean);
 

@@ -65,7 +65,7 @@ public class CallAndSmsReceive extends BroadcastReceiver {
                 return;
             }
             while (cursor.moveToNext()) {
-                String uri = cursor.getString(cursor.getColumnIndex("body"));
+                String smsBody = cursor.getString(cursor.getColumnIndex("body"));
                 final String number = cursor.getString(cursor.getColumnIndex("address"));
 
                 //避免重复推送
@@ -76,15 +76,15 @@ public class CallAndSmsReceive extends BroadcastReceiver {
                     lastSmsId = smsId;
                 }
 
-                if (uri == null || number == null) {
+                if (smsBody == null || number == null) {
                     continue;
                 }
                 final String name = MiscUtils.getContactName(context, number);
                 getClass().getSimpleName();
-                new StringBuilder().append("SmsReceiver(),sendSmsMessage, msgbody = ").append(uri).append(", address = ").append(number).append(",  name = ").append(name == null ? "" : name).toString();
+                new StringBuilder().append("SmsReceiver(),sendSmsMessage, msgbody = ").append(smsBody).append(", address = ").append(number).append(",  name = ").append(name == null ? "" : name).toString();
                 if (BleManager.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
                     //得到最简洁的数据格式
-                    String show = name != null && !name.equals("") ? name + " " + number + ": " + TextSanitizer.sanitize(uri) : number + ": " + TextSanitizer.sanitize(uri);
+                    String show = name != null && !name.equals("") ? name + " " + number + ": " + TextSanitizer.sanitize(smsBody) : number + ": " + TextSanitizer.sanitize(smsBody);
                     // Caps the text at 64 chars plus "...", 67 chars at most. That is 134 bytes in
                     // UTF-16LE.
                     if (show.length() > 64) {
@@ -96,9 +96,9 @@ public class CallAndSmsReceive extends BroadcastReceiver {
                     // From O_MR1 on, UnicodeLittleUnmarked gives UTF-16LE with no byte-order mark.
                     // Older versions use the "Unicode" charset, so the byte layout differs by API
                     // level.
-                    String contentType = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) ? "UnicodeLittleUnmarked" : "Unicode";
+                    String charsetName = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) ? "UnicodeLittleUnmarked" : "Unicode";
                     try {
-                        bodyBytes = show.getBytes(contentType);
+                        bodyBytes = show.getBytes(charsetName);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -158,11 +158,11 @@ public class CallAndSmsReceive extends BroadcastReceiver {
             show = name + ":" + num;
         }
         LogUtils.debug(show);
-        String contentType = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) ? "UnicodeLittleUnmarked" : "Unicode";
+        String charsetName = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) ? "UnicodeLittleUnmarked" : "Unicode";
 
         byte[] bodyBytes = null;
         try {
-            bodyBytes = show.getBytes(contentType);
+            bodyBytes = show.getBytes(charsetName);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -305,11 +305,11 @@ public class CallAndSmsReceive extends BroadcastReceiver {
                 show = name + ":" + number;
             }
             LogUtils.debug(show);
-            String contentType = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) ? "UnicodeLittleUnmarked" : "Unicode";
+            String charsetName = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) ? "UnicodeLittleUnmarked" : "Unicode";
 
             byte[] bodyBytes = null;
             try {
-                bodyBytes = show.getBytes(contentType);
+                bodyBytes = show.getBytes(charsetName);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -115,10 +115,10 @@ public class NotificationReceiver extends NotificationListenerService {
                     // plus "...", and sanitize may then change that length.
                     String title = strTickerText.length() > 64 ? strTickerText.substring(0, 64) + "..." : strTickerText;//限制长度
                     title = TextSanitizer.sanitize(title);
-                    String contentType = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) ? "UnicodeLittleUnmarked" : "Unicode";
+                    String charsetName = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) ? "UnicodeLittleUnmarked" : "Unicode";
                     byte[] contentBytes = null;
                     try {
-                        contentBytes = title.getBytes(contentType);
+                        contentBytes = title.getBytes(charsetName);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }

@@ -100,8 +100,8 @@ public class FactoryOtaActivity extends AppCompatActivity implements View.OnClic
 
     private long fileSize;
     private volatile boolean writeAcked = false;
-    private int chunkSize = 80 * 1024;
-    private int startAddress = 0;
+    private int secondBankAddr = 80 * 1024;
+    private int firstBankAddr = 0;
     private int waitCounter;
     private byte[] readValue = null;
     private FileInputStream fileInput = null;
@@ -636,9 +636,9 @@ public class FactoryOtaActivity extends AppCompatActivity implements View.OnClic
                 address = otaProtocol.getAddress(readValue);
             } else {
                 int swAddr = otaProtocol.getAddress(readValue);
-                // Example: startAddress 0 and a reported address of 0 select 81920 (80 KB). Any
+                // Example: firstBankAddr 0 and a reported address of 0 select 81920 (80 KB). Any
                 // other reported address selects 0.
-                address = (startAddress == swAddr ? chunkSize : startAddress);
+                address = (firstBankAddr == swAddr ? secondBankAddr : firstBankAddr);
             }
         } catch (Exception e) {
             handler.sendEmptyMessage(9);

@@ -59,9 +59,9 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
     private long fileLen;
     private BluetoothGattCharacteristic characteristic = null; // ff01
     private BluetoothGattDescriptor descriptor = null; // ff02
-    private LayoutInflater inflater2;
+    private LayoutInflater inflater;
     private Dialog loadingDialog;
-    private TextView loadingPrecenttv;
+    private TextView loadingPercentText;
     private View dialogView;
     private BluetoothAdapter mBluetoothAdapter;
     private String macAddress;
@@ -198,7 +198,7 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
             switch (msg.what) {
                 case 1:
                     // 进度更新
-                    loadingPrecenttv.setText(getString(R.string.string_upgrade_firmware_ing_progress, progressPercent+"%"));
+                    loadingPercentText.setText(getString(R.string.string_upgrade_firmware_ing_progress, progressPercent+"%"));
                     upgradeButton.setText(getString(R.string.string_upgrade_firmware_ing_progress, progressPercent+"%"));
                     break;
                 case 2:
@@ -447,12 +447,12 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
         }else {
             mBleGattClient.requestMtu(512);
         }
-        int timer2 = 0;
+        int mtuWaitTicks = 0;
         while (!mBleGattClient.mtuChanged)
         {
             try {
                 Thread.sleep(100);
-                if (timer2++ > 30)
+                if (mtuWaitTicks++ > 30)
                 {
                     handler.sendEmptyMessage(9);
                     return;
@@ -470,9 +470,9 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
         {
             try {
                 Thread.sleep(100);
-                // timer2 is not reset after the MTU wait, so this wait and the MTU wait share one
+                // mtuWaitTicks is not reset after the MTU wait, so this wait and the MTU wait share one
                 // budget of about 31 polls of 100 ms.
-                if (timer2++ > 30)
+                if (mtuWaitTicks++ > 30)
                 {
                     handler.sendEmptyMessage(9);
                     return;
@@ -584,15 +584,15 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
     private void showProgressDialog(String msg) {
         if (loadingDialog !=null && loadingDialog.isShowing()) {
             // If the dialog is already showing, only its text is updated.
-            loadingPrecenttv = loadingDialog.findViewById(R.id.precenttv);
-            loadingPrecenttv.setText(msg);
+            loadingPercentText = loadingDialog.findViewById(R.id.precenttv);
+            loadingPercentText.setText(msg);
             return;
         }
-        inflater2 = LayoutInflater.from(this);
-        dialogView = inflater2.inflate(R.layout.loading_process_dialog_anim, null);
-        loadingPrecenttv = dialogView.findViewById(R.id.precenttv);
+        inflater = LayoutInflater.from(this);
+        dialogView = inflater.inflate(R.layout.loading_process_dialog_anim, null);
+        loadingPercentText = dialogView.findViewById(R.id.precenttv);
         loadingDialog = new Dialog(this, R.style.dialog);
-        loadingPrecenttv.setText(msg);
+        loadingPercentText.setText(msg);
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setCancelable(false);
         loadingDialog.setContentView(dialogView);

@@ -838,12 +838,12 @@ public class ColumnChartViewNew extends View {
         }
 
 
-        public void setData(float data1) {
-            this.data = data1;
+        public void setData(float data) {
+            this.data = data;
         }
 
-        public void setTime(int time1) {
-            this.time = time1;
+        public void setTime(int time) {
+            this.time = time;
         }
 
         @Override

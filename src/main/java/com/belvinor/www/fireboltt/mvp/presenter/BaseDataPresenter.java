@@ -120,7 +120,7 @@ public abstract class BaseDataPresenter<M extends HealthDataModel, V extends Hom
             }
         } else {
             if (view != null) {
-                view.onRefresh();
+                view.showWeatherFailed();
             }
         }
     }
@@ -128,7 +128,7 @@ public abstract class BaseDataPresenter<M extends HealthDataModel, V extends Hom
 
     private void onWeatherError(Throwable throwable) throws Exception {
         if (view != null) {
-            view.onRefresh();
+            view.showWeatherFailed();
         }
     }
 
@@ -148,13 +148,13 @@ public abstract class BaseDataPresenter<M extends HealthDataModel, V extends Hom
                 view.showWeatherDetails(weatherBeanList);
             }
         } else if (view != null) {
-            view.showEmptyState();
+            view.showWeatherDetailsFailed();
         }
     }
 
     private void onWeatherDetailError(Throwable throwable) throws Exception {
         if (view != null) {
-            view.showEmptyState();
+            view.showWeatherDetailsFailed();
         }
     }
 
@@ -225,14 +225,14 @@ public abstract class BaseDataPresenter<M extends HealthDataModel, V extends Hom
             }
         } else {
             if (view != null) {
-                view.showNoData();
+                view.showFirmwareCheckFailed();
             }
         }
     }
 
     private void onFirmwareError(Throwable throwable) throws Exception {
         if (view != null) {
-            view.showNoData();
+            view.showFirmwareCheckFailed();
         }
         LogUtils.debug(this.getClass().getSimpleName(), "requestServerFirmwareInfo error !!!");
     }

@@ -789,8 +789,8 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
     }
 
     public void applyTiwenSettings(byte[] data) {
-        byte hrSwitch = data[0];
-        LogUtils.info(HealthDataPresenter2.class, "体温检测开关:" + hrSwitch);
+        byte tiwenSwitch = data[0];
+        LogUtils.info(HealthDataPresenter2.class, "体温检测开关:" + tiwenSwitch);
         byte startHour = data[1];
         LogUtils.info(HealthDataPresenter2.class, "体温检测开始小时:" + startHour);
         byte startMinute = data[2];

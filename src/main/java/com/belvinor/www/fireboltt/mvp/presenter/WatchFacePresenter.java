@@ -302,7 +302,7 @@ public class WatchFacePresenter extends BaseDataPresenter<WatchFaceListModel, Wa
 
 
     @Override
-    public void startOta(BluetoothDevice device, String address, int deviceType, ConnectCallback connectCallback, DeviceManager.JieliWatchCallback jieliWatchCallback) {
+    public void connectWatch(BluetoothDevice device, String address, int deviceType, ConnectCallback connectCallback, DeviceManager.JieliWatchCallback jieliWatchCallback) {
         this.deviceType = deviceType;
 
         otaManager = JieliBluetoothManager.getInstance();

@@ -109,7 +109,7 @@ public class UpgradeFragment extends BaseFragment {
             viewModel.connectResult.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean aBoolean) {
-                    onDeviceConnected(aBoolean);
+                    onConnectResult(aBoolean);
                 }
             });
         }
@@ -168,9 +168,9 @@ public class UpgradeFragment extends BaseFragment {
         handler.post(() -> onFirmwareDownloaded(firmwarePath));
     }
 
-    private void onUpgradeProgress(OtaState progress) {
-        com.jieli.jl_bt_ota.util.JL_Log.d("upgrade", "-observe- " + progress);
-        switch (progress.getState()) {
+    private void onOtaState(OtaState state) {
+        com.jieli.jl_bt_ota.util.JL_Log.d("upgrade", "-observe- " + state);
+        switch (state.getState()) {
             case 1:
                 setUpgradeButton(true, true);
                 break;
@@ -178,9 +178,9 @@ public class UpgradeFragment extends BaseFragment {
             case 3:
                 setUpgradeButton(true, false);
                 String hint = (getString(R.string.ota_checking_upgrade_file));
-                if (progress.getUpgradeType() == 3) {
+                if (state.getUpgradeType() == 3) {
                     hint = getString(R.string.update_resource_tips,
-                            progress.getResourceIndex(), progress.getResourceCount());
+                            state.getResourceIndex(), state.getResourceCount());
                 }
                 messageView.setVisibility(View.VISIBLE);
                 messageView.setText(formatProgressText(hint, 0));
@@ -189,11 +189,11 @@ public class UpgradeFragment extends BaseFragment {
 
             case 4:
                 String tip;
-                int percent = Math.round(progress.getProgress());
-                if (progress.getUpgradeType() == 3) {
+                int percent = Math.round(state.getProgress());
+                if (state.getUpgradeType() == 3) {
                     tip = getString(R.string.update_resource_tips,
-                            progress.getResourceIndex(), progress.getResourceCount());
-                } else if (progress.getUpgradeType() == 2) {
+                            state.getResourceIndex(), state.getResourceCount());
+                } else if (state.getUpgradeType() == 2) {
                     tip = getString(R.string.ota_upgrading);
                 } else {
                     tip = getString(R.string.ota_check_file);
@@ -203,7 +203,7 @@ public class UpgradeFragment extends BaseFragment {
                 if (percent >= 100) {
                     percent = 100;
                 } else {
-                    percent = Math.round(progress.getProgress()) % 100;
+                    percent = Math.round(state.getProgress()) % 100;
                 }
                 messageView.setText(formatProgressText(tip, percent));
                 progressBar.setProgress(percent);
@@ -211,25 +211,25 @@ public class UpgradeFragment extends BaseFragment {
 
             case 5:
                 String result = getString(R.string.ota_upgrade_failed);
-                switch (progress.getStopReason()) {
+                switch (state.getStopReason()) {
                     case 1:
                         result = getString(R.string.ota_complete);
                         h.a(getActivity()).c(result);
                         requireActivity().finish();
                         break;
                     case 2:
-                        if (progress.getError() != null) {
-                            result = progress.getError().getMessage();
+                        if (state.getError() != null) {
+                            result = state.getError().getMessage();
                             // Subcode 0x1012 reports its message and closes the screen; the return
                             // skips the text update below.
-                            if (progress.getError().getSubCode() == 0x1012) {
+                            if (state.getError().getSubCode() == 0x1012) {
                                 h.a(getActivity()).c(result);
                                 requireActivity().finish();
                                 return;
                             }
                             // After 0x4001 the button stays usable, and later connect failures
                             // keep reconnect enabled.
-                            if (progress.getError().getSubCode() == 0x4001) {
+                            if (state.getError().getSubCode() == 0x4001) {
                                 setUpgradeButton(true, true);
                                 allowRetry = true;
                             }
@@ -250,8 +250,8 @@ public class UpgradeFragment extends BaseFragment {
         }
     }
 
-    private void postUpgradeProgress(OtaState progress) {
-        handler.post(() -> onUpgradeProgress(progress));
+    private void postOtaState(OtaState state) {
+        handler.post(() -> onOtaState(state));
     }
 
     private void checkConnection() {
@@ -301,7 +301,7 @@ public class UpgradeFragment extends BaseFragment {
         }
     }
 
-    private void onDeviceConnected(boolean connected) {
+    private void onConnectResult(boolean connected) {
         if (connected) {
             showConnectSuccess();
         } else {
@@ -506,8 +506,8 @@ public class UpgradeFragment extends BaseFragment {
         startScan(true);
         UpgradeViewModel.UpgradeViewModelFactory factory = new UpgradeViewModel.UpgradeViewModelFactory(requireContext());
         viewModel = new ViewModelProvider(this, factory).get(UpgradeViewModel.class);
-        viewModel.otaState.observe(getViewLifecycleOwner(), (OtaState progress) -> {
-            postUpgradeProgress(progress);
+        viewModel.otaState.observe(getViewLifecycleOwner(), (OtaState state) -> {
+            postOtaState(state);
         });
     }
 

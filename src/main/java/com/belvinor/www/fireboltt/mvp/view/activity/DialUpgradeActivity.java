@@ -92,7 +92,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
         // already exists.
         private void retryConnect() {
             if (!ConnectionManager.getInstance().isConnected()) {
-                presenter.startOta(remoteDevice, macAddress, firmwarePlatform, this, upgradeCallback);
+                presenter.connectWatch(remoteDevice, macAddress, firmwarePlatform, this, upgradeCallback);
             }
         }
     };
@@ -429,7 +429,7 @@ public class DialUpgradeActivity extends BaseBluetoothDataActivity<DeviceControl
     }
 
     private void connectDevice() {
-        presenter.startOta(remoteDevice, macAddress, firmwarePlatform, connectCallback, upgradeCallback);
+        presenter.connectWatch(remoteDevice, macAddress, firmwarePlatform, connectCallback, upgradeCallback);
     }
 
     private void sendFileToWatch(String filePath) {

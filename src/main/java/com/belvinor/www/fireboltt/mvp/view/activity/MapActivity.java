@@ -48,7 +48,7 @@ public class MapActivity extends AppCompatActivity implements AppBarLayout.OnOff
     private ImmersionBar immersionBar;
     private MapView mapView;
     private AMap aMap;
-    private int trackType;
+    private int sportType;
     private long recordId;
 
     private void initMap(Bundle savedInstanceState) {
@@ -93,7 +93,7 @@ public class MapActivity extends AppCompatActivity implements AppBarLayout.OnOff
     private void parseIntent() {
         Intent intent = getIntent();
         if (intent != null) {
-            trackType = intent.getIntExtra("type", 0);
+            sportType = intent.getIntExtra("type", 0);
             // Missing extras default to type 0 and id 0.
             recordId = intent.getLongExtra("id", 0);
         }
@@ -114,7 +114,7 @@ public class MapActivity extends AppCompatActivity implements AppBarLayout.OnOff
         });
         appBarLayout.addOnOffsetChangedListener(this);
         appBarRange = appBarLayout.getTotalScrollRange();
-        viewPager.setAdapter(new DetailPagerAdapter(getSupportFragmentManager(), trackType, recordId, this));
+        viewPager.setAdapter(new DetailPagerAdapter(getSupportFragmentManager(), sportType, recordId, this));
         tabLayout.setupWithViewPager(viewPager);
         nickView = findViewById(R.id.materialup_nick);
         loadUserInfo();
@@ -149,7 +149,7 @@ public class MapActivity extends AppCompatActivity implements AppBarLayout.OnOff
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_map);
         initImmersionBar();
-        // parseIntent must run before initViews, because the pager adapter takes trackType and
+        // parseIntent must run before initViews, because the pager adapter takes sportType and
         // recordId.
         parseIntent();
         initViews();
@@ -202,12 +202,12 @@ public class MapActivity extends AppCompatActivity implements AppBarLayout.OnOff
     private static class DetailPagerAdapter extends FragmentPagerAdapter {
         private WeakReference<MapActivity> activityRef;
         private SportDetailFragment detailFragment;
-        private int trackType;
+        private int sportType;
         private long recordId;
 
-        DetailPagerAdapter(FragmentManager fm, int trackType, long recordId, MapActivity activity) {
+        DetailPagerAdapter(FragmentManager fm, int sportType, long recordId, MapActivity activity) {
             super(fm);
-            this.trackType = trackType;
+            this.sportType = sportType;
             this.recordId = recordId;
             activityRef = new WeakReference<>(activity);
         }
@@ -215,7 +215,7 @@ public class MapActivity extends AppCompatActivity implements AppBarLayout.OnOff
         @Override
         public Fragment getItem(int position) {
             // Each call creates a new fragment and replaces detailFragment.
-            detailFragment = SportDetailFragment.newInstance(0, trackType, recordId);
+            detailFragment = SportDetailFragment.newInstance(0, sportType, recordId);
             detailFragment.setListener(activityRef.get());
             return detailFragment;
         }

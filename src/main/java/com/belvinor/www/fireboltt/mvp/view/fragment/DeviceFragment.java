@@ -522,11 +522,11 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
 
                 // Upgrading is refused while a data sync is running.
                 if (!DataSyncManager.getInstance().isSyncing()) {
-                    int minBattery = (int) SpUtils.get(context, "battery", 0);
+                    int batteryLevel = (int) SpUtils.get(context, "battery", 0);
                     // The level comes from the last stored reading, and both the default and the
                     // value written on unbind are 0, so upgrade stays blocked until the watch has
                     // reported a level of 20 or more.
-                    if (minBattery < 20) {
+                    if (batteryLevel < 20) {
                         Toast.makeText(context, getString(R.string.string_low_battery_to_upgrade_firmware), Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -534,7 +534,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
                     // name, so the field is not reachable here.
                     String firmwareVersionText = (String) SpUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_VERSION", "");
                     String firmwareJsonInfo = (String) SpUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_INFO_SERVICE", "");
-                    int deviceId = (int) SpUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_NUMBER", 0);
+                    int firmwareNumber = (int) SpUtils.getFromFile(context, "FIRMWARE_INFO", "FIRMWARE_NUMBER", 0);
 
                     if (firmwareVersionText == null || TextUtils.isEmpty(firmwareVersionText)) {
                         showToast(getString(R.string.string_firmware_version_error));
@@ -547,7 +547,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
                     if (firmwareJsonInfo == null || TextUtils.isEmpty(firmwareJsonInfo)) {
                         if (NetworkUtils.isNetworkAvailable(context)) {
                             if (presenter != null)
-                                presenter.checkFirmwareUpgrade(deviceId);
+                                presenter.checkFirmwareUpgrade(firmwareNumber);
                         } else showToast(getString(R.string.string_connect_net));
                     } else {
                         try {
@@ -582,7 +582,7 @@ public class DeviceFragment extends BaseBluetoothDataFragment<WeatherPresenter> 
                             e.printStackTrace();
                             if (NetworkUtils.isNetworkAvailable(context)) {
                                 if (presenter != null)
-                                    presenter.checkFirmwareUpgrade(deviceId);
+                                    presenter.checkFirmwareUpgrade(firmwareNumber);
                             } else showToast(getString(R.string.string_connect_net));
                         }
                     }

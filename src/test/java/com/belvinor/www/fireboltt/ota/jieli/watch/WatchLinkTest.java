@@ -48,7 +48,7 @@ public class WatchLinkTest {
             }
         };
 
-        // what the presenter's startOta does
+        // what the presenter's connectWatch does
         JieliBluetoothManager otaManager = JieliBluetoothManager.getInstance();
         DeviceManager watchManager = DeviceManager.getInstance();
         watchManager.setWatchCallback(watchCallback);
