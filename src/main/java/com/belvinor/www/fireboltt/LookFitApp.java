@@ -48,7 +48,7 @@ public class LookFitApp extends MultiDexApplication implements Application.Activ
         MultiDex.install(this);
         // This runs only on API levels above R (30).
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
-            String reflect = "------------------>reflect =" + JJReflection.a();
+            JJReflection.a();
         }
     }
 
@@ -107,7 +107,6 @@ public class LookFitApp extends MultiDexApplication implements Application.Activ
                 onReturnToForeground(activity);
             }
         }
-        String message = "Started mActivityCount=" + activityCount;
     }
 
     /**
@@ -135,7 +134,6 @@ public class LookFitApp extends MultiDexApplication implements Application.Activ
                 onEnterBackground(activity);
             }
         }
-        String message = "Stopped mActivityCount=" + activityCount;
     }
 
     @Override

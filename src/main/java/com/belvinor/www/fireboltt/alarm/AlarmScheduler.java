@@ -67,11 +67,9 @@ public class AlarmScheduler {
                     10001, intent,
                     PendingIntent.FLAG_CANCEL_CURRENT);
         }
-        long interval = intent.getLongExtra("intervalMillis", 0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingIntent);
         }
-        String message = "reset interval = " + interval;
     }
 
     /**

@@ -404,7 +404,6 @@ public class BleManager extends v1 {
 
     @Override
     protected boolean v() {
-        String supportedLog = "!mSupported =" + !ready;
         return !ready;
     }
 
@@ -558,7 +557,6 @@ public class BleManager extends v1 {
             // Only data from UPGRADE_UUID is forwarded, and only when upgradeListener is set.
             // Other characteristics are ignored here.
             if(characteristic.getUuid().toString().equals(BleUuids.UPGRADE_UUID.toString())){
-                String logTip = "收到升级通知数据:"+MiscUtils.bytesToHex(data);
                 if (null != upgradeListener) {
                     upgradeListener.onUpgradeData(data);
                 }
@@ -651,7 +649,6 @@ public class BleManager extends v1 {
             if (null != timeoutTask) {
                 messageHandler.removeCallbacks(timeoutTask);
             }
-            String failLog = "Connect Fail Reason = " + reason;
         }
 
         @Override
@@ -661,7 +658,6 @@ public class BleManager extends v1 {
                     listener.onDeviceConnectStart(device);
                 }
             }
-            String connectedLog = "onDeviceConnected address =" + device.getAddress();
             device.getType();
         }
     }

@@ -87,7 +87,6 @@ public class DaoMaster extends AbstractDaoMaster {
 
         @Override
         public void onUpgrade(Database db, int oldVersion, int newVersion) {
-            String message = "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables";
             // IF EXISTS keeps tables absent from the old schema from failing the drop. All stored
             // data is lost before onCreate rebuilds the current schema.
             dropAllTables(db, true);

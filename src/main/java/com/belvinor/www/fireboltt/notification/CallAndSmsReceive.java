@@ -80,8 +80,6 @@ public class CallAndSmsReceive extends BroadcastReceiver {
                     continue;
                 }
                 final String name = MiscUtils.getContactName(context, number);
-                getClass().getSimpleName();
-                new StringBuilder().append("SmsReceiver(),sendSmsMessage, msgbody = ").append(smsBody).append(", address = ").append(number).append(",  name = ").append(name == null ? "" : name).toString();
                 if (BleManager.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
                     //得到最简洁的数据格式
                     String show = name != null && !name.equals("") ? name + " " + number + ": " + TextSanitizer.sanitize(smsBody) : number + ": " + TextSanitizer.sanitize(smsBody);

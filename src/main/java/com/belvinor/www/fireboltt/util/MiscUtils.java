@@ -165,7 +165,6 @@ public class MiscUtils {
 
     public static String getCountry() {
         String country = Locale.getDefault().getCountry();
-        String log = "country = " + country;
         return country;
     }
 

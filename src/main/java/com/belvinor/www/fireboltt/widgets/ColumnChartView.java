@@ -173,7 +173,6 @@ public class ColumnChartView extends View {
                 // Text is centered on the point with its baseline at the point, so the number sits
                 // just above it.
                 canvas.drawText(s, x, y, valuePaint);
-                String mm = "x=" + x + ",y=" + y;
             }
         }
     }
@@ -290,7 +289,6 @@ public class ColumnChartView extends View {
             // 画圆角矩形
             canvas.drawRoundRect(rf, barRadius, barRadius, histogramPaint);
 
-            String s1 = l1 + " " + t1 + " " + r1 + " " + b1;
 
             // 上层
             float t2 = t1 - (list2.get(i).getData() / (maxValue == 0 ? 1f : maxValue) * contentHeight);
@@ -300,8 +298,6 @@ public class ColumnChartView extends View {
             canvas.drawRoundRect(rf2, barRadius, barRadius, histogram2Paint);
 
 
-            String s2 = l1 + " " + t2 + " " + r1 + " " + b2;
-            String ttt = "Ypoint=" + contentBottom;
         }
     }
 

@@ -61,7 +61,6 @@ public abstract class BaseDataPresenter<M extends HealthDataModel, V extends Hom
             addDisposable(model.queryDeviceFunctions(wearable_id).retry(3).compose(RxSchedulers.applySchedulers()).subscribe(baseEntity -> onDeviceFunctionResult(wearable_id, baseEntity), throwable -> onDeviceFunctionError(throwable)));
         } else {
             EventBus.getDefault().post(new KeyValue("receive_device_fun_response"));
-            String cachedInfo = "日期[" + time1 + "]已经获取过功能列表:" + value;
         }
     }
 
@@ -82,11 +81,8 @@ public abstract class BaseDataPresenter<M extends HealthDataModel, V extends Hom
 
     @Override
     public void checkFirmwareUpgrade(int wearableId) {
-        long t = System.currentTimeMillis();
         // Unlike the weather requests, the firmware check is not limited by a stored time and runs
         // on every call.
-        long t1 = (long) SpUtils.get(context, "watch_upgrade_info_get_time", 0L);
-        String interval = "两次升级时间间隔:" + (t - t1);
         addDisposable(model.checkFirmwareUpgrade(wearableId).compose(RxSchedulers.applySchedulers()).subscribe(upgradeFirmwareBeanBaseEntity -> onFirmwareResult(upgradeFirmwareBeanBaseEntity), throwable -> onFirmwareError(throwable)));
     }
 

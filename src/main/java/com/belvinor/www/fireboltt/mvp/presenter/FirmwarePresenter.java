@@ -47,7 +47,6 @@ public class FirmwarePresenter extends BasePresenter<FirmwareModel, FirmwareView
      */
     @Override
     public void requestFirmwareInfo(int firmwareNumber) {
-        String result = "两次升级时间间隔:" + (System.currentTimeMillis() - (Long) SpUtils.get(context, "watch_upgrade_info_get_time", 0L));
         // firmwareNumber goes straight to checkFirmware. Every outcome reaches the view through one of
         // the two handlers.
         addDisposable(

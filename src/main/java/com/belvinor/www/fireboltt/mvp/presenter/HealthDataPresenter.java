@@ -734,7 +734,6 @@ public class HealthDataPresenter extends BaseDataPresenter<HeartModel, HealthDet
     }
 
     public HealthBloodDetailData buildBloodRange(List<BloodData> rawData, boolean isWeekData, String startDate, String endDate, int count) {
-        String message = "dealBloodWeekOrMonthData start=" + startDate + " end=" + endDate;
         long today = DateUtils.parseToTimestamp(DateUtils.formatDate(new Date()), "yyyy-MM-dd");
         HealthBloodDetailData data = new HealthBloodDetailData();
         data.setCount(count);

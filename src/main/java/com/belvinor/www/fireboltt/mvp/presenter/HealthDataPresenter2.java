@@ -119,7 +119,6 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
             final String second = String.format(Locale.getDefault(), "%02d", realTimeStep[5] & 0xff);
             LogUtils.verbose(TAG, "heart second =" + second);
 
-            MiscUtils.bytesToHex(bytes);
             // The two bytes are joined as whole and fraction digits. Bytes 36 and 5 give 36.5. A
             // second byte of 10 gives 36.10, which equals 36.1.
             float hearts = Float.valueOf( (realTimeStep[6] & 0xff) + "." + (realTimeStep[7] & 0xff));
@@ -469,7 +468,6 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
 
     @Override
     public void handleTiwenHistory(byte[] bytes) {
-        MiscUtils.bytesToHex(bytes);
         final byte[] realTimeStep = new byte[8];
         // 8-byte records whose last two bytes form a temperature, parsed as temperature data.
         int i = (bytes[3] << 8 & 0xff00 | bytes[4] & 0xff) / 8;
@@ -490,7 +488,6 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
 
     @Override
     public void handleDeviceSettings(final byte[] bytesList) {
-        MiscUtils.bytesToHex(bytesList);
         final byte[] clocks = new byte[25];
         final byte[] sits = new byte[8];
         final byte[] userInfos = new byte[8];
@@ -1222,7 +1219,6 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
         // Each point also goes to the live map (RealGpsDataMapActivity) as it arrives.
         EventBus.getDefault().post(gpsData);
 
-        String gg = "GPS = " + gpsData.toString();
         // The temp array is reused for the next record, so it is zeroed after each one.
         Arrays.fill(gpsTemp, (byte) 0);
     }
@@ -1348,7 +1344,6 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
 
     @Override
     public void handleRealtimeTiwen(byte[] data) {
-        MiscUtils.bytesToHex(data);
         // Same whole.fraction joining as the temperature history. Bytes 36 and 8 give 36.8.
         float tiwen = Float.valueOf((data[5] & 0xff) + "." + (data[6] & 0xff));
         LogUtils.info(TAG, "实时心率 ： " + tiwen);
@@ -1497,9 +1492,6 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
         EventBus.getDefault().post(new KeyValue("receive_device_version"));
 
         int battery = (Integer) SpUtils.get(context, "battery", 0);
-        long currentDate = System.currentTimeMillis();
-        long lastTime = (Long) SpUtils.get(context, "watch_upgrade_info_get_time", 0L);
-        String tempString = "(currentDate-lastTime) =" + (currentDate - lastTime);
 
         // The upgrade check needs battery above 15 and a network. Otherwise both "not upgrade" and
         // "next" are posted, so listeners can move on.

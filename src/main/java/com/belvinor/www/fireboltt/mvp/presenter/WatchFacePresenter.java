@@ -281,10 +281,6 @@ public class WatchFacePresenter extends BaseDataPresenter<WatchFaceListModel, Wa
 
     @Override
     public void requestWatchFaceList(int type) {
-        String dateStr = DateUtils.formatDate(new Date());
-        String lastTime = (String) SpUtils.get(context, "watch_face_list_info_server_time", "");
-        // The comparison result is not used; the list is always requested
-        dateStr.equals(lastTime);
         addDisposable(model.queryWatchFaces("APP", type).compose(RxSchedulers.applySchedulers())
                 .subscribe(entity -> onWatchFaceListLoaded(type, entity),
                         throwable -> onWatchFaceListError(throwable)));

@@ -54,8 +54,6 @@ public class BindWeChatSportActivity extends BaseActivity<QrCodePresenter> imple
         // The message is the QR code URL. It is posted to the UI thread because showQrCode touches
         // the ImageView.
         runOnUiThread(() -> showQrCode(message));
-        this.getClass().getSimpleName();
-        String qrCodeLog = "QR code url = " + message;
     }
 
     @Override

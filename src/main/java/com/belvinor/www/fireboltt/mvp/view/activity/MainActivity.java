@@ -350,7 +350,6 @@ public class MainActivity extends BaseBluetoothDataActivity<DevicePresenter> imp
         if (!TextUtils.isEmpty(qrcode)) {
             BleManager.getInstance().getDeviceConfig().sendWalletQrCode(deviceType, qrcode);
         }
-        String qrCodeLine = "QRCode=" + qrcode;
     }
 
 
@@ -365,8 +364,6 @@ public class MainActivity extends BaseBluetoothDataActivity<DevicePresenter> imp
         } else if (requestCode == 256 && resultCode == RESULT_OK) {
             List<ImageFile> imageFileList = data.getParcelableArrayListExtra("ResultPickImage");
             for (ImageFile image : imageFileList) {
-                String firstLine = "==========" + image.m();
-                String secondLine = "==========" + image.n();
                 handleQrCode(image.n());
             }
         }
@@ -397,7 +394,6 @@ public class MainActivity extends BaseBluetoothDataActivity<DevicePresenter> imp
 
                                     @Override
                                     public void onLocationChanged(Location location) {
-                                        String str = "lat = " + location.getLatitude() + ",lon=" + location.getLongitude();
                                         SpUtils.put(context, "latitude", location.getLatitude());
                                         SpUtils.put(context, "longitude", location.getLongitude());
                                         if (presenter != null) {

@@ -333,6 +333,5 @@ public class SportDetailActivity extends BaseBluetoothDataActivity<SportPresente
             setupChart(sportDetailData.getRTHeartDataFromJson());
         }
 
-        String tips = "Sport Type = " + type;
     }
 }

@@ -203,7 +203,6 @@ public class WalletQrcodeActivity extends BaseActivity<GoalPresenter> implements
         // Hiding the button after a send stops a second send from this screen.
         findViewById(R.id.device_bind_button).setVisibility(View.GONE);
         h.a(getApplication()).b(R.string.qrcode_send_success);
-        String logText = "QRCode=" + qrCode;
     }
 
     private String createImageFileName() {

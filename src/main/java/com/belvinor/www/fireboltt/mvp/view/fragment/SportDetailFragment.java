@@ -220,7 +220,6 @@ public class SportDetailFragment extends Fragment {
             default:
                 break;
         }
-        String log = "Sport Type = " + type;
     }
 
     public void clearDetailViews() {

@@ -688,7 +688,6 @@ public class SportFragment extends BaseBluetoothDataFragment<SyncPresenter> impl
             sportTypeList.add(new SportTypeEntity(cacheList.get(i), getResources().getStringArray(R.array.sport_detail_type)[cacheList.get(i)]));
         }
 
-        String message = "mSportTypeList =" + sportDetails.size();
     }
 
     @Override

@@ -636,9 +636,7 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
             // and "battery_type" before the event is posted.
             if ((cmd & 0xff) == 0x41 && bytes.length >= 7) {
                 int value0 = bytes[5] & 0xff;
-                String row0 = "设备电量： " + value0;
                 int value1 = bytes[6] & 0xff;
-                String row1 = "设备电量状态: " + value1;
                 SpUtils.put(LookFitService.this, "battery", value0);
                 SpUtils.put(LookFitService.this, "battery_type", value1);
                 EventBus.getDefault().post(new KeyValue("receive_battery", value0));
