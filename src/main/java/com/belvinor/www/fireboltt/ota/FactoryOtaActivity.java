@@ -507,7 +507,7 @@ public class FactoryOtaActivity extends AppCompatActivity implements View.OnClic
      */
     private void resetUpgradeState() {
         upgrading = false;
-        // Paired with setHeartAutoStop(false) in onDestroy.
+        // Paired with setOtaMode(false) in onDestroy.
         ConnectionManager.getInstance().setOtaMode(true);
         BleManager.getInstance().disconnectDevice();
         BleManager.getInstance().stopWorkers();

@@ -16,7 +16,7 @@ import java.io.File;
 import java.io.Serializable;
 
 /**
- * The picker screen started by {@link a}: lists the current folder, opens a folder on a tap,
+ * The picker screen started by {@link FilePickerLauncher}: lists the current folder, opens a folder on a tap,
  * selects a file on a tap, filters the list by the search text, and returns the picked path as its
  * result. The path and name texts follow the current folder through the binding.
  */
