@@ -25,6 +25,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Shared loading for home-style screens. Every request is tracked with addDisposable and reports
  * back through view callbacks, each guarded against a null view.
@@ -35,11 +37,16 @@ public abstract class BaseDataPresenter<M extends HealthDataModel, V extends Hom
         super(v);
     }
 
+    /** The sport list load in flight. A newer load drops it, so an older answer never replaces a newer one. */
+    protected Disposable sportListLoad;
+
     @Override
     public void loadSportDetails(String startDate, String endDate) {
         // Loads sport details between startDate and endDate. An empty list and a failure both end
         // in showError.
-        addDisposable(model.querySportDetails(startDate, endDate).compose(RxSchedulers.applySchedulers()).subscribe(lists -> onListResult(lists), throwable -> onListError(throwable)));
+        if (sportListLoad != null) sportListLoad.dispose();
+        sportListLoad = model.querySportDetails(startDate, endDate).compose(RxSchedulers.applySchedulers()).subscribe(lists -> onListResult(lists), throwable -> onListError(throwable));
+        addDisposable(sportListLoad);
     }
 
     @Override
