@@ -58,9 +58,9 @@ public interface HealthDataModel extends Destroyable {
      * The weather, weather-detail and firmware queries return results wrapped in BaseEntity. The
      * local health queries above emit plain lists.
      */
-    Flowable<BaseEntity<WeatherBean>> queryWeather(double lat, double lon, boolean isUpdate);
+    Flowable<BaseEntity<WeatherBean>> queryWeather(double lat, double lon, boolean isMetric);
 
-    Flowable<BaseEntity<List<WeatherDetailBean>>> queryWeatherDetail(double lat, double lon, boolean isRefresh);
+    Flowable<BaseEntity<List<WeatherDetailBean>>> queryWeatherDetail(double lat, double lon, boolean isMetric);
 
     Flowable<BaseEntity<UpgradeFirmwareBean>> checkFirmwareUpgrade(int deviceId);
 }

@@ -16,70 +16,70 @@ import com.belvinor.www.fireboltt.bean.health.HealthTiwenDetailData;
  * category, with the page index.
  */
 public interface HealthSyncPresenter extends WeatherLocationPresenter {
-    void syncStepMonth(String timeStart, String timeEnd, int deviceId);
+    void syncStepMonth(String timeStart, String timeEnd, int pageIndex);
 
-    void syncHeartWeek(String timeStart, String timeEnd, int deviceId);
+    void syncHeartWeek(String timeStart, String timeEnd, int pageIndex);
 
-    void syncStepWeek(String timeStart, String timeEnd, int deviceId);
+    void syncStepWeek(String timeStart, String timeEnd, int pageIndex);
 
-    void syncBloodWeek(String timeStart, String timeEnd, int deviceId);
+    void syncBloodWeek(String timeStart, String timeEnd, int pageIndex);
 
-    void syncOxygen(String day, int deviceId);
+    void syncOxygen(String day, int pageIndex);
 
-    void syncOxygenWeek(String timeStart, String timeEnd, int deviceId);
+    void syncOxygenWeek(String timeStart, String timeEnd, int pageIndex);
 
     /**
      * Day syncs take a single day, week and month syncs a start/end range.
      */
-    void syncTiwen(String day, int deviceId);
+    void syncTiwen(String day, int pageIndex);
 
-    void syncHeart(String day, int deviceId);
+    void syncHeart(String day, int pageIndex);
 
-    void syncSteps(String address, int deviceId);
+    void syncSteps(String day, int pageIndex);
 
-    void syncSleep(String address, int deviceId);
+    void syncSleep(String day, int pageIndex);
 
-    void syncTiwenWeek(String timeStart, String timeEnd, int deviceId);
+    void syncTiwenWeek(String timeStart, String timeEnd, int pageIndex);
 
-    void syncHeartMonth(String timeStart, String timeEnd, int deviceId);
+    void syncHeartMonth(String timeStart, String timeEnd, int pageIndex);
 
-    void syncOxygenMonth(String timeStart, String timeEnd, int deviceId);
+    void syncOxygenMonth(String timeStart, String timeEnd, int pageIndex);
 
-    void syncSleepWeek(String timeStart, String timeEnd, int deviceId);
+    void syncSleepWeek(String timeStart, String timeEnd, int pageIndex);
 
-    void syncSleepMonth(String timeStart, String timeEnd, int deviceId);
+    void syncSleepMonth(String timeStart, String timeEnd, int pageIndex);
 
-    void syncTiwenMonth(String timeStart, String timeEnd, int deviceId);
+    void syncTiwenMonth(String timeStart, String timeEnd, int pageIndex);
 
-    void syncBlood(String day, int deviceId);
+    void syncBlood(String day, int pageIndex);
 
-    void syncBloodMonth(String timeStart, String timeEnd, int deviceId);
-
-    /**
-     * Each save*Detail call takes a stored record, its detail bean, a network-availability flag,
-     * the device address, a title and the device id.
-     */
-    void saveTiwenDetail(TiwenData tiwenData, HealthTiwenDetailData tiwenDetailData, boolean isNetworkAvailable, String deviceAddress, String title, int deviceId);
-
-    void saveBloodDetail(BloodData bloodData, HealthBloodDetailData bloodDetailData, boolean isNetworkAvailable, String deviceAddress, String title, int deviceId);
+    void syncBloodMonth(String timeStart, String timeEnd, int pageIndex);
 
     /**
-     * Each build*Detail call returns the detail bean directly from the record, a title and the
-     * device id.
+     * Each save*Detail call takes a stored record, the detail bean of the open week or month page,
+     * whether that page is a week, its first and last day and its page index.
      */
-    HealthBloodDetailData buildBloodDetail(BloodData bloodData, String title, int deviceId);
+    void saveTiwenDetail(TiwenData tiwenData, HealthTiwenDetailData tiwenDetailData, boolean isWeekData, String startDate, String endDate, int pageIndex);
 
-    void saveStepDetail(StepData stepData, HealthStepDetailData stepDetailData, boolean isNetworkAvailable, String deviceAddress, String title, int deviceId);
+    void saveBloodDetail(BloodData bloodData, HealthBloodDetailData bloodDetailData, boolean isWeekData, String startDate, String endDate, int pageIndex);
 
-    void saveOxygenDetail(OxygenData oxygenData, HealthOxygenDetailData oxygenDetailData, boolean isNetworkAvailable, String deviceAddress, String title, int deviceId);
+    /**
+     * Each build*Detail call returns the day's detail bean directly from the record, its date and
+     * the page index.
+     */
+    HealthBloodDetailData buildBloodDetail(BloodData bloodData, String date, int pageIndex);
 
-    void saveHeartDetail(HeartData heartData, HealthHeartDetailData heartDetailData, boolean isNetworkAvailable, String deviceAddress, String title, int deviceId);
+    void saveStepDetail(StepData stepData, HealthStepDetailData stepDetailData, boolean isWeekData, String startDate, String endDate, int pageIndex);
 
-    HealthOxygenDetailData buildOxygenDetail(OxygenData oxygenData, String title, int deviceId);
+    void saveOxygenDetail(OxygenData oxygenData, HealthOxygenDetailData oxygenDetailData, boolean isWeekData, String startDate, String endDate, int pageIndex);
 
-    HealthStepDetailData buildStepDetail(StepData stepData, String title, int deviceId);
+    void saveHeartDetail(HeartData heartData, HealthHeartDetailData heartDetailData, boolean isWeekData, String startDate, String endDate, int pageIndex);
 
-    HealthHeartDetailData buildHeartDetail(HeartData heartData, String title, int deviceId);
+    HealthOxygenDetailData buildOxygenDetail(OxygenData oxygenData, String date, int pageIndex);
 
-    HealthTiwenDetailData buildTiwenDetail(TiwenData tiwenData, String title, int deviceId);
+    HealthStepDetailData buildStepDetail(StepData stepData, String date, int pageIndex);
+
+    HealthHeartDetailData buildHeartDetail(HeartData heartData, String date, int pageIndex);
+
+    HealthTiwenDetailData buildTiwenDetail(TiwenData tiwenData, String date, int pageIndex);
 }

@@ -60,9 +60,9 @@ public abstract class BaseDataPresenter<M extends HealthDataModel, V extends Hom
         // The function list is cached per wearable id together with the day it was fetched. It is
         // requested again when no list is stored or the stored day is not today.
         String value = (String) SpUtils.get(context, "DEVICE_FUNCTION_" + wearable_id, "");
-        String time = DateUtils.formatDate(new Date());
-        String time1 = (String) SpUtils.get(context, "DEVICE_FUNCTION_TIME_" + wearable_id, "");
-        if (TextUtils.isEmpty(value) || !time.equals(time1)) {
+        String today = DateUtils.formatDate(new Date());
+        String storedDay = (String) SpUtils.get(context, "DEVICE_FUNCTION_TIME_" + wearable_id, "");
+        if (TextUtils.isEmpty(value) || !today.equals(storedDay)) {
             // retry(3) resubscribes up to three more times, so there are at most four attempts
             // before the error handler runs.
             addDisposable(model.queryDeviceFunctions(wearable_id).retry(3).compose(RxSchedulers.applySchedulers()).subscribe(baseEntity -> onDeviceFunctionResult(wearable_id, baseEntity), throwable -> onDeviceFunctionError(throwable)));
@@ -76,14 +76,14 @@ public abstract class BaseDataPresenter<M extends HealthDataModel, V extends Hom
         // Detailed weather is requested at most once per formatted day. The day is stored only
         // after a non-empty successful reply, so a failed or empty attempt can be retried the same
         // day.
-        String time = DateUtils.formatDate(new Date());
-        String time1 = (String) SpUtils.get(context, "weather_detail_info_server_time", "");
-        if (time.equals(time1)) {
+        String today = DateUtils.formatDate(new Date());
+        String storedDay = (String) SpUtils.get(context, "weather_detail_info_server_time", "");
+        if (today.equals(storedDay)) {
             return;
         }
         // The unit flag defaults to true when it was never stored.
-        boolean b = (boolean) SpUtils.get(context, "metric", true);
-        addDisposable(model.queryWeatherDetail(lat, lon, b).compose(RxSchedulers.applySchedulers()).subscribe(weatherListBaseEntity -> onWeatherDetailResult(weatherListBaseEntity), throwable -> onWeatherDetailError(throwable)));
+        boolean metric = (boolean) SpUtils.get(context, "metric", true);
+        addDisposable(model.queryWeatherDetail(lat, lon, metric).compose(RxSchedulers.applySchedulers()).subscribe(weatherListBaseEntity -> onWeatherDetailResult(weatherListBaseEntity), throwable -> onWeatherDetailError(throwable)));
     }
 
     @Override
@@ -95,17 +95,17 @@ public abstract class BaseDataPresenter<M extends HealthDataModel, V extends Hom
 
     @Override
     public void requestWeatherByLocation(double lat, double lon) {
-        String time = DateUtils.formatDate(new Date());
+        String today = DateUtils.formatDate(new Date());
         // Current weather has its own day stamp, separate from the detail stamp, so each of them
         // is fetched at most once a day independently.
-        String time1 = (String) SpUtils.get(context, "weather_info_server_time", "");
+        String storedDay = (String) SpUtils.get(context, "weather_info_server_time", "");
 
-        if (time.equals(time1)) {
+        if (today.equals(storedDay)) {
             return;
         }
 
-        boolean b = (boolean) SpUtils.get(context, "metric", true);
-        addDisposable(model.queryWeather(lat, lon, b).compose(RxSchedulers.applySchedulers()).subscribe(r -> onWeatherResult(r), throwable -> onWeatherError(throwable)));
+        boolean metric = (boolean) SpUtils.get(context, "metric", true);
+        addDisposable(model.queryWeather(lat, lon, metric).compose(RxSchedulers.applySchedulers()).subscribe(r -> onWeatherResult(r), throwable -> onWeatherError(throwable)));
     }
 
     /**
