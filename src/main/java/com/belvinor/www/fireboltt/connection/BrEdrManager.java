@@ -29,47 +29,35 @@ public class BrEdrManager {
     private OnBrEdrListener brEdrListener = new OnBrEdrListener() {
         @Override
         public void onA2dpStatus(BluetoothDevice device, int status) {
-            String msg = "onA2dpStatus=" + status;
         }
 
         @Override
         public void onHfpStatus(BluetoothDevice device, int status) {
-            String msg = "onHfpStatus=" + status;
         }
 
         @Override
         public void onBrEdrConnection(BluetoothDevice device, int deviceState) {
-            String msg = "onBrEdrConnection=" + deviceState;
         }
 
         @Override
         public void onDeviceUuids(BluetoothDevice device, ParcelUuid[] uuids) {
-            if (null != uuids) {
-                String msg = "onDeviceUuids=" + uuids.length;
-            }
         }
 
         @Override
         public void onEdrService(boolean isEnabled, int status, BluetoothProfile profile) {
-            if (null != profile) {
-                String msg = "onEdrService=" + profile.toString();
-            }
         }
     };
     private OnBtDevicePairListener pairListener = new OnBtDevicePairListener() {
         @Override
         public void onAdapterStatus(boolean isEnabled, boolean discoveryStatus) {
-            String msg = "onAdapterStatus b=" + isEnabled + ",b1=" + discoveryStatus;
         }
 
         @Override
         public void onBtDeviceBond(BluetoothDevice device, int bondState) {
-            String msg = "onBtDeviceBond=" + device.getAddress();
         }
 
         @Override
         public void onPairError(BluetoothDevice device, ErrorInfo errorInfo) {
-            String msg = "onPairError=" + errorInfo;
         }
     };
 

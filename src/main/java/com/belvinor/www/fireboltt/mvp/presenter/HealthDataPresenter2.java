@@ -1085,7 +1085,6 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
                     // count and the 4-byte base time.
                     final byte[] gpsTemp = new byte[11];
 
-                    String countInfo = "Multi count=" + recordCount + ",bytes len=" + data.length;
 
                     int offset = 11;
                     // Stops at the stated count or at the end of the frame, whichever comes first,
@@ -1122,7 +1121,6 @@ public class HealthDataPresenter2 extends BaseDataPresenter<HealthDataRepository
                     //基准起始时间
                     int heartTime = MiscUtils.bytesToInt(data, 7);
 
-                    String countInfo = "Multi HRS count=" + recordCount + ",bytes len=" + data.length;
 
                     // each record is one interval byte followed by one heart rate byte
                     int index = 11;

@@ -357,7 +357,6 @@ public class HealthFragment extends BaseBluetoothDataFragment<SleepPresenter> im
         if (!MiscUtils.isDeviceBound(getActivity())) {
             clearFunctionList();
         }
-        String message = "HF onVisible =" + MiscUtils.isDeviceBound(getActivity());
     }
 
     @Override
@@ -528,7 +527,6 @@ public class HealthFragment extends BaseBluetoothDataFragment<SleepPresenter> im
             float distance = (float) SpUtils.get(context, "realStep_distance", 0F);
             calorieView.setText(String.valueOf(calories));
             distanceView.setText(String.valueOf(distance));
-            String message = "cal=" + calories + ",dis=" + distance;
         } else {
             stepProgress.setMaxValue(goal);
             stepProgress.setValue(0);

@@ -247,18 +247,10 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
             System.arraycopy(singleData, 8, bytes, 0, bytes.length);
             int commandGroup = bytes[0];
             int commandKey = bytes[2];
-            int payloadLength = 0;
-            int payloadLengthLow = 0;
-            if (bytes.length >= 5) {
-                payloadLength = bytes[3];
-                payloadLengthLow = bytes[4];
-            }
             if ((commandGroup & 0xff) == 0x0a && (commandKey & 0xff) == 0xa5) {
                 if (presenter != null)
                     presenter.handleSportFileData(bytes, keyFinal, i == len - 1);
             }
-            String row = "@@@@@ Multi CMD=" + Integer.toHexString(commandGroup)
-                    + " KEY=" + Integer.toHexString(commandKey & 0xff);
         }
     }
 
@@ -529,10 +521,6 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
         System.arraycopy(bytes, 8, bytes1, 0, bytes1.length);
         byte commandGroup = bytes1[0];
         byte commandKey = bytes1[2];
-        if (realLength >= 5) {
-            byte payloadLength = bytes1[3];
-            byte payloadLengthLow = bytes1[4];
-        }
         if ((commandGroup & 0xff) == 0x0a) {
             if ((commandKey & 0xff) == 0xa5) {
                 dispatchPacketGroups(len, data);
@@ -617,8 +605,6 @@ public class LookFitService extends BaseBluetoothDataService<BleDataPresenter>
             payloadLength = payloadLength << 8 & 0xff00;
             payloadLength |= payloadLengthLow & 0xff;
         }
-        String row = "CMD= " + Integer.toHexString(commandGroup)
-                + " KEY= " + Integer.toHexString(cmd);
         if ((commandGroup & 0xff) == 0x01) {
             if ((cmd & 0xff) == 0x13) {
                 if (this.presenter != null)
