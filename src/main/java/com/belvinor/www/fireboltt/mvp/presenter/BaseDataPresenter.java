@@ -38,15 +38,19 @@ public abstract class BaseDataPresenter<M extends HealthDataModel, V extends Hom
     }
 
     /** The sport list load in flight. A newer load drops it, so an older answer never replaces a newer one. */
-    protected Disposable sportListLoad;
+    private Disposable sportListLoad;
+
+    protected void startSportListLoad(Disposable load) {
+        if (sportListLoad != null) sportListLoad.dispose();
+        sportListLoad = load;
+        addDisposable(load);
+    }
 
     @Override
     public void loadSportDetails(String startDate, String endDate) {
         // Loads sport details between startDate and endDate. An empty list and a failure both end
         // in showError.
-        if (sportListLoad != null) sportListLoad.dispose();
-        sportListLoad = model.querySportDetails(startDate, endDate).compose(RxSchedulers.applySchedulers()).subscribe(lists -> onListResult(lists), throwable -> onListError(throwable));
-        addDisposable(sportListLoad);
+        startSportListLoad(model.querySportDetails(startDate, endDate).compose(RxSchedulers.applySchedulers()).subscribe(lists -> onListResult(lists), throwable -> onListError(throwable)));
     }
 
     @Override

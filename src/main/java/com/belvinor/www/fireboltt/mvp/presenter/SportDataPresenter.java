@@ -70,11 +70,9 @@ public class SportDataPresenter extends
     public void loadSportDetailsOfType(String start, String end, int sportType) {
         // start, end and sportType are passed unchanged to querySportDetailsOfType. Results go to
         // showSportList.
-        if (sportListLoad != null) sportListLoad.dispose();
-        sportListLoad = model.querySportDetailsOfType(start, end, sportType)
+        startSportListLoad(model.querySportDetailsOfType(start, end, sportType)
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe(o -> showSearchResult(o), o -> onSearchError(o));
-        addDisposable(sportListLoad);
+                .subscribe(o -> showSearchResult(o), o -> onSearchError(o)));
     }
 
     @Override
