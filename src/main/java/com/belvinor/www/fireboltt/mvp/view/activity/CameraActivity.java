@@ -134,8 +134,13 @@ public class CameraActivity extends BaseActivity implements
             // Shown even when the save failed. From API 29 it also appears before the MediaStore
             // write has finished.
             Toast.makeText(context, R.string.take_photo_success, Toast.LENGTH_SHORT).show();
-            // takePicture stops the preview, so it has to be restarted after every capture.
-            CameraActivity.this.camera.startPreview();
+            // takePicture stops the preview, so it has to be restarted after every capture. That
+            // runs on the main thread, where surfaceDestroyed releases the camera and clears it.
+            runOnUiThread(() -> {
+                if (CameraActivity.this.camera != null) {
+                    CameraActivity.this.camera.startPreview();
+                }
+            });
         }
 
     }
@@ -214,6 +219,12 @@ public class CameraActivity extends BaseActivity implements
                 -1000, 1000);
         int touchFrameBottom = clamp((int) (touchFrameTop + frameDetectionHeight / realtiveY2RealtiveH),
                 -1000, 1000);
+        // Areas are in the sensor's own coordinates. In portrait the preview is shown turned 90
+        // degrees clockwise, so the screen's top to bottom is the sensor's left to right, and the
+        // screen's right to left its top to bottom.
+        if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
+            return new Rect(touchFrameTop, -touchFrameRight, touchFrameBottom, -touchFrameLeft);
+        }
         return new Rect(touchFrameLeft, touchFrameTop, touchFrameRight, touchFrameBottom);
     }
 
@@ -285,15 +296,16 @@ public class CameraActivity extends BaseActivity implements
     }
 
     /**
-     * Any camera already held is stopped and released before the chosen one is opened. If no
-     * camera of the wanted facing opens, camera 0 is tried. Null comes back when that fails too.
+     * Any camera already held is stopped and released before the chosen one is opened. The first
+     * camera of the wanted facing that opens is kept. If none opens, camera 0 is tried. Null comes
+     * back when that fails too.
      */
     private Camera openCamera() {
         Camera camera = null;
         try {
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
             int cameraCount = Camera.getNumberOfCameras();//得到摄像头的个数
-            for (int i = 0; i < cameraCount; i++) {
+            for (int i = 0; i < cameraCount && camera == null; i++) {
                 Camera.getCameraInfo(i, cameraInfo);//得到每一个摄像头的信息
                 if (useBackCamera && cameraInfo.facing
                         == Camera.CameraInfo.CAMERA_FACING_BACK) {//前置和后置
@@ -617,8 +629,9 @@ public class CameraActivity extends BaseActivity implements
                 camera.setDisplayOrientation(90);
                 n_get_parameters.setRotation(90);
             }
-            // Flash mode is applied only to the back camera.
-            if (useBackCamera) {
+            // Flash mode is applied only to the back camera, and only when it supports the mode.
+            List<String> flashModes = n_get_parameters.getSupportedFlashModes();
+            if (useBackCamera && flashModes != null && flashModes.contains(flashMode)) {
                 n_get_parameters.setFlashMode(flashMode);
             }
             /*按 SurfaceView 的尺寸选择预览大小*/
