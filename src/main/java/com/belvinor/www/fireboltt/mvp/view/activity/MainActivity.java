@@ -243,7 +243,7 @@ public class MainActivity extends BaseBluetoothDataActivity<DevicePresenter> imp
     }
 
     /**
-     * Only one ring dialog exists at a time, because an earlier one is dismissed first. On O and
+     * Only one ring dialog exists at a time, because an earlier one is dismissed first. On M and
      * above, the dialog and the ringing need overlay permission. Without it the user is sent to
      * the overlay settings and nothing rings.
      */
@@ -261,10 +261,11 @@ public class MainActivity extends BaseBluetoothDataActivity<DevicePresenter> imp
             LogUtils.debug("TAG", "========stopRing===========");
         });
         builder.setCancelable(false);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(this)) {
                 ringDialog = builder.create();
-                Objects.requireNonNull(ringDialog.getWindow()).setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+                Objects.requireNonNull(ringDialog.getWindow()).setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                 ringDialog.setCanceledOnTouchOutside(false);
                 ringDialog.setCancelable(false);
                 ringDialog.show();
@@ -477,11 +478,13 @@ public class MainActivity extends BaseBluetoothDataActivity<DevicePresenter> imp
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         handleIntentExtras();
     }
 
     /**
-     * Reads whatever getIntent() returns. A true show_find_dialog extra opens the ring dialog.
+     * Reads getIntent(), the latest intent once onNewIntent has set it. A true show_find_dialog
+     * extra opens the ring dialog.
      */
     private void handleIntentExtras() {
         if (getIntent() == null) {
