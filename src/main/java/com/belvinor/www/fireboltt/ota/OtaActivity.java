@@ -392,6 +392,10 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
             // Busy-waits for the write callback and sends the same command again every 8000 spins.
             while (!isWriteFinish)
             {
+                if (isDisconnected()) {
+                    handler.sendEmptyMessage(7);
+                    return -1;
+                }
                 waitCounter++;
                 if (waitCounter % 8000 == 0)
                 {
@@ -521,6 +525,10 @@ public class OtaActivity extends BaseBluetoothDataActivity<PairingPresenter>  im
                 }
                 waitCounter = 0;
                 while (!isWriteFinish) {
+                    if (isDisconnected()) {
+                        handler.sendEmptyMessage(7);
+                        return;
+                    }
                     waitCounter++;
                     if (waitCounter % 8000 == 0) {
                         otaDataWriter.sendCommand(5, addr, buf, readLen, characteristic, mBleGattClient);
