@@ -1230,13 +1230,18 @@ public class HealthDataPresenter extends BaseDataPresenter<HeartModel, HealthDet
     @Override
     public void saveBloodDetail(BloodData rawData, HealthBloodDetailData totalData, boolean isWeekData, String startDate, String endDate, int count) {
         long timestamp = rawData.getTimestamp();
-        // Same day lookup. Here only the bar value, count and date are updated; maximum
-        // and minimum are left as they were.
+        // Same day lookup. Here only the day's two bar values, count and date are updated;
+        // maximum and minimum are left as they were.
         int time = isWeekData ? DateUtils.getDayOfWeek(timestamp * 1000) - 1 : Integer.parseInt(new SimpleDateFormat("dd", Locale.getDefault()).format(DateUtils.toDate(timestamp * 1000))) - 1;
         for (ColumnChartView.ValueBean bean : totalData.getData()) {
-            // The bars in getData() are the systolic ones.
+            // The bars in getData() are the systolic ones, those in getData2() the diastolic ones.
             if (bean.getTime() == time && rawData.getAvgSBP() != bean.getData()) {
                 bean.setData(rawData.getAvgSBP());
+                for (ColumnChartView.ValueBean diastolic : totalData.getData2()) {
+                    if (diastolic.getTime() == time) {
+                        diastolic.setData(rawData.getAvgDBP());
+                    }
+                }
                 totalData.setCount(count);
                 if (isWeekData) {
                     totalData.setDate(startDate.replace("-", "/") + "-" + endDate.replace("-", "/"));

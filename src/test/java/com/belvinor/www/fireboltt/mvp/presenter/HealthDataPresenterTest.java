@@ -236,9 +236,10 @@ public class HealthDataPresenterTest {
         HealthBloodDetailData month = shown("showBloodDetail");
         assertEquals("2024-03", month.getDate());
 
-        // The systolic bars take the new record's systolic average.
+        // The day's systolic and diastolic bars take the new record's averages.
         presenter.saveBloodDetail(blood(THU, 140, 99), month, false, "2024-03-01", "2024-03-31", 1000);
         assertEquals(Arrays.asList(4, 125, 6, 140), points(month.getData()));
+        assertEquals(Arrays.asList(4, 85, 6, 99), points(month.getData2()));
     }
 
     @Test
