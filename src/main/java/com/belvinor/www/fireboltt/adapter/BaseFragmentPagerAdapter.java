@@ -3,6 +3,7 @@ package com.belvinor.www.fireboltt.adapter;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
@@ -16,8 +17,10 @@ public class BaseFragmentPagerAdapter extends FragmentStatePagerAdapter {
      * getCount and getPageTitle index fragments and titles with the same position, so titles needs
      * at least as many entries as fragments.
      */
-    protected BaseFragmentPagerAdapter() {
-        super(null);
+    protected BaseFragmentPagerAdapter(FragmentManager fm, List<Fragment> fragments, String[] titles) {
+        super(fm);
+        this.fragments = fragments;
+        this.titles = titles;
     }
 
     @Override

@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -296,5 +298,17 @@ public class AdaptersTest {
         assertSame(page, adapter.instantiateItem(pager, 1000));
         assertEquals(1, pager.getChildCount());
         assertNull(adapter.instantiateItem(pager, 999));
+    }
+
+    @Test
+    public void fragmentPagesComeWithTheirTitles() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment first = new Fragment();
+        BaseFragmentPagerAdapter adapter = new BaseFragmentPagerAdapter(host.getSupportFragmentManager(),
+                Arrays.asList(first, new Fragment()), new String[]{"Day", "Week"}) {
+        };
+        assertEquals(2, adapter.getCount());
+        assertSame(first, adapter.getItem(0));
+        assertEquals("Week", adapter.getPageTitle(1));
     }
 }
