@@ -1,14 +1,15 @@
 // Stand-in for the Jieli RCSP SDK (impl.WatchOpImpl, the watch-face file operations), a plain stand-in
 // of the watch: the subclass reports the link with notifyBtDeviceConnection; files sent are read block
-// by block with the progress computed from their size, and kept in a file list per watch (by address,
-// for this process) with a limited space; a face or background can be chosen among them. Callbacks
-// run on the main thread.
+// by block with the progress computed from their size (a transfer can be cancelled), and kept in a
+// file list per watch (by address, for this process) with a limited space; a face or background can
+// be chosen among them. Callbacks run on the main thread.
 package com.jieli.jl_rcsp.impl;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.jieli.jl_fatfs.interfaces.OnFatFileProgressListener;
 import com.jieli.jl_fatfs.model.FatFile;
@@ -83,7 +84,7 @@ public abstract class WatchOpImpl {
 
     /** Sends the file at this phone path to the watch, under FatUtil.getFatFilePath(filePath). */
     public void createWatchFile(String filePath, boolean isCustomBackground, OnFatFileProgressListener listener) {
-        handler.post(() -> {
+        handler.postAtTime(() -> {
             Watch watch = watch();
             File file = new File(filePath);
             if (watch == null) {
@@ -110,12 +111,12 @@ public abstract class WatchOpImpl {
             }
             listener.onStart(filePath);
             sendBlock(watch, input, file.length(), 0, fatPath, listener);
-        });
+        }, listener, SystemClock.uptimeMillis());
     }
 
     private void sendBlock(Watch watch, InputStream input, long size, long sent, String fatPath,
                            OnFatFileProgressListener listener) {
-        handler.post(() -> {
+        handler.postAtTime(() -> {
             int read;
             try {
                 read = watch() == watch ? input.read(new byte[BLOCK_SIZE]) : -2;
@@ -135,7 +136,12 @@ public abstract class WatchOpImpl {
                 watch.files.add(new FatFile(fatPath.substring(1), fatPath, size));
                 listener.onStop(FatUtil.ERR_NONE);
             }
-        });
+        }, listener, SystemClock.uptimeMillis());
+    }
+
+    /** Drops what is still pending of the transfer that reports to this listener. */
+    public void cancelWatchFile(OnFatFileProgressListener listener) {
+        handler.removeCallbacksAndMessages(listener);
     }
 
     private static void close(InputStream input) {

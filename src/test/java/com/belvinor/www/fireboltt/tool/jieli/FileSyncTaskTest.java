@@ -35,6 +35,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** Music to the watch as the music screens send it: linked through UpgradeViewModel, a batch of files in packets. */
@@ -78,7 +79,7 @@ public class FileSyncTaskTest {
     }
 
     /** Links to a watch of its own (the watch's files outlive a test) as the music screen does. */
-    private void link(String mac) throws Exception {
+    private BluetoothDevice link(String mac) throws Exception {
         JieliTestSupport.reset();
         Application app = RuntimeEnvironment.getApplication();
         BluetoothDevice device = JieliTestSupport.device(app, mac);
@@ -87,6 +88,7 @@ public class FileSyncTaskTest {
         shadowOf(shadowOf(device).getBluetoothGatts().get(0)).notifyConnection(mac);
         idle();
         storage = FileBrowseManager.getInstance().getOnlineDev().get(0);
+        return device;
     }
 
     private String file(String name, int size) throws Exception {
@@ -135,7 +137,18 @@ public class FileSyncTaskTest {
 
     @Test
     public void theLogDialogShowsTheTransferAndItsButtonStopsIt() throws Exception {
-        link("C0:00:00:00:00:29");
+        BluetoothDevice device = link("C0:00:00:00:00:29");
+        // the watch-face screen's callback
+        DeviceManager.getInstance().setWatchCallback(new DeviceManager.JieliWatchCallback() {
+            @Override
+            public void onReady() {
+            }
+
+            @Override
+            public void onError() {
+                events.add("link lost");
+            }
+        });
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         SyncTask task = new BatchSyncTask.BatchSyncTaskBuilder(1, new FileSyncTask.FileSyncTaskBuilder(storage, file("long.mp3", 5 * 4096))).create();
         // as the local music screen starts it
@@ -164,5 +177,9 @@ public class FileSyncTaskTest {
         button.performClick();
         idle();
         assertTrue(dialog.getDialog() == null || !dialog.getDialog().isShowing());
+        // stopping the transfer left the watch manager to the other screens
+        shadowOf(shadowOf(device).getBluetoothGatts().get(0)).notifyDisconnection("C0:00:00:00:00:29");
+        idle();
+        assertEquals(Collections.singletonList("link lost"), events);
     }
 }

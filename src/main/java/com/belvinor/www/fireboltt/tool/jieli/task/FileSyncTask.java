@@ -12,6 +12,8 @@ public class FileSyncTask extends SyncTask {
     private final SDCardBean storage;
     private final String path;
     private boolean running;
+    /** Hears this task's transfer, and names it when the transfer is cancelled. */
+    private OnFatFileProgressListener transfer;
 
     public static class FileSyncTaskBuilder {
         private final SDCardBean storage;
@@ -37,7 +39,7 @@ public class FileSyncTask extends SyncTask {
     public void startTask() {
         running = true;
         log("send " + path + " to storage " + storage.getType());
-        manager.createWatchFile(path, false, new OnFatFileProgressListener() {
+        transfer = new OnFatFileProgressListener() {
             @Override
             public void onStart(String filePath) {
                 if (running && taskListener != null) taskListener.onBegin();
@@ -52,14 +54,15 @@ public class FileSyncTask extends SyncTask {
             public void onStop(int code) {
                 if (running) stopped(code, FatUtil.getFatFsErrorCodeMsg(code));
             }
-        });
+        };
+        manager.createWatchFile(path, false, transfer);
     }
 
-    /** Drops the transfer still pending on the watch link. */
+    /** Drops this task's transfer on the watch link; the watch manager and its other work stay. */
     @Override
     public void stopTask() {
         if (!running) return;
-        manager.release();
+        manager.cancelWatchFile(transfer);
         stopped(-1, "stopped");
     }
 
