@@ -20,6 +20,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -31,6 +32,7 @@ import android.provider.Telephony;
 import android.service.notification.StatusBarNotification;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -354,6 +356,16 @@ public class BackgroundTest {
         assertFalse(AlarmRinger.getInstance().isRinging());
     }
 
+    @Test
+    public void aFindIntentReachingTheOpenMainScreenRingsThere() {
+        ShadowSettings.setCanDrawOverlays(true);
+        ready();
+        start.screens.get(start.screens.size() - 1).newIntent(new Intent(start.app, MainActivity.class).putExtra("show_find_dialog", true));
+        start.idle(500);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(AlarmRinger.getInstance().isRinging());
+    }
+
     /** The phone's call controls, counting what the service asks of them. */
     @Implements(TelecomManager.class)
     public static class CallControls extends ShadowTelecomManager {
@@ -408,6 +420,7 @@ public class BackgroundTest {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(1, back);
         ready();
         reply(0x04, 0x46, 1);
         Activity camera = start.idle(0);
@@ -420,6 +433,16 @@ public class BackgroundTest {
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(preview.getHolder());
         }
+        // Of the two back cameras only the first is opened.
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        // A tap at the top middle of the portrait preview focuses on the sensor's left edge.
+        View frame = camera.findViewById(R.id.camera_previewFrameLayout);
+        int[] at = new int[2];
+        frame.getLocationOnScreen(at);
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + frame.getWidth() / 2f, at[1], 0));
+        Rect area = Camera.open(0).getParameters().getFocusAreas().get(0).rect;
+        assertEquals(-1000, area.left);
+        assertTrue(area.top < 0 && area.bottom > 0);
         reply(0x04, 0x46, 2);
         FakeWatch.idleUntil(() -> camera.getString(R.string.take_photo_success).equals(ShadowToast.getTextOfLatestToast()));
         reply(0x04, 0x46, 0);
